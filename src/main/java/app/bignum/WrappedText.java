@@ -1,0 +1,100 @@
+package app.bignum;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+
+public class WrappedText {
+    private Paint paint=null;
+    private Paint.FontMetricsInt metrics=null;
+    float boxHeight;
+
+    private Rect bounds = new Rect();
+    private String text = null;
+    private float padding = 0;
+
+    private ArrayList<String> lines;
+
+    public WrappedText(Paint paint, float padding) {
+        metrics = paint.getFontMetricsInt();
+        this.paint = paint;
+        this.padding = padding;
+    }
+
+    private String peekChar(String t, int s) {
+        int addChars = 0;
+            while(!t.substring(s+addChars,s+addChars+1).equals(" ")&&s+addChars+2<=t.length())
+                addChars++;
+        return t.substring(s+addChars, s+addChars+1);
+    }
+
+    public void draw(Canvas canvas, float x, float y,boolean center) {
+        x += padding;
+        y += padding;
+        float height = 0;
+        int lineHeight = -metrics.ascent + metrics.descent + metrics.leading;
+        for (int i = 0; i < lines.size(); i++)
+            height += lineHeight;
+        float paddingY = (boxHeight - (-metrics.ascent + height))/2;
+        if(center)
+        y+=paddingY;
+        for (String str : lines) {
+            y += -metrics.ascent;
+            canvas.drawText(str, x, y, paint);
+            y += metrics.descent + metrics.leading;
+        }
+    }
+    public int wrap(String t, float width,float boxHeight) {
+        text = t;
+        float height = boxHeight;
+        this.boxHeight=boxHeight;
+        width -= (2 * padding);
+        height -= (2 * padding);
+
+        int height2 = (int)Math.round(height);
+        int width2 = (int)Math.round(width);
+
+        int maxLines = height2 / (-metrics.ascent + metrics.descent);
+        lines = new ArrayList<String>();
+        int maxYPut=6;
+        int index = 0;
+        for (int line = 0; line < maxLines; line++) {
+            String BL = "";
+            boolean endOfLine = false;
+            while (!endOfLine && index < t.length()) {
+                String longerBL=BL + t.charAt(index);
+                // current line plus the rest of the word starting here
+                String measured =  BL + t.charAt(index) + peekChar(t,index);
+
+
+                paint.getTextBounds(measured, 0, measured.length(), bounds);
+                if (bounds.width() > width2 && t.substring(index, index + 1).equals(" ")) {
+                    endOfLine = true;
+                    if (line == maxLines - 1 && BL.length()>4)
+                        BL = BL.substring(0,BL.length()-3)+"...";
+                    else {
+                        int spacePos = BL.lastIndexOf(" ");
+                        if(spacePos!=-1&&maxYPut>BL.length()-spacePos) {
+                            index = t.substring(0, index).lastIndexOf(" ") + 1;
+                        BL=BL.substring(0,spacePos);
+                        }
+                    }
+
+                }
+                else {
+                    index++;
+                    BL=longerBL;
+                }
+            }
+            if(!BL.equalsIgnoreCase(""))
+            lines.add(BL);
+
+            if (index > t.length())
+                return lines.size();
+        }
+
+        return lines.size();
+    }
+}

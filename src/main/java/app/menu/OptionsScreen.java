@@ -1,0 +1,333 @@
+package app.menu;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
+
+import app.ads.AdManager;
+import app.bignum.LargeNumber;
+import app.bignum.SaveTransfer;
+import example.de.schrotttonne.GameContext;
+import example.de.schrotttonne.MainActivity;
+import example.de.schrotttonne.R;
+
+public class OptionsScreen {
+
+
+    public boolean soundEnabled;
+    public boolean compactNumbersEnabled;
+    public boolean autoClickerEnabled;
+    public boolean menuOpen = false;
+    boolean exportPressed = false;
+    boolean importPressed = false;
+    boolean backPressed = false;
+    GameContext screen;
+
+
+    public Rect sliderRect;
+    public Rect exportRect;
+    public Rect importRect;
+    SaveTransfer saveManager;
+
+
+    private boolean privacyPressed;
+    private boolean adOptionsPressed;
+    public Rect privacyRect;
+    public Rect adOptionsRect;
+
+
+
+
+    /*TEXTURES*/
+    public Rect headerRect;
+    public Rect soundOnRect;
+    public Rect soundOffRect;
+
+
+
+    public OptionsScreen(GameContext screen) {
+
+        this.screen = screen;
+
+        this.sliderRect = new Rect(0, 0, 0, 0);
+        this.exportRect = new Rect(0, 0, 0, 0);
+        this.importRect = new Rect(0, 0, 0, 0);
+        this.privacyRect = new Rect(0, 0, 0, 0);
+        this.adOptionsRect = new Rect(0, 0, 0, 0);
+        this.saveManager = new SaveTransfer(screen.activity);
+
+    }
+
+
+
+
+    public void onTouchUp(float x, float y, int _h, int _w) {
+
+        if(x>exportRect.left && y>exportRect.top && x<exportRect.right && y<exportRect.bottom && exportPressed){
+            saveManager.exportSave();
+        }
+        if(x>importRect.left && y>importRect.top && x<importRect.right && y<importRect.bottom && importPressed){
+            saveManager.showPasteDialog();
+        }
+        if(x>privacyRect.left && y>privacyRect.top && x<privacyRect.right && y<privacyRect.bottom && privacyPressed){
+            screen.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/policy/")));
+        }
+        if(x>adOptionsRect.left && y>adOptionsRect.top && x<adOptionsRect.right && y<adOptionsRect.bottom && adOptionsPressed && AdManager.isAdEnabled(screen.activity)){
+            screen.activity.ads.consent.showPrivacyOptions();
+        }
+        exportPressed = false;
+        importPressed = false;
+        privacyPressed = false;
+        adOptionsPressed = false;
+
+
+        if(y < _h / 6 && x < _h / 4) {
+
+            if(backPressed){
+                menuOpen=false;
+            }
+        }
+        backPressed=false;
+    }
+
+    public void onTouchMove(float x, float y, int h, int w) {
+
+    }
+
+    public void draw(Canvas canvas, int _h, int _w, GameContext gc) {
+
+        soundOnRect = new Rect(0, 0, gc.iconRenderer.scaledIcons.getWidth(), gc.iconRenderer.scaledIcons.getHeight() / 5);
+        headerRect = soundOnRect;
+        soundOffRect = new Rect(gc.iconRenderer.scaledIcons.getWidth() / 2, gc.iconRenderer.scaledIcons.getHeight() / 5, gc.iconRenderer.scaledIcons.getWidth(), gc.iconRenderer.scaledIcons.getHeight() * 2 / 5);
+        soundOnRect = new Rect(0, gc.iconRenderer.scaledIcons.getHeight() / 5, gc.iconRenderer.scaledIcons.getWidth() / 2, gc.iconRenderer.scaledIcons.getHeight() * 2 / 5);
+
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+
+        paint.setARGB(255, 51, 219, 165);
+        canvas.drawRect(0, 0, _h, _w, paint);
+
+        sliderRect.left = 0;
+        sliderRect.right = gc.getW();
+        sliderRect.top = gc.getW() / 6;
+        sliderRect.bottom = gc.getW() / 6 + gc.getW() / 6/5;
+        canvas.drawBitmap(gc.iconRenderer.shadow, gc.iconRenderer.shadowTopRect, sliderRect, paint);
+
+        /*SOUND OPTION*/
+        sliderRect.left = _h / 3 * 2;
+        sliderRect.top = (_h / 6 + _w / 5) / 2;
+        sliderRect.right = _h - _h / 30;
+        sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
+        if (soundEnabled) {
+            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOnRect, sliderRect, paint);
+        } else {
+            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOffRect, sliderRect, paint);
+        }
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize((sliderRect.right - sliderRect.left) / 3.8f);
+        paint.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(gc.images.soundLabel, _h / 20, sliderRect.bottom - _w / 100, paint);
+
+
+        /*COMPACT NUMBERS OPTION*/
+        sliderRect.left = _h / 3 * 2;
+        sliderRect.top = (_h / 6 + _w * 2 / 5) / 2;
+        sliderRect.right = _h - _h / 30;
+        sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
+        if (compactNumbersEnabled) {
+            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOnRect, sliderRect, paint);
+        } else {
+            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOffRect, sliderRect, paint);
+        }
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize((sliderRect.right - sliderRect.left) / 4.1f);
+        paint.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText("" + gc.getResources().getText(R.string.compactNumbers), _h / 20, sliderRect.bottom - _w / 100, paint);
+
+        canvas.drawRect(_h / 15, _w / 6 + _w * 18 / 100, _h - _h / 12, _w / 6 + _w * 18 / 100 + _h / 100, paint);
+
+        /*AUTOCLICKER OPTION*/
+        sliderRect.left = _h / 3 * 2;
+        sliderRect.top = (_h / 6 + _w * 7 / 10) / 2;
+        sliderRect.right = _h - _h / 30;
+        sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
+        if (autoClickerEnabled) {
+            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOnRect, sliderRect, paint);
+        } else {
+            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOffRect, sliderRect, paint);
+        }
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize((sliderRect.right - sliderRect.left) / 4.1f);
+        paint.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText("" + gc.getResources().getText(R.string.autoclicker), _h / 20, sliderRect.bottom - _w / 100, paint);
+
+
+        /*SAVE EXPORT BUTTON*/
+
+        int i2 = 0;
+        if (exportPressed) {
+            i2 = gc.getW() / 100;
+        }
+
+        exportRect.left = gc.getW() / 20 + i2;
+        exportRect.top = (int) (gc.getW() / 6 + gc.getH() / 3 + gc.getH() * (0.24f)) + i2;
+        exportRect.right = gc.getW() - gc.getW() / 20 - i2;
+        exportRect.bottom = exportRect.top + gc.getW() / 6;
+        if(gc.iconRenderer.scaledIcons!=null) canvas.drawBitmap(gc.iconRenderer.scaledIcons, gc.iconRenderer.midLowRect, exportRect, paint);
+
+        paint.setColor(Color.DKGRAY);
+
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("" + gc.getResources().getText(R.string.saveExport),gc.getW()/2, exportRect.bottom - gc.getW() / 18, paint);
+
+        /*SAVE IMPORT BUTTON*/
+
+        i2 = 0;
+        if (importPressed) {
+            i2 = gc.getW() / 100;
+        }
+
+        importRect.left = gc.getW() / 20 + i2;
+        importRect.top = (int) (gc.getW() / 6 + gc.getH() / 3 + gc.getH() * (0.367f)) + i2;
+        importRect.right = gc.getW() - gc.getW() / 20 - i2;
+        importRect.bottom = importRect.top + gc.getW() / 6;
+        if(gc.iconRenderer.scaledIcons!=null) canvas.drawBitmap(gc.iconRenderer.scaledIcons, gc.iconRenderer.midLowRect, importRect, paint);
+
+        paint.setColor(Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("" + gc.getResources().getText(R.string.saveImport),gc.getW()/2, importRect.bottom - gc.getW() / 18, paint);
+
+        /*GDPR*/
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize(_h * .03f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setUnderlineText(true);
+        float textX;
+        String FloatingInformation = "Privacy Policy";
+        if(AdManager.isAdEnabled(gc.activity)){
+            privacyRect.left = gc.getW() * 2 / 10;
+            privacyRect.right = gc.getW() / 2;
+            privacyRect.top = (int)(gc.getH() * 0.94f);
+            privacyRect.bottom = privacyRect.top + (int) (_h * 0.105f);
+            adOptionsRect.left = gc.getW() / 2;
+            adOptionsRect.right = gc.getW() * 8 / 10;
+            adOptionsRect.top = (int)(gc.getH() * 0.94f);
+            adOptionsRect.bottom = adOptionsRect.top + (int) (_h * 0.105f);
+            canvas.drawText(FloatingInformation, gc.getW() * 0.35f, (int)(gc.getH() * 0.98f), paint);
+            FloatingInformation = "Ad Options";
+            textX = gc.getW() * 0.65f;
+        } else {
+            privacyRect.left = gc.getW() * 35 / 100;
+            privacyRect.right = gc.getW() * 65 / 100;
+            privacyRect.top = (int)(gc.getH() * 0.94f);
+            privacyRect.bottom = privacyRect.top + (int) (_h * 0.105f);
+            textX = gc.getW() * 0.5f;
+        }
+
+        canvas.drawText(FloatingInformation,textX, (int)(gc.getH() * 0.98f), paint);
+        paint.setUnderlineText(false);
+
+        //------------------------------------ACTION BAR------------------------------
+        paint.setColor(Color.rgb(0, 200, 83));
+        canvas.drawRect(0, 0, _h, _h / 6, paint);
+
+        sliderRect.left = 0;
+        sliderRect.top = 0;
+        sliderRect.right = _h;
+        sliderRect.bottom = _h / 6;
+        canvas.drawBitmap(gc.iconRenderer.scaledIcons, gc.iconRenderer.midHighRect, sliderRect, paint);
+
+
+        paint.setColor(Color.DKGRAY);
+
+        paint.setTextSize(_h / 9);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        canvas.drawText(gc.images.optionsTitle, _h - _h / 22, _h / 6 - _h / 25, paint);
+        paint.setARGB(100, 255, 255, 255);
+        if(backPressed) {
+            canvas.drawRect(0, 0, _h / 4, _h / 6, paint);
+        }
+
+    }
+
+
+
+    public void loadSettings(MainActivity activity) {
+        //LOAD
+        SharedPreferences settings = activity.getSharedPreferences("SCHROTTGAME", 0);
+        soundEnabled = settings.getBoolean("SOUND", true);
+        compactNumbersEnabled = settings.getBoolean("CN", false);
+        autoClickerEnabled = settings.getBoolean("AC", true);
+
+        LargeNumber.setAbbreviate(compactNumbersEnabled);
+    }
+
+    public void saveSettings(MainActivity activity) {
+        //SAVE
+        SharedPreferences settings = activity.getSharedPreferences("SCHROTTGAME", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("SOUND", soundEnabled);
+        editor.putBoolean("CN", compactNumbersEnabled);
+        editor.putBoolean("AC", autoClickerEnabled);
+
+        editor.apply();
+    }
+
+    public void onTouchDown(float x, float y, int h, int w) {
+
+        if(y < h / 6 && x < h / 4) {
+            backPressed = true;
+        }
+
+
+        if(x>exportRect.left && y>exportRect.top && x<exportRect.right && y<exportRect.bottom){
+            exportPressed = true;
+        }
+        if(x>importRect.left && y>importRect.top && x<importRect.right && y<importRect.bottom){
+            importPressed = true;
+        }
+        if(x>privacyRect.left && y>privacyRect.top && x<privacyRect.right && y<privacyRect.bottom){
+            privacyPressed = true;
+        }
+        if(x>adOptionsRect.left && y>adOptionsRect.top && x<adOptionsRect.right && y<adOptionsRect.bottom){
+            adOptionsPressed = true;
+        }
+
+        // toggle switches share the same column and height
+        int toggleLeft = h / 3 * 2;
+        int toggleRight = h - h / 30;
+        int toggleHeight = (toggleRight - toggleLeft) / 3;
+
+        //SOUND TOGGLE
+        int toggleTop = (h / 6 + w / 5) / 2;
+
+
+        if (x > toggleLeft && x < toggleRight && y > toggleTop && y < toggleTop + toggleHeight) {
+            soundEnabled = !soundEnabled;
+
+        }
+
+        //COMPACT NUMBERS TOGGLE
+        toggleTop = (h / 6 + w * 2 / 5) / 2;
+
+
+        if (x > toggleLeft && x < toggleRight && y > toggleTop && y < toggleTop + toggleHeight) {
+            compactNumbersEnabled = !compactNumbersEnabled;
+            LargeNumber.setAbbreviate(compactNumbersEnabled);
+        }
+
+        //AUTOCLICKER TOGGLE
+        toggleTop = (h / 6 + w * 7 / 10) / 2;
+
+
+        if (x > toggleLeft && x < toggleRight && y > toggleTop && y < toggleTop + toggleHeight) {
+            autoClickerEnabled = !autoClickerEnabled;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.signature;
+
+final class KnownCertificates {
+    static final CertificateHolder[] certificates = {
+            CertificateConstants.primaryCert,
+            CertificateConstants.secondaryCert,
+    };
+}

@@ -1,0 +1,316 @@
+package example.de.schrotttonne;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Paint.Align;
+import android.graphics.Rect;
+import app.menu.AdPanel;
+import app.menu.OptionsScreen;
+import app.menu.RateScreen;
+
+public class ButtonPanel {
+	int selectedIndex = -1;
+	public Rect destRect, srcRect, buttonRect;
+	public Bitmap buttonsBitmap;
+	public OptionsScreen shopPanel;
+	public Achievements helpPanel;
+	public AdPanel adPanel;
+	public AutoUpgradePanel eventPanel;
+	public ScrapYardPanel specialPanel;
+	public BarrelGame unlockPanel;
+	public RateScreen bonusPanel;
+	public LegendaryPanel legendaryPanel;
+	
+	public ButtonPanel(GameView v) {
+		shopPanel = new OptionsScreen(v);
+		helpPanel = new Achievements(v.getResources(), v);
+		adPanel = new AdPanel(v);
+		eventPanel = new AutoUpgradePanel(v);
+		specialPanel = new ScrapYardPanel();
+		unlockPanel = new BarrelGame(v);
+		bonusPanel = new RateScreen(v);
+		legendaryPanel = new LegendaryPanel();
+		
+		destRect = new Rect();
+		srcRect = new Rect();
+	}
+
+	public void handleTap(float x, float y, MainActivity a) {
+		if (shopPanel.menuOpen) {
+			shopPanel.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH());
+		} else if (helpPanel.open){
+			helpPanel.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH(), a.gameView);
+		} else if (adPanel.open){
+			adPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
+		} else if (bonusPanel.dismissed){
+			bonusPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
+		} else if (eventPanel.pressed){
+			eventPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
+		} else if (specialPanel.autoSell){
+			
+			specialPanel.onRelease(x, y, a.gameView);
+		} else if (unlockPanel.touchArmed){
+			unlockPanel.onTouchUp(x, y, a.gameView);
+		} else if (legendaryPanel.dismissed){
+			legendaryPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
+		} else {
+	
+			for (int x1 = 0; x1 < 3; x1++) {
+				for (int y1 = 0; y1 < 3; y1++) {
+					destRect.left = (a.gameView.getW() * x1) / 3;
+					destRect.top = a.gameView.getW() / 6 + a.gameView.getH() / 20 + (int) (a.gameView.getH() * y1 / 4.5f);
+					destRect.right = destRect.left + a.gameView.getW() / 3;
+					destRect.bottom = destRect.top + a.gameView.getW() / 3;
+					
+					// a button fires only when released on the same cell it was pressed on
+					if (x > destRect.left && x < destRect.right && y > destRect.top && y < destRect.bottom
+							 && selectedIndex == y1*3+x1)
+					{
+						if (selectedIndex == 0)
+						{
+							shopPanel.menuOpen = true;
+							
+							a.gameView.slideOffset = a.gameView.getH();
+						} else if (selectedIndex == 1) {
+							helpPanel.open = true;
+							helpPanel.scrollY = a.gameView.getH() - a.gameView.getW() * 2 / 6;
+						} else if (selectedIndex == 2) {
+							adPanel.open=true;
+						} else if (selectedIndex == 3) {
+							eventPanel.pressed = true;
+						} else if (selectedIndex == 4){
+							if (a.gameView.buildingPanel.level >= 75 || specialPanel.level != 1){
+								specialPanel.autoSell=true;
+							} else {
+								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock4));
+							}
+						} else if (selectedIndex == 5){
+							if (a.gameView.buildingPanel.level >= 150 || unlockPanel.money != 0){
+								unlockPanel.touchArmed = true;
+							} else {
+								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock5));
+							}
+						} else if (selectedIndex == 6) {
+							bonusPanel.dismissed = true;
+						} else if (selectedIndex == 7) {
+
+							if (!legendaryPanel.hasProgress()){
+								a.gameView.dialogs.showDialog(true, 3, a.gameView.getResources().getString(R.string.unlocklegendary));
+								
+							} else {
+								legendaryPanel.dismissed = true;
+							}
+						} else if (selectedIndex == 8) {
+							
+							if (a.gameView.isX5BoostActive()){
+								a.gameView.dialogs.showBoostAd();
+							} else {
+								AlertDialog.Builder dialog = new AlertDialog.Builder(a);
+						        dialog.setTitle("Event");
+						        dialog.setMessage(a.gameView.getResources().getString(R.string.ad1));
+						        dialog.setNegativeButton(a.gameView.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+						            public void onClick(DialogInterface dialog, int id) {
+						            	if (a.adManager.isAdAvailable()) {
+						            		a.adManager.showAd();	
+						            	} else {
+						            		AlertDialog.Builder noAdsDialog = new AlertDialog.Builder(a);
+									        noAdsDialog.setTitle(a.gameView.getResources().getString(R.string.noAds1));
+									        noAdsDialog.setMessage(a.gameView.getResources().getString(R.string.noAds2));
+									        noAdsDialog.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+									            public void onClick(DialogInterface dialog, int id) {
+									            	
+									            }
+									        });
+									        noAdsDialog.show();
+						            	}
+						            }
+
+						        });
+						        dialog.setPositiveButton(a.gameView.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+						            public void onClick(DialogInterface dialog, int id) {
+						            	dialog.cancel();
+						            }
+
+						        });
+						        dialog.show();
+							}
+							
+						}
+					}
+				}
+			}
+		}
+		selectedIndex = -1;
+	}
+	public void handleDrag(float x, float y, GameView g){
+		if (shopPanel.menuOpen) {
+			shopPanel.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (helpPanel.open){
+			helpPanel.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (adPanel.open){
+			adPanel.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (bonusPanel.dismissed){
+			bonusPanel.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (eventPanel.pressed){
+			eventPanel.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (specialPanel.autoSell){
+			specialPanel.onMove(x, y, g.getW(), g.getH());
+		} else if (unlockPanel.touchArmed){
+			unlockPanel.setDragOrigin(x, y, g.getW(), g.getH());
+		} else if (legendaryPanel.dismissed){
+			legendaryPanel.onTouchMove(x, y, g.getW(), g.getH());
+		}
+	}
+	public void draw(Canvas c, GameView g){
+		if (buttonsBitmap == null){
+			if (g.getW() >= 700 && g.activity.memoryClass >= 30 || g.getW() >= 1000)
+				buttonsBitmap = BitmapFactory.decodeResource(g.getResources(), R.drawable.buttons);
+			else
+				buttonsBitmap = BitmapFactory.decodeResource(g.getResources(), R.drawable.buttons_small);
+		}
+		
+		int w = g.upgradePanel.bitmap.getWidth()/3;
+		int h = g.upgradePanel.bitmap.getHeight()/4;
+		
+		buttonRect = new Rect(w,h*3,w*2,h*4);
+		
+		if (helpPanel.open){
+			helpPanel.draw(c, g.getW(), g.getH(), g.getW()/6, g, g.images);
+		} else if (adPanel.open){
+			adPanel.draw(c, g.getW(), g.getH(), g);
+		} else if (bonusPanel.dismissed){
+			bonusPanel.draw(c, g.getW(), g.getH(), g);
+		} else if (eventPanel.pressed){
+			eventPanel.draw(c, g.getW(), g.getH(), g);
+		} else if (specialPanel.autoSell){
+			specialPanel.draw(c, g.getW(), g.getH(), g);
+		} else if (unlockPanel.touchArmed){
+			unlockPanel.draw(c, g.getW(), g.getH(), g);
+		} else if (legendaryPanel.dismissed){
+			legendaryPanel.draw(c, g.getW(), g.getH(), g);
+		} else {
+		
+			
+			Paint p = new Paint();
+			p.setAntiAlias(true);
+			
+			destRect.left = 0;
+			destRect.right = g.getW();
+			destRect.top = g.getW()/6;
+			destRect.bottom = destRect.top + g.getW()/6/5;
+			c.drawBitmap(g.iconRenderer.shadow, g.iconRenderer.shadowTopRect, destRect, p);
+			
+			p.setColor(Color.DKGRAY);
+			p.setTextSize(g.getW()/10);
+			p.setTextAlign(Align.CENTER);
+			for (int x = 0; x < 3; x++){
+				for (int y = 0; y < 3; y++){
+					
+					int offset = 0;
+					if (selectedIndex == y*3+x){
+						offset += g.getW()/100; 
+					} 
+					
+					srcRect.left = w * x;
+					srcRect.top = h * y;
+					srcRect.right = srcRect.left+w;
+					srcRect.bottom = srcRect.top+h;
+					
+					// locked buttons show the lock tile instead
+					if (y*3+x == 4 && (g.buildingPanel.level < 75 && specialPanel.level == 1) ||
+									(y*3+x == 5 && g.buildingPanel.level < 150 && unlockPanel.money == 0) ||
+									(y*3+x == 7 && !legendaryPanel.hasProgress()))
+					{
+						srcRect.left = w*2;
+						srcRect.top = h*3;
+						srcRect.right = srcRect.left+w;
+						srcRect.bottom = srcRect.top+h;
+					}
+					
+					destRect.left = (g.getW() * x) / 3 + offset;
+					destRect.top = g.getW() / 6 + g.getH() / 20 + (int) (g.getH() * y / 4.5f) + offset;
+					
+					if ((float)g.getH()/g.getW() > 1.6)
+						destRect.top = g.getW() / 6 + g.getH() / 20 + (int) (g.getH() * y / 4.2f) + offset;
+					
+					destRect.right = destRect.left + g.getW() / 3 - 2*offset;
+					destRect.bottom = destRect.top + g.getW() / 3 - 2*offset;
+					
+					
+					c.drawBitmap(buttonsBitmap, srcRect, destRect, p);
+				}
+				if (g.activity.adManager.isAdAvailable() && !g.activity.gameView.isX5BoostActive()){
+					int offset=0;
+					if (selectedIndex == 8)
+						offset += g.getW()/100;
+					
+					destRect.left = g.getW()*25/30-offset;
+					destRect.top = g.getW() / 6 + g.getH() / 20 + (int) (g.getH() * 2 / 4.5f) + offset;
+					if ((float)g.getH()/g.getW() > 1.6)
+						destRect.top = g.getW() / 6 + g.getH() / 20 + (int) (g.getH() * 2 / 4.2f) + offset;
+					
+					destRect.right = destRect.left + g.getW() / 7;
+					destRect.bottom = destRect.top + g.getW() / 7;
+					c.drawBitmap(g.upgradePanel.achievements.iconBitmap, g.upgradePanel.achievements.iconRect, destRect, p);
+				}
+			}
+		}
+	}
+
+	public void onPause(MainActivity a){
+		shopPanel.loadSettings(a);
+		helpPanel.load(a);
+		adPanel.load(a);
+		eventPanel.load(a);
+		specialPanel.load(a);
+		legendaryPanel.load(a);
+		unlockPanel.load(a);
+	}
+	public void onResume(MainActivity a){
+		shopPanel.saveSettings(a);
+		helpPanel.save(a);
+		adPanel.save(a);
+		eventPanel.save(a);
+		specialPanel.save(a);
+		legendaryPanel.save(a);
+		unlockPanel.save(a);
+	}
+
+	public void hover(float x, float y, MainActivity a) {
+		if (shopPanel.menuOpen) {
+			shopPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
+		} else if (helpPanel.open){
+			helpPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
+		} else if (adPanel.open){
+			adPanel.onTouchDown(x, y, a.gameView);
+		} else if (bonusPanel.dismissed){
+			bonusPanel.onTouchDown(x, y, a.gameView);
+		} else if (eventPanel.pressed){
+			eventPanel.onTouchDown(x, y, a.gameView);
+		} else if (specialPanel.autoSell){
+			specialPanel.onPress(x, y,a.gameView);
+		} else if (unlockPanel.touchArmed){
+			unlockPanel.onTouchDown(x, y, a.gameView);
+		} else if (legendaryPanel.dismissed){
+			legendaryPanel.onTouchDown(x, y, a.gameView);
+		} else {
+			for (int x1 = 0; x1 < 3; x1++) {
+				for (int y1 = 0; y1 < 3; y1++) {
+					destRect.left = (a.gameView.getW() * x1) / 3;
+					destRect.top = a.gameView.getW() / 6 + a.gameView.getH() / 20 + (int) (a.gameView.getH() * y1 / 4.5f);
+					destRect.right = destRect.left + a.gameView.getW() / 3;
+					destRect.bottom = destRect.top + a.gameView.getW() / 3;
+					
+					if (x > destRect.left && x < destRect.right && y > destRect.top && y < destRect.bottom) {
+						selectedIndex = y1*3+x1;
+					}
+				}
+			}
+		}
+	}
+}

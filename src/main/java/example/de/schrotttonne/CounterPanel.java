@@ -1,0 +1,183 @@
+package example.de.schrotttonne;
+
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.text.NumberFormat;
+import java.util.Random;
+
+import app.bignum.LargeNumber;
+
+public class CounterPanel {
+
+    boolean flashEnabled = false;
+    boolean pressed = false;
+    int flashFrames = 0;
+
+    public long item1=0;
+    public long item2=0;
+    public long item3=0;
+    Random random = new Random();
+    private Rect bounds;
+
+    public CounterPanel(){
+        bounds = new Rect(0,0,0,0);
+    }
+
+    public void onTouchUp(float x, float y, int w, int h, GameView gameView) {
+        int bY = h / 25;
+        int shopTop = w/6 *2 + 4 *((h-w/6*4)/5) - bY;
+        
+        if (x > 0 && x < w && y > shopTop && y < w / 6 + shopTop) {
+            if (pressed ) {
+                gameView.overlay.open = true;
+                gameView.slideOffset = h;
+            }
+        }
+        pressed = false;
+    }
+
+    public void draw(Canvas canvas, int w, int h, GameView gameView, Paint WhiteandGlow) {
+
+        int layerHeight = w / 6;
+        int slotTop = h - layerHeight * 4;
+        slotTop /= 5;
+        int yOFfset = 2 * layerHeight + 4 * slotTop;
+
+
+
+        WhiteandGlow.setColor(Color.DKGRAY);
+        WhiteandGlow.setStyle(Paint.Style.FILL);
+        WhiteandGlow.setTextSize((h - layerHeight * 4) / 10);
+        WhiteandGlow.setTextAlign(Paint.Align.LEFT);
+        WhiteandGlow.setTextScaleX(1f);
+
+        String tempS = NumberFormat.getInstance().format(item1) + " " + gameView.images.item1Label;
+        canvas.drawText(tempS, w / 10, yOFfset - slotTop * 3, WhiteandGlow);
+
+        tempS = NumberFormat.getInstance().format(item2) + " " +gameView.images.item2Label;
+        canvas.drawText(tempS, w / 10, yOFfset - slotTop * 2, WhiteandGlow);
+
+        tempS = NumberFormat.getInstance().format(item3)+ " " + gameView.images.item3Label;
+        canvas.drawText(tempS, w / 10, yOFfset - slotTop, WhiteandGlow);
+
+
+        // The machine
+
+        WhiteandGlow.setColor(gameView.currentColor);
+
+        canvas.drawRect(0, w / 6, w + w, w / 6 + w / 6, WhiteandGlow);
+
+        WhiteandGlow.setColor(Color.DKGRAY);
+
+        int bY = w / 8;
+        WhiteandGlow.setTextSize(bY);
+        WhiteandGlow.setTextAlign(Paint.Align.LEFT);
+        WhiteandGlow.setTextScaleX(1f);
+        canvas.drawText(gameView.images.machineLabel, w / 25, w / 6 + w / 6 - w / 25, WhiteandGlow);
+
+        bY = w / 12;
+        int bX = w / 10;
+        bX = w - bX;
+
+        WhiteandGlow.setARGB(255, 0, 0, 0);
+
+
+        RectF rect;
+        rect = new RectF(bX - w / 8 / 2, w / 6 +  bY - w / 8 / 2, bX + w / 8 / 2, w / 6 +  bY + w / 8 / 2);
+
+        canvas.drawArc(rect, -90, 360, true, WhiteandGlow);
+        WhiteandGlow.setARGB(255, 255, 255, 255);
+
+        // progress of the timer as a pie
+        rect = new RectF(bX - w/20, w / 6 + w / 12 - w/20, bX + w/20, w / 6 + w / 12 + w/20);
+        canvas.drawArc(rect, -90, gameView.timer.progress * 360 / 10000, true, WhiteandGlow);
+
+
+        if (flashFrames > 0) {
+            flashFrames--;
+            if (flashFrames < 0)
+                flashFrames = 0;
+            WhiteandGlow.setColor(Color.DKGRAY);
+
+            WhiteandGlow.setAlpha((int)(flashFrames * 2.5f));
+            WhiteandGlow.setTextSize(bY);
+            WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+            if(gameView.buildingPanel.machineLevel > 999)
+                WhiteandGlow.setTextSize(w / 15);
+            canvas.drawText(    "+" + NumberFormat.getInstance().format(gameView.buildingPanel.recyclerLevel) + "    ", bX, w / 6 + w / 12 + h / 8  + flashFrames * w / 6 / 200, WhiteandGlow);
+            WhiteandGlow.setAlpha(255);
+        }
+
+        // draw shop icon
+        int offset = 0;
+        if(pressed)
+            offset = w/100;
+        bounds.left = w/10 + offset;
+        bounds.top = yOFfset - h / 25 + offset;
+        bounds.right = w - w/10 - offset;
+        bounds.bottom = bounds.top + w / 6;
+
+
+        if(gameView.iconRenderer.scaledIcons != null)
+            canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+
+
+        WhiteandGlow.setColor(Color.DKGRAY);
+        WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+        WhiteandGlow.setTextSize(w/9);
+
+        canvas.drawText(gameView.images.counterHint, w/2, bounds.bottom - w/18, WhiteandGlow);
+
+    }
+
+    public void load(MainActivity act){
+
+        SharedPreferences pref = act.getSharedPreferences("SCHROTTGAME", 0);
+        item1 = pref.getLong("ITEM1", 0);
+        item2 = pref.getLong("ITEM2", 0);
+        item3 = pref.getLong("ITEM3", 0);
+    }
+
+    public void save(MainActivity act){
+        SharedPreferences.Editor editor = act.getSharedPreferences("SCHROTTGAME", 0).edit();
+        editor.putLong("ITEM1", item1);
+        editor.putLong("ITEM2", item2);
+        editor.putLong("ITEM3", item3);
+        editor.apply();
+    }
+
+
+    public void awardRandom(GameView gameView) {
+
+        int randomItem = random.nextInt(3);
+
+        if(gameView.logic.wallet.canAfford(new LargeNumber((int)gameView.buildingPanel.recyclerLevel)))
+        {
+            if(randomItem == 0)
+                item1 += gameView.buildingPanel.recyclerLevel;
+            if(randomItem == 1)
+                item2 += gameView.buildingPanel.recyclerLevel;
+            if(randomItem == 2)
+                item3 += gameView.buildingPanel.recyclerLevel;
+        }
+        flashFrames = (flashEnabled ?  50 : 0);
+
+    }
+
+    public void onTouchDown(float x, float y, int w, int h) {
+        int bY = h / 25;
+        int shopTop = w/6 *2 + 4 *((h-w/6*4)/5) - bY;
+
+        if (x > 0 && x < w && y > shopTop && y < w / 6 + shopTop) {
+
+            pressed = true;
+
+        }
+
+    }
+}

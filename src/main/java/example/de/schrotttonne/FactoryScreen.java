@@ -1,0 +1,243 @@
+package example.de.schrotttonne;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+public class FactoryScreen {
+    boolean pressedSlot1 = false;
+    boolean pressedSlot2 = false;
+    boolean pressedSlot3 = false;
+    public MachineRenderer popup = new MachineRenderer();
+    public CounterPanel counterPanel = new CounterPanel();
+    public GoldenFactoryPanel factoryPanel;
+    private Rect bounds;
+
+    public FactoryScreen(GameView view) {
+        this.factoryPanel = new GoldenFactoryPanel(view);
+        bounds = new Rect(0,0,0,0);
+    }
+
+
+    public void onTouchUp(float x, float y, int w, int h, GameView gameView) {
+
+        if(!popup.highlighted)
+            if(counterPanel.flashEnabled)
+                counterPanel.onTouchUp(x,y,w,h, gameView);
+            else if (factoryPanel.active)
+                factoryPanel.onTap(x, y);
+            else {
+                // getting bounds
+                bounds.left =  w/20;
+                bounds.top = h/5 + w/6;
+                bounds.right = w - w/20;
+                bounds.bottom = bounds.top + w/6;
+
+                // clicking button to open the machine window
+                if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
+                    if(pressedSlot1)
+                        popup.highlighted = true;
+                }
+
+                // getting bounds
+                bounds.left =  w/20;
+                bounds.top = h/5 + w/6 + h/6;
+                bounds.right = w - w/20;
+                bounds.bottom = bounds.top + w/6;
+
+                // clicking button to open the counter panel
+                if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
+                    if(pressedSlot2 && gameView.buildingPanel.recyclerLevel > 0)
+                        counterPanel.flashEnabled = true;
+                }
+
+                // getting bounds
+                bounds.left =  w/20;
+                bounds.top = h/5 + w/6 + 2*h/6;
+                bounds.right = w - w/20;
+                bounds.bottom = bounds.top + w/6;
+
+                // clicking button to open factory
+                if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
+                    if(pressedSlot3 && gameView.buildingPanel.goldenFactoryLevel > 0)
+                        this.factoryPanel.active = true;
+                }
+                pressedSlot1 = false;
+                pressedSlot2 = false;
+                pressedSlot3 = false;
+            }
+    }
+
+    public void onTouchMove(float x, float y, int w, int h) {
+
+    }
+
+    public void draw(Canvas canvas, int w, int h, GameView gameView) {
+        ShopPanel shop = gameView.buildingPanel;
+
+        if (shop.recyclerLevel == 0 && shop.goldenFactoryLevel == 0) {
+            popup.highlighted = true;      // nothing built yet: show the machine window
+        }
+        Paint WhiteandGlow = new Paint();
+        WhiteandGlow.setAntiAlias(true);
+
+        // draw the shadow strip below the header
+        bounds.left = 0;
+        bounds.right = gameView.getW();
+
+
+        if(counterPanel.flashEnabled || factoryPanel.active) {
+            bounds.top = gameView.getW() * 2/6;
+            bounds.bottom = bounds.top + gameView.getW() / 6 / 5;
+
+        }else{
+            bounds.top = gameView.getW() /6;
+            bounds.bottom = bounds.top + gameView.getW() / 6 / 5;
+        }
+
+        canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, bounds, WhiteandGlow);
+
+
+        if(popup.highlighted){    // The machine window:
+            popup.draw(canvas, w, h, gameView, WhiteandGlow);
+        }
+        else if (counterPanel.flashEnabled){
+            counterPanel.draw(canvas, w, h, gameView, WhiteandGlow);
+        }
+        else if(factoryPanel.active){
+            factoryPanel.drawPanel(canvas, gameView, WhiteandGlow);
+        }
+        else {
+            WhiteandGlow.setColor(Color.DKGRAY);
+
+            WhiteandGlow.setTextSize(w / 10);
+            WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(gameView.images.factoryTitle, w / 2, w / 6 + h / 10, WhiteandGlow);
+
+            // first slot: recycler machine
+            int offset = 0;
+            if(pressedSlot1)
+                offset = w/100;
+            bounds.left = w/20 + offset;
+            bounds.top = h/5 + w/6 + offset;
+            bounds.right = w - w/20 - offset;
+            bounds.bottom = bounds.top + w/6;
+
+
+            if(gameView.iconRenderer.scaledIcons != null)
+                canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+
+
+            WhiteandGlow.setColor(Color.DKGRAY);
+            WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(gameView.images.recyclerLabel, w/2, bounds.bottom - w/18, WhiteandGlow);
+
+            // second slot: counter machine
+            if(gameView.buildingPanel.recyclerLevel > 0){
+
+                offset = 0;
+                if(pressedSlot2)
+                    offset = w/100;
+                bounds.left = w/20 + offset;
+                bounds.top = h/5 + w/6 + h/6 + offset;
+                bounds.right = w - w/20 - offset;
+                bounds.bottom = bounds.top + w/6;
+
+
+                if(gameView.iconRenderer.scaledIcons != null)
+                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+
+
+                WhiteandGlow.setColor(Color.DKGRAY);
+                WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(gameView.images.machineLabel, w / 2, bounds.bottom - w/18, WhiteandGlow);
+
+            }
+
+            // third slot: golden factory
+
+            if(gameView.buildingPanel.goldenFactoryLevel > 0){
+
+                offset = 0;
+                if(pressedSlot3)
+                    offset = w/100;
+                bounds.left = w/20 + offset;
+                bounds.top = h/5 + w/6 + 2*h/6 +offset;
+                bounds.right = w - w/20 - offset;
+                bounds.bottom = bounds.top + w/6;
+
+
+                if(gameView.iconRenderer.scaledIcons != null)
+                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+
+
+                WhiteandGlow.setColor(Color.DKGRAY);
+                WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(gameView.getResources().getString(R.string.goldeneFabrik), w / 2, bounds.bottom - w/18, WhiteandGlow);
+
+            }
+
+        }
+    }
+
+
+    public void reset(){
+        counterPanel.item1=0;
+        counterPanel.item2=0;
+        counterPanel.item3=0;
+    }
+
+    public void load(MainActivity act) {
+        counterPanel.load(act);
+        factoryPanel.loadPreferences(act);
+
+    }
+
+    public void save(MainActivity act) {
+        counterPanel.save(act);
+        factoryPanel.savePreferences(act);
+    }
+
+    public void onTouchDown(float x, float y, int w, int h) {
+        if(!popup.highlighted)
+            if(counterPanel.flashEnabled)
+                counterPanel.onTouchDown(x,y,w,h);
+            else if (factoryPanel.active)
+                factoryPanel.onTouchDown(x, y, w, h);
+            else {
+                // getting bounds
+                bounds.left =  w/20;
+                bounds.top = h/5 + w/6;
+                bounds.right = w - w/20;
+                bounds.bottom = bounds.top + w/6;
+
+                // pressing the first slot button
+                if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
+                    pressedSlot1 = true;
+                }
+
+                // getting bounds
+                bounds.left =  w/20;
+                bounds.top = h/5 +  w/6 +h/6;
+                bounds.right = w - w/20;
+                bounds.bottom = bounds.top + w/6;
+
+                // pressing the second slot button
+                if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
+                    pressedSlot2 = true;
+                }
+
+                // getting bounds
+                bounds.left =  w/20;
+                bounds.top = h/5 + w/6 + 2*h/6;
+                bounds.right = w - w/20;
+                bounds.bottom = bounds.top + w/6;
+
+                // pressing the third slot button
+                if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
+                    pressedSlot3= true;
+                }
+            }
+    }
+}
