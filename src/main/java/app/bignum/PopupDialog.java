@@ -114,7 +114,7 @@ if(showCloseButton)
     }
     public void draw(Canvas canvas, Paint paint){
         drawBackground(canvas, paint);
-        if(boostPending)view.logic.boost.activate();
+        if(boostPending)view.boostStartTime = System.currentTimeMillis();
 
         String t = message;
         boolean center=t.equals("");

@@ -10,7 +10,7 @@ import example.de.schrotttonne.GameView;
 import example.de.schrotttonne.LegendaryPanel;
 import example.de.schrotttonne.R;
 import example.de.schrotttonne.ShopPanel;
-import example.de.schrotttonne.UnlockPanel;
+import example.de.schrotttonne.BarrelGame;
 
 import java.text.NumberFormat;
 
@@ -422,7 +422,7 @@ public class RowRenderer {
     public static void drawLabelRow(Canvas canvas, Paint paint, int row, int iconX, int iconY, long currentLevel, long maxLevel, long upgradePrice, GameView view, String text){
         initMetrics(view);
 
-        UnlockPanel panel = view.upgradePanel.unlockPanel;
+        BarrelGame panel = view.upgradePanel.unlockPanel;
 
         boolean isLeftSelected = (row == panel.upgradeHitIndex);
         boolean isRightSelected = (row == panel.helpHitIndex);

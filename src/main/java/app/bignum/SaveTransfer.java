@@ -184,57 +184,57 @@ public class SaveTransfer
         g.buildingPanel.yellow2Count = Integer.parseInt(tok[offset]); offset++;
         g.buildingPanel.purple2Count = Integer.parseInt(tok[offset]); offset++;
 
-        g.upgradePanel.ads.lastAdTime = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.ads.adsWatched = Integer.parseInt(tok[offset]); offset++;
-        g.upgradePanel.ads.adsToday = Integer.parseInt(tok[offset]); offset++;
-        if(g.upgradePanel.ads.lastAdTime==0) g.upgradePanel.ads.lastAdTime = System.currentTimeMillis();
+        g.upgradePanel.adPanel.lastAdTime = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.adPanel.count = Integer.parseInt(tok[offset]); offset++;
+        g.upgradePanel.adPanel.adsToday = Integer.parseInt(tok[offset]); offset++;
+        if(g.upgradePanel.adPanel.lastAdTime==0) g.upgradePanel.adPanel.lastAdTime = System.currentTimeMillis();
 
-        g.upgradePanel.autoUpgrade.amount = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.autoUpgrade.colorBinLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.autoUpgrade.goldenLevel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.eventPanel.amount = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.eventPanel.colorBinLevel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.eventPanel.goldenLevel = Long.parseLong(tok[offset]); offset++;
 
         offset++; // unused slot
         g.buildingPanel.giftLevel = Integer.parseInt(tok[offset]); offset++;
         g.overlay.coins = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.scrapYard.level = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.scrapYard.levelRests = Long.parseLong(tok[offset]); offset++;
-        for(int xx=0;xx<g.upgradePanel.barrelGame.BARREL_GRID_SIZE;xx++) {
-            for(int yy=0;yy<g.upgradePanel.barrelGame.BARREL_GRID_SIZE;yy++) {
-                g.upgradePanel.barrelGame.barrelGrid[xx][yy] = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.specialPanel.level = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.specialPanel.levelRests = Long.parseLong(tok[offset]); offset++;
+        for(int xx=0;xx<g.upgradePanel.unlockPanel.GRID_COLUMNS;xx++) {
+            for(int yy=0;yy<g.upgradePanel.unlockPanel.GRID_ROWS;yy++) {
+                g.upgradePanel.unlockPanel.barrelGrid[xx][yy] = Long.parseLong(tok[offset]); offset++;
             }
         }
-        g.upgradePanel.barrelGame.money = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.barrelGame.maxBarrel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.barrelGame.fasterSpawnLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.barrelGame.betterBarrelsLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.barrelGame.autoUpgradeLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.scrapYard.goldenLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.scrapYard.goldenRests = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.unlockPanel.money = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.unlockPanel.maxBarrel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.unlockPanel.fasterSpawnLevel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.unlockPanel.betterBarrelsLevel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.unlockPanel.autoUpgradeLevel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.specialPanel.goldenLevel = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.specialPanel.goldenRests = Long.parseLong(tok[offset]); offset++;
 
-        g.upgradePanel.legendary.scrap = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.legendary.level1 = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.legendary.level2 = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.legendary.level3 = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.legendaryPanel.scrap = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.legendaryPanel.level1 = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.legendaryPanel.level2 = Long.parseLong(tok[offset]); offset++;
+        g.upgradePanel.legendaryPanel.level3 = Long.parseLong(tok[offset]); offset++;
 
         offset++; // unused slot
         offset++; // unused slot
-        g.helperPanel.item1Panel.item1 = Integer.parseInt(tok[offset]); offset++;
-        g.helperPanel.item1Panel.item2 = Integer.parseInt(tok[offset]); offset++;
-        g.helperPanel.item1Panel.item3 = Integer.parseInt(tok[offset]); offset++;
-        g.helperPanel.goldenFactoryPanel.boostPercent = Long.parseLong(tok[offset]); offset++;
-        g.helperPanel.goldenFactoryPanel.pendingGolden = Long.parseLong(tok[offset]); offset++;
+        g.helperPanel.counterPanel.item1 = Integer.parseInt(tok[offset]); offset++;
+        g.helperPanel.counterPanel.item2 = Integer.parseInt(tok[offset]); offset++;
+        g.helperPanel.counterPanel.item3 = Integer.parseInt(tok[offset]); offset++;
+        g.helperPanel.factoryPanel.boostPercent = Long.parseLong(tok[offset]); offset++;
+        g.helperPanel.factoryPanel.pendingGolden = Long.parseLong(tok[offset]); offset++;
 
         for(i=0;i<50;i++)
         {
             int tmp = Integer.parseInt(tok[offset]);
-            g.upgradePanel.achievements.flags[i] = tmp==1;
+            g.upgradePanel.helpPanel.flags[i] = tmp==1;
             offset++;
         }
 
         g.overlay.wheel.taps = Integer.parseInt(tok[offset]); offset++;
         g.overlay.wheel.highScore = Float.parseFloat(tok[offset]); offset++;
-        g.overlay.tap.tapLevel = Integer.parseInt(tok[offset]); offset++;
-        g.overlay.tap.tapMax = Integer.parseInt(tok[offset]); offset++;
+        g.overlay.tap.taps = Integer.parseInt(tok[offset]); offset++;
+        g.overlay.tap.highScore = Integer.parseInt(tok[offset]); offset++;
 
         offset+=8;
 
@@ -248,24 +248,24 @@ public class SaveTransfer
         }
 
         int tmp = Integer.parseInt(tok[offset]); offset++;
-        g.upgradePanel.options.musicOn = tmp==1;
+        g.upgradePanel.shopPanel.soundEnabled = tmp==1;
 
         tmp = Integer.parseInt(tok[offset]); offset++;
-        g.upgradePanel.options.vibrateOn = tmp==1;
+        g.upgradePanel.shopPanel.compactNumbersEnabled = tmp==1;
 
         offset += 4;
         try {
             tmp = Integer.parseInt(tok[offset]);
-            g.upgradePanel.options.tutorialSeen = tmp==1;
+            g.upgradePanel.shopPanel.tutorialSeen = tmp==1;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Tutorial.setTutorialSeen(g.upgradePanel.options.tutorialSeen);
+        Tutorial.setTutorialSeen(g.upgradePanel.shopPanel.tutorialSeen);
 
-        g.upgradePanel.options.needsSave = false;
+        g.upgradePanel.shopPanel.needsSave = false;
 
         g.screenMode = 0;
-        g.iconRenderer.screenMode = 0;
+        g.iconRenderer.selected = 0;
     }
 
     private void shareText(String txt)
@@ -328,49 +328,49 @@ public class SaveTransfer
         s += g.buildingPanel.yellow2Count+";";
         s += g.buildingPanel.purple2Count+";";
 
-        s += g.upgradePanel.ads.lastAdTime+";";
-        s += g.upgradePanel.ads.adsWatched+";";
-        s += g.upgradePanel.ads.adsToday+";";
+        s += g.upgradePanel.adPanel.lastAdTime+";";
+        s += g.upgradePanel.adPanel.count+";";
+        s += g.upgradePanel.adPanel.adsToday+";";
 
-        s += g.upgradePanel.autoUpgrade.amount+";";
-        s += g.upgradePanel.autoUpgrade.colorBinLevel+";";
-        s += g.upgradePanel.autoUpgrade.goldenLevel+";";
+        s += g.upgradePanel.eventPanel.amount+";";
+        s += g.upgradePanel.eventPanel.colorBinLevel+";";
+        s += g.upgradePanel.eventPanel.goldenLevel+";";
 
         s += "0;";
 
         s += g.buildingPanel.giftLevel+";";
         s += g.overlay.coins+";";
-        s += g.upgradePanel.scrapYard.level+";";
-        s += g.upgradePanel.scrapYard.levelRests+";";
-        for(int xx=0;xx<g.upgradePanel.barrelGame.BARREL_GRID_SIZE;xx++) {
-            for(int yy=0;yy<g.upgradePanel.barrelGame.BARREL_GRID_SIZE;yy++) {
-                s += g.upgradePanel.barrelGame.barrelGrid[xx][yy]+";";
+        s += g.upgradePanel.specialPanel.level+";";
+        s += g.upgradePanel.specialPanel.levelRests+";";
+        for(int xx=0;xx<g.upgradePanel.unlockPanel.GRID_COLUMNS;xx++) {
+            for(int yy=0;yy<g.upgradePanel.unlockPanel.GRID_ROWS;yy++) {
+                s += g.upgradePanel.unlockPanel.barrelGrid[xx][yy]+";";
             }
         }
-        s += g.upgradePanel.barrelGame.money+";";
-        s += g.upgradePanel.barrelGame.maxBarrel+";";
-        s += g.upgradePanel.barrelGame.fasterSpawnLevel+";";
-        s += g.upgradePanel.barrelGame.betterBarrelsLevel+";";
-        s += g.upgradePanel.barrelGame.autoUpgradeLevel+";";
-        s += g.upgradePanel.scrapYard.goldenLevel+";";
-        s += g.upgradePanel.scrapYard.goldenRests+";";
+        s += g.upgradePanel.unlockPanel.money+";";
+        s += g.upgradePanel.unlockPanel.maxBarrel+";";
+        s += g.upgradePanel.unlockPanel.fasterSpawnLevel+";";
+        s += g.upgradePanel.unlockPanel.betterBarrelsLevel+";";
+        s += g.upgradePanel.unlockPanel.autoUpgradeLevel+";";
+        s += g.upgradePanel.specialPanel.goldenLevel+";";
+        s += g.upgradePanel.specialPanel.goldenRests+";";
 
-        s += g.upgradePanel.legendary.scrap+";";
-        s += g.upgradePanel.legendary.level1+";";
-        s += g.upgradePanel.legendary.level2+";";
-        s += g.upgradePanel.legendary.level3+";";
+        s += g.upgradePanel.legendaryPanel.scrap+";";
+        s += g.upgradePanel.legendaryPanel.level1+";";
+        s += g.upgradePanel.legendaryPanel.level2+";";
+        s += g.upgradePanel.legendaryPanel.level3+";";
 
         s += "0;";
         s += "0;";
 
-        s += g.helperPanel.item1Panel.item1+";";
-        s += g.helperPanel.item1Panel.item2+";";
-        s += g.helperPanel.item1Panel.item3+";";
-        s += g.helperPanel.goldenFactoryPanel.boostPercent+";";
-        s += g.helperPanel.goldenFactoryPanel.pendingGolden+";";
+        s += g.helperPanel.counterPanel.item1+";";
+        s += g.helperPanel.counterPanel.item2+";";
+        s += g.helperPanel.counterPanel.item3+";";
+        s += g.helperPanel.factoryPanel.boostPercent+";";
+        s += g.helperPanel.factoryPanel.pendingGolden+";";
 
         for(i=0;i<45;i++)
-            s += (g.upgradePanel.achievements.flags[i]?1:0)+";";
+            s += (g.upgradePanel.helpPanel.flags[i]?1:0)+";";
 
         s += "0;";
         s += "0;";
@@ -380,8 +380,8 @@ public class SaveTransfer
 
         s += g.overlay.wheel.taps+";";
         s += g.overlay.wheel.highScore+";";
-        s += g.overlay.tap.tapLevel+";";
-        s += g.overlay.tap.tapMax+";";
+        s += g.overlay.tap.taps+";";
+        s += g.overlay.tap.highScore+";";
         s += "0;";
         s += "0;";
         s += "0;";
@@ -399,15 +399,15 @@ public class SaveTransfer
             s += g.overlay.playCounts[i]+";";
         }
 
-        s += (g.upgradePanel.options.musicOn?1:0)+";";
-        s += (g.upgradePanel.options.vibrateOn?1:0)+";";
+        s += (g.upgradePanel.shopPanel.soundEnabled?1:0)+";";
+        s += (g.upgradePanel.shopPanel.compactNumbersEnabled?1:0)+";";
 
         s += "0;";
         s += "0;";
         s += "0;";
         s += "0;";
 
-        s += (g.upgradePanel.options.tutorialSeen?1:0);
+        s += (g.upgradePanel.shopPanel.tutorialSeen?1:0);
 
         String save = encode(s);
         shareText(save);

@@ -46,7 +46,7 @@ public class TempoAnimator
 		{
 			flashAlpha = 255;
 
-			view.buildingPanel.onBeat(pulseCount);
+			view.buildingPanel.addCount(pulseCount);
 
 			soundPlayed = true;
 		}
@@ -54,7 +54,7 @@ public class TempoAnimator
 
 	public void draw(GameView view, Canvas canvas, Paint paint)
 	{
-		if (view.buildingPanel.bonusTotal > 0 && travelX > 0)
+		if (view.buildingPanel.mixedBinLevel > 0 && travelX > 0)
 		{
 			int verticalOffset = (int)(view.getHeight() / 7 * Math.sin(travelX / ((float) view.getWidth() / 10f)));
 
@@ -105,7 +105,7 @@ public class TempoAnimator
 
 	public void update(long span, GameView view)
 	{
-		if (view.buildingPanel.bonusTotal > 0)
+		if (view.buildingPanel.mixedBinLevel > 0)
 		{
 			if (travelX < (view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 5))
 			{
@@ -115,9 +115,9 @@ public class TempoAnimator
 
 			dotWidth = view.getWidth() / 7;
 
-			if (lastBpm!=view.buildingPanel.bonusTotal)
+			if (lastBpm!=view.buildingPanel.mixedBinLevel)
 			{
-				lastBpm  = view.buildingPanel.bonusTotal;
+				lastBpm  = view.buildingPanel.mixedBinLevel;
 				msUntilBeat=0;
 			}
 
@@ -126,9 +126,9 @@ public class TempoAnimator
 				travelX = view.getWidth() + dotWidth * 3;
 				pulseCount = r.nextInt(6) + 2;
 				soundPlayed = false;
-				msUntilBeat = (int)(60000L / view.buildingPanel.bonusTotal);
+				msUntilBeat = (int)(60000L / view.buildingPanel.mixedBinLevel);
 
-				accented = view.upgradePanel.luckUpgrade.level > view.logic.random.nextInt(10);
+				accented = view.upgradePanel.eventPanel.colorBinLevel > view.logic.random.nextInt(10);
 			}
 			else
 			{
@@ -163,7 +163,7 @@ public class TempoAnimator
 			if (firstFrame)
 			{
 				firstFrame=false;
-				msUntilBeat = (int)(60000L / view.buildingPanel.bonusTotal);
+				msUntilBeat = (int)(60000L / view.buildingPanel.mixedBinLevel);
 				travelX=0;
 			}
 		}

@@ -11,7 +11,7 @@ import android.net.Uri;
 import app.ads.AdManager;
 import app.bignum.LargeNumber;
 import app.bignum.SaveTransfer;
-import example.de.schrotttonne.GameContext;
+import example.de.schrotttonne.GameView;
 import example.de.schrotttonne.MainActivity;
 import example.de.schrotttonne.R;
 
@@ -22,10 +22,12 @@ public class OptionsScreen {
     public boolean compactNumbersEnabled;
     public boolean autoClickerEnabled;
     public boolean menuOpen = false;
+    public boolean tutorialSeen;
+    public boolean needsSave;
     boolean exportPressed = false;
     boolean importPressed = false;
     boolean backPressed = false;
-    GameContext screen;
+    GameView screen;
 
 
     public Rect sliderRect;
@@ -49,7 +51,7 @@ public class OptionsScreen {
 
 
 
-    public OptionsScreen(GameContext screen) {
+    public OptionsScreen(GameView screen) {
 
         this.screen = screen;
 
@@ -77,7 +79,7 @@ public class OptionsScreen {
             screen.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/policy/")));
         }
         if(x>adOptionsRect.left && y>adOptionsRect.top && x<adOptionsRect.right && y<adOptionsRect.bottom && adOptionsPressed && AdManager.isAdEnabled(screen.activity)){
-            screen.activity.ads.consent.showPrivacyOptions();
+            screen.activity.adManager.consent.showPrivacyOptions();
         }
         exportPressed = false;
         importPressed = false;
@@ -98,7 +100,7 @@ public class OptionsScreen {
 
     }
 
-    public void draw(Canvas canvas, int _h, int _w, GameContext gc) {
+    public void draw(Canvas canvas, int _h, int _w, GameView gc) {
 
         soundOnRect = new Rect(0, 0, gc.iconRenderer.scaledIcons.getWidth(), gc.iconRenderer.scaledIcons.getHeight() / 5);
         headerRect = soundOnRect;
@@ -131,7 +133,7 @@ public class OptionsScreen {
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 3.8f);
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(gc.images.soundLabel, _h / 20, sliderRect.bottom - _w / 100, paint);
+        canvas.drawText(gc.images.soundsLabel, _h / 20, sliderRect.bottom - _w / 100, paint);
 
 
         /*COMPACT NUMBERS OPTION*/
@@ -247,7 +249,7 @@ public class OptionsScreen {
 
         paint.setTextSize(_h / 9);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(gc.images.optionsTitle, _h - _h / 22, _h / 6 - _h / 25, paint);
+        canvas.drawText(gc.images.optionsLabel, _h - _h / 22, _h / 6 - _h / 25, paint);
         paint.setARGB(100, 255, 255, 255);
         if(backPressed) {
             canvas.drawRect(0, 0, _h / 4, _h / 6, paint);

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import example.de.schrotttonne.GameContext;
+import example.de.schrotttonne.GameView;
 import example.de.schrotttonne.R;
 
 public class RateScreen {
@@ -26,7 +26,7 @@ public class RateScreen {
     boolean downloadHeld = false;
     boolean cornerHeld;
 
-    public RateScreen(GameContext screen) {
+    public RateScreen(GameView screen) {
 
         rateRect = new Rect();
         paint = new Paint();
@@ -34,7 +34,7 @@ public class RateScreen {
     }
 
 
-    public void onTouchUp(float x, float y, int h, int w, GameContext screen) {
+    public void onTouchUp(float x, float y, int h, int w, GameView screen) {
 
         if(y < h / 6 && x < h / 4) {
             if(cornerHeld){
@@ -84,7 +84,7 @@ public class RateScreen {
 
     }
 
-    public void draw(Canvas canvas, int _h, int _w, GameContext screen) {
+    public void draw(Canvas canvas, int _h, int _w, GameView screen) {
         loadImage(screen);
 
         paint.setAlpha(255);
@@ -170,7 +170,7 @@ public class RateScreen {
 
 
 
-    public void loadImage(GameContext screen) {
+    public void loadImage(GameView screen) {
 
         //LOAD PROMO IMAGE ONCE
         if (promoBitmap == null) {
@@ -182,7 +182,7 @@ public class RateScreen {
 
     }
 
-    public void onTouchDown(float x, float y, GameContext screen) {
+    public void onTouchDown(float x, float y, GameView screen) {
 
         if(y < screen.getW() / 6 && x < screen.getW() / 4) {
             cornerHeld = true;

@@ -78,11 +78,11 @@ public class MinigameManager {
                             tap.active = true;
                         playCounts[i] += 1;
                     } else {
-                        if (i == 0 && main.helperPanel.stock.item1 >= cost1) {
-                            main.helperPanel.stock.item1 -= cost1;
+                        if (i == 0 && main.helperPanel.counterPanel.item1 >= cost1) {
+                            main.helperPanel.counterPanel.item1 -= cost1;
                             unlocked[i] = true;
-                        } else if (i == 1 && main.helperPanel.stock.item2 >= cost2) {
-                            main.helperPanel.stock.item2 -= cost2;
+                        } else if (i == 1 && main.helperPanel.counterPanel.item2 >= cost2) {
+                            main.helperPanel.counterPanel.item2 -= cost2;
                             unlocked[i] = true;
                         }
                     }
@@ -143,9 +143,9 @@ public class MinigameManager {
                     if (i == 0) cost = metal;
                     else if (i == 1) cost = stone;
                     else cost = "";
-                    if (main.helperPanel.stock.item1 >= cost1 && i == 0)
+                    if (main.helperPanel.counterPanel.item1 >= cost1 && i == 0)
                         paint.setColor(Color.rgb(0, 230, 0));
-                    else if (main.helperPanel.stock.item2 >= cost2 && i == 1)
+                    else if (main.helperPanel.counterPanel.item2 >= cost2 && i == 1)
                         paint.setColor(Color.rgb(0, 230, 0));
                 }
                 canvas.drawText(cost, screenX / 30 + screenX / 20, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5 + screenX / 13 + screenX / 10, paint);

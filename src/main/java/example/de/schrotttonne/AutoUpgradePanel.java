@@ -128,7 +128,7 @@ public class AutoUpgradePanel {
         canvas.drawText(NumberFormat.getInstance().format(amount), gameView.getW() / 4, gameView.getW() / 6 + gameView.getW() / 12 + gameView.getW() / 4 / 2 + gameView.getW() / 4 / 6, paint);
 
         if (gameView.buildingPanel.shopImage == null) {
-            gameView.buildingPanel.loadImages(gameView);
+            gameView.buildingPanel.loadShopImage(gameView);
         }
 
         //Draw upgrade rows

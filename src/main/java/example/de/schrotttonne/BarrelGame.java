@@ -179,7 +179,7 @@ public class BarrelGame {
         long cost = (long) CONVERT_COST*times;
         if (money>cost){
             money-=cost;
-            game.helperPanel.goldenScrap.add(game, convertReward*times);
+            game.helperPanel.factoryPanel.addPendingGolden(game, convertReward*times);
             int y = game.getW() / 6  + game.getW() * 110/120 + smallScreenOffset + narrowScreenOffset;
             int x = game.getW()*70/100;
             floatingTexts.addText(x, y, times == 1 ? "+" + convertReward : "        +" + convertReward + " x" + times, 0xFFFFFF00, 1000);
@@ -228,7 +228,7 @@ public class BarrelGame {
         drawRect.top = h;
         drawRect.bottom = drawRect.top + hh;
 
-        game.logic.drawIcon(canvas, paint, drawRect, 1);
+        game.logic.drawTinted(canvas, paint, drawRect, 1);
 
         paint.setTextSize(game.getW() / 15);
 
@@ -268,12 +268,12 @@ public class BarrelGame {
         drawRect.right = game.getW() / 13 + game.getW() / 10;
         drawRect.top = h + hhh / 5;
         drawRect.bottom = h + hhh - hhh / 5;
-        game.logic.drawIcon(canvas, paint, drawRect, 1);
+        game.logic.drawTinted(canvas, paint, drawRect, 1);
         paint.setTextSize(game.getW() / 12);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.YELLOW);
 
-        canvas.drawText(NumberFormat.getInstance().format(game.helperPanel.goldenScrap.amount), game.getW() / 5, h + hhh / 2 + hhh / 8 , paint);
+        canvas.drawText(NumberFormat.getInstance().format(game.helperPanel.factoryPanel.pendingGolden), game.getW() / 5, h + hhh / 2 + hhh / 8 , paint);
         floatingTexts.draw(game, canvas, paint);
     }
 
@@ -370,7 +370,7 @@ public class BarrelGame {
     private void drawUpgradeMenu(GameView game, Canvas canvas) {
 
         if (game.buildingPanel.shopImage == null)
-            game.buildingPanel.loadImages(game);
+            game.buildingPanel.loadShopImage(game);
 
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -419,7 +419,7 @@ public class BarrelGame {
         }
     }
     private long barrelValue(long col){
-        return barrelValues[(int)col] * (100L + game.upgradePanel.scrollOffset.incomeLevel*10L)/100L;
+        return barrelValues[(int)col] * (100L + game.upgradePanel.legendaryPanel.level1*10L)/100L;
     }
 
     private long fasterSpawnCost(long col){
@@ -524,7 +524,7 @@ public class BarrelGame {
         } else {
             return;
         }
-        game.activity.onUpgradeBought();
+        game.activity.onUpgradePurchased();
     }
 
 
@@ -631,8 +631,8 @@ public class BarrelGame {
                                 mergeCol = cx;
                                 mergeRow = cy;
                                 mergeFramesLeft = mergeFramesMax;
-                                if (game.upgradePanel.pullOffset.legendaryChance() > random.nextInt(1000)) {
-                                    game.upgradePanel.scrollOffset.legendaryScrap++;
+                                if (game.upgradePanel.legendaryPanel.legendaryChance() > random.nextInt(1000)) {
+                                    game.upgradePanel.legendaryPanel.scrap++;
                                     legendaryTimer = LEGENDARY_DURATION;
                                 }
                                 if (barrelGrid[cx][cy] > maxBarrel)
@@ -663,7 +663,7 @@ public class BarrelGame {
 
         final int topHeight = width/6;
 
-        convertReward = 200 + (int) (game.upgradePanel.scrollOffset.convertLevel*75L);
+        convertReward = 200 + (int) (game.upgradePanel.legendaryPanel.level2*75L);
 
         paint.setAlpha(255);
         paint.setColor(Color.DKGRAY);

@@ -65,7 +65,7 @@ public class BottomBar {
         } else if (comboStep == 16 && selected == 0) {
             comboStep = 0;
             if (!activity.gameView.upgradePanel.shopPanel.soundEnabled && !activity.gameView.upgradePanel.shopPanel.autoClickerEnabled && activity.gameView.upgradePanel.shopPanel.compactNumbersEnabled) {
-                activity.gameView.logic.secretUnlocked = true;
+                activity.gameView.logic.goldenBin = true;
             }
         } else {
             comboStep = 0;
@@ -86,9 +86,9 @@ public class BottomBar {
                 active = true;
                 advanceCombo(1, activity);
                 FactoryScreen helperPanel = activity.gameView.helperPanel;
-                helperPanel.counterPanel.visible = false;
-                helperPanel.popup.active = false;
-                helperPanel.factoryPanel.visible = false;
+                helperPanel.counterPanel.flashEnabled = false;
+                helperPanel.popup.highlighted = false;
+                helperPanel.factoryPanel.active = false;
             }
             if (position == 2 && tapMidRight) {
                 selected = 2;
@@ -147,7 +147,7 @@ public class BottomBar {
         paint.setColor(Color.argb(255, 0, 100, 230));
 
         //Canvas Text
-        String name = gameView.logic.stateInfo.label();
+        String name = gameView.logic.totalScore.format();
         TextRenderer.drawText(name, w / 2 - w * 9 / 20, gameView.getW() / 60, w * 9 / 10, gameView.getW() / 6 - gameView.getW() / 30, canvas, paint, Paint.Align.CENTER);
 
         paint.setARGB(100, 255, 255, 255);
@@ -166,28 +166,28 @@ public class BottomBar {
         paint.setAlpha(255);
 
         //Effect indicator
-        if (gameView.effects.isActive()) {
+        if (gameView.effects.isAnimating()) {
             barRect.left = w / 7 - w / 16;
             barRect.right = w / 7 + w / 16;
             barRect.bottom = h - w / 30;
-            canvas.drawBitmap(gameView.upgradePanel.helpPanel.icon, gameView.upgradePanel.helpPanel.iconSource, barRect, paint);
+            canvas.drawBitmap(gameView.upgradePanel.helpPanel.bitmap, gameView.upgradePanel.helpPanel.iconSource, barRect, paint);
             barRect.bottom = h;
         }
 
         //Sliding message bar
-        if (gameView.upgradePanel.helpPanel.pending > 0) {
+        if (gameView.upgradePanel.helpPanel.progress > 0) {
             paint.setColor(Color.rgb(0, 200, 83));
 
-            if (gameView.upgradePanel.helpPanel.pending > 90) {
+            if (gameView.upgradePanel.helpPanel.progress > 90) {
                 barRect.left = 0;
-                barRect.top = h - ((100 - gameView.upgradePanel.helpPanel.pending) * (w / 6) / 10);
+                barRect.top = h - ((100 - gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10);
                 barRect.right = w;
-                barRect.bottom = h - ((100 - gameView.upgradePanel.helpPanel.pending) * (w / 6) / 10) + w / 6;
-            } else if (gameView.upgradePanel.helpPanel.pending < 10) {
+                barRect.bottom = h - ((100 - gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10) + w / 6;
+            } else if (gameView.upgradePanel.helpPanel.progress < 10) {
                 barRect.left = 0;
-                barRect.top = h - ((gameView.upgradePanel.helpPanel.pending) * (w / 6) / 10);
+                barRect.top = h - ((gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10);
                 barRect.right = w;
-                barRect.bottom = h - ((gameView.upgradePanel.helpPanel.pending) * (w / 6) / 10) + w / 6;
+                barRect.bottom = h - ((gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10) + w / 6;
             } else {
                 barRect.left = 0;
                 barRect.top = h - (w / 6);
@@ -197,14 +197,14 @@ public class BottomBar {
 
             canvas.drawRect(barRect, paint);
             barRect.right = w / 6;
-            canvas.drawBitmap(gameView.upgradePanel.helpPanel.icon, gameView.upgradePanel.helpPanel.barSource, barRect, paint);
+            canvas.drawBitmap(gameView.upgradePanel.helpPanel.bitmap, gameView.upgradePanel.helpPanel.barSource, barRect, paint);
 
             paint.setColor(Color.DKGRAY);
             paint.setTextSize(w / 23);
             paint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(gameView.upgradePanel.helpPanel.messages[gameView.upgradePanel.helpPanel.messageIndex], barRect.right + w / 25, barRect.bottom - w / 15, paint);
 
-            gameView.upgradePanel.helpPanel.pending--;
+            gameView.upgradePanel.helpPanel.progress--;
         }
     }
 

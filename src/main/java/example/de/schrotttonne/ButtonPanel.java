@@ -21,7 +21,7 @@ public class ButtonPanel {
 	public Achievements helpPanel;
 	public AdPanel adPanel;
 	public AutoUpgradePanel eventPanel;
-	public ScrapYardPanel specialPanel;
+	public SpecialPanel specialPanel;
 	public BarrelGame unlockPanel;
 	public RateScreen bonusPanel;
 	public LegendaryPanel legendaryPanel;
@@ -31,7 +31,7 @@ public class ButtonPanel {
 		helpPanel = new Achievements(v.getResources(), v);
 		adPanel = new AdPanel(v);
 		eventPanel = new AutoUpgradePanel(v);
-		specialPanel = new ScrapYardPanel();
+		specialPanel = new SpecialPanel();
 		unlockPanel = new BarrelGame(v);
 		bonusPanel = new RateScreen(v);
 		legendaryPanel = new LegendaryPanel();
@@ -84,13 +84,13 @@ public class ButtonPanel {
 						} else if (selectedIndex == 3) {
 							eventPanel.pressed = true;
 						} else if (selectedIndex == 4){
-							if (a.gameView.buildingPanel.level >= 75 || specialPanel.level != 1){
+							if (a.gameView.buildingPanel.tonnenLevel >= 75 || specialPanel.level != 1){
 								specialPanel.autoSell=true;
 							} else {
 								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock4));
 							}
 						} else if (selectedIndex == 5){
-							if (a.gameView.buildingPanel.level >= 150 || unlockPanel.money != 0){
+							if (a.gameView.buildingPanel.tonnenLevel >= 150 || unlockPanel.money != 0){
 								unlockPanel.touchArmed = true;
 							} else {
 								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock5));
@@ -174,8 +174,8 @@ public class ButtonPanel {
 				buttonsBitmap = BitmapFactory.decodeResource(g.getResources(), R.drawable.buttons_small);
 		}
 		
-		int w = g.upgradePanel.bitmap.getWidth()/3;
-		int h = g.upgradePanel.bitmap.getHeight()/4;
+		int w = g.upgradePanel.buttonsBitmap.getWidth()/3;
+		int h = g.upgradePanel.buttonsBitmap.getHeight()/4;
 		
 		buttonRect = new Rect(w,h*3,w*2,h*4);
 		
@@ -222,8 +222,8 @@ public class ButtonPanel {
 					srcRect.bottom = srcRect.top+h;
 					
 					// locked buttons show the lock tile instead
-					if (y*3+x == 4 && (g.buildingPanel.level < 75 && specialPanel.level == 1) ||
-									(y*3+x == 5 && g.buildingPanel.level < 150 && unlockPanel.money == 0) ||
+					if (y*3+x == 4 && (g.buildingPanel.tonnenLevel < 75 && specialPanel.level == 1) ||
+									(y*3+x == 5 && g.buildingPanel.tonnenLevel < 150 && unlockPanel.money == 0) ||
 									(y*3+x == 7 && !legendaryPanel.hasProgress()))
 					{
 						srcRect.left = w*2;
@@ -256,7 +256,7 @@ public class ButtonPanel {
 					
 					destRect.right = destRect.left + g.getW() / 7;
 					destRect.bottom = destRect.top + g.getW() / 7;
-					c.drawBitmap(g.upgradePanel.achievements.iconBitmap, g.upgradePanel.achievements.iconRect, destRect, p);
+					c.drawBitmap(g.upgradePanel.helpPanel.bitmap, g.upgradePanel.helpPanel.iconRect, destRect, p);
 				}
 			}
 		}

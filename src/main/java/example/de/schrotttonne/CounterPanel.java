@@ -34,7 +34,7 @@ public class CounterPanel {
         
         if (x > 0 && x < w && y > shopTop && y < w / 6 + shopTop) {
             if (pressed ) {
-                gameView.overlay.open = true;
+                gameView.overlay.active = true;
                 gameView.slideOffset = h;
             }
         }
@@ -56,13 +56,13 @@ public class CounterPanel {
         WhiteandGlow.setTextAlign(Paint.Align.LEFT);
         WhiteandGlow.setTextScaleX(1f);
 
-        String tempS = NumberFormat.getInstance().format(item1) + " " + gameView.images.item1Label;
+        String tempS = NumberFormat.getInstance().format(item1) + " " + gameView.images.metalLabel;
         canvas.drawText(tempS, w / 10, yOFfset - slotTop * 3, WhiteandGlow);
 
-        tempS = NumberFormat.getInstance().format(item2) + " " +gameView.images.item2Label;
+        tempS = NumberFormat.getInstance().format(item2) + " " +gameView.images.stoneLabel;
         canvas.drawText(tempS, w / 10, yOFfset - slotTop * 2, WhiteandGlow);
 
-        tempS = NumberFormat.getInstance().format(item3)+ " " + gameView.images.item3Label;
+        tempS = NumberFormat.getInstance().format(item3)+ " " + gameView.images.woodLabel;
         canvas.drawText(tempS, w / 10, yOFfset - slotTop, WhiteandGlow);
 
 
@@ -78,7 +78,7 @@ public class CounterPanel {
         WhiteandGlow.setTextSize(bY);
         WhiteandGlow.setTextAlign(Paint.Align.LEFT);
         WhiteandGlow.setTextScaleX(1f);
-        canvas.drawText(gameView.images.machineLabel, w / 25, w / 6 + w / 6 - w / 25, WhiteandGlow);
+        canvas.drawText(gameView.images.recyclerLabel, w / 25, w / 6 + w / 6 - w / 25, WhiteandGlow);
 
         bY = w / 12;
         int bX = w / 10;
@@ -95,7 +95,7 @@ public class CounterPanel {
 
         // progress of the timer as a pie
         rect = new RectF(bX - w/20, w / 6 + w / 12 - w/20, bX + w/20, w / 6 + w / 12 + w/20);
-        canvas.drawArc(rect, -90, gameView.timer.progress * 360 / 10000, true, WhiteandGlow);
+        canvas.drawArc(rect, -90, gameView.timer.tenSecondAccum * 360 / 10000, true, WhiteandGlow);
 
 
         if (flashFrames > 0) {
@@ -131,7 +131,7 @@ public class CounterPanel {
         WhiteandGlow.setTextAlign(Paint.Align.CENTER);
         WhiteandGlow.setTextSize(w/9);
 
-        canvas.drawText(gameView.images.counterHint, w/2, bounds.bottom - w/18, WhiteandGlow);
+        canvas.drawText(gameView.images.miniGamesLabel, w/2, bounds.bottom - w/18, WhiteandGlow);
 
     }
 
@@ -156,7 +156,7 @@ public class CounterPanel {
 
         int randomItem = random.nextInt(3);
 
-        if(gameView.logic.wallet.canAfford(new LargeNumber((int)gameView.buildingPanel.recyclerLevel)))
+        if(gameView.logic.totalScore.isGreaterOrEqual(new LargeNumber((int)gameView.buildingPanel.recyclerLevel)))
         {
             if(randomItem == 0)
                 item1 += gameView.buildingPanel.recyclerLevel;

@@ -113,7 +113,7 @@ public class FactoryScreen {
 
             WhiteandGlow.setTextSize(w / 10);
             WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(gameView.images.factoryTitle, w / 2, w / 6 + h / 10, WhiteandGlow);
+            canvas.drawText(gameView.images.chooseFactoryLabel, w / 2, w / 6 + h / 10, WhiteandGlow);
 
             // first slot: recycler machine
             int offset = 0;
@@ -131,7 +131,7 @@ public class FactoryScreen {
 
             WhiteandGlow.setColor(Color.DKGRAY);
             WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(gameView.images.recyclerLabel, w/2, bounds.bottom - w/18, WhiteandGlow);
+            canvas.drawText(gameView.images.factoryLabel, w/2, bounds.bottom - w/18, WhiteandGlow);
 
             // second slot: counter machine
             if(gameView.buildingPanel.recyclerLevel > 0){
@@ -151,7 +151,7 @@ public class FactoryScreen {
 
                 WhiteandGlow.setColor(Color.DKGRAY);
                 WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(gameView.images.machineLabel, w / 2, bounds.bottom - w/18, WhiteandGlow);
+                canvas.drawText(gameView.images.recyclerLabel, w / 2, bounds.bottom - w/18, WhiteandGlow);
 
             }
 

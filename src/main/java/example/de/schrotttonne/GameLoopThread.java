@@ -180,34 +180,34 @@ public class GameLoopThread extends Thread {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(39, game.activity);
         }
 
-        if (game.upgradePanel.specialPanel.count >= 50) {
+        if (game.upgradePanel.specialPanel.level >= 50) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(40, game.activity);
         }
-        if (game.upgradePanel.specialPanel.count >= 100) {
+        if (game.upgradePanel.specialPanel.level >= 100) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(41, game.activity);
         }
-        if (game.upgradePanel.specialPanel.count >= 200) {
+        if (game.upgradePanel.specialPanel.level >= 200) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(42, game.activity);
         }
-        if (game.upgradePanel.specialPanel.count >= 300) {
+        if (game.upgradePanel.specialPanel.level >= 300) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(43, game.activity);
         }
-        if (game.upgradePanel.specialPanel.count >= 400) {
+        if (game.upgradePanel.specialPanel.level >= 400) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(44, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getTotal() >= 200) {
+        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 200) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(45, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getTotal() >= 1000) {
+        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 1000) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(46, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getTotal() >= 10000) {
+        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 10000) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(47, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getTotal() >= 100000) {
+        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 100000) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(48, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getTotal() >= 1000000) {
+        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 1000000) {
             if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(49, game.activity);
         }
 
@@ -302,7 +302,7 @@ public class GameLoopThread extends Thread {
             game.effects.update(frameTime, game);
 
             game.logic.update(frameTime, game);
-            game.helperPanel.beatUpdater.advance(frameTime);
+            game.helperPanel.factoryPanel.showFloatingGolden(frameTime);
             game.upgradePanel.adPanel.tick(frameTime);
             game.upgradePanel.specialPanel.update(frameTime, game);
             game.upgradePanel.unlockPanel.update(frameTime, game);
@@ -310,23 +310,23 @@ public class GameLoopThread extends Thread {
             if (secondAccum >= 1000) { // every second
                 secondAccum = 0;
                 game.helperPanel.popup.update(game);
-                game.overlay.secondUpdater.update(game);
+                game.overlay.tap.update(game);
             }
             if (tenSecondAccum >= 10000) { // every ten seconds
                 tenSecondAccum = 0;
-                game.helperPanel.slowUpdater.update(game);
+                game.helperPanel.counterPanel.awardRandom(game);
             }
 
             beatInterval = 60000 / (game.buildingPanel.goldenFactoryLevel + 1);
             if (beatAccum > beatInterval) {
                 beatAccum = 0;
-                game.helperPanel.beatUpdater.onBeat(game);
+                game.helperPanel.factoryPanel.collectGolden(game);
             }
 
             if (sampleCooldown <= 0) {
                 sampleCooldown = game.buildingPanel.getIntervalMs();
 
-                if (game.logic.getState() == 4 && game.logic.pressed) {
+                if (game.logic.getColorIndex() == 4 && game.logic.pressed) {
                     game.logic.grantReward(game, false);
                 }
             } else sampleCooldown -= frameTime;

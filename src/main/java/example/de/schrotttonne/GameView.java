@@ -33,7 +33,7 @@ public class GameView extends SurfaceView {
 	
     public GameStrings images;
     public Sprites logic;
-    public ButtonAtlas iconRenderer;
+    public BottomBar iconRenderer;
     public FactoryScreen helperPanel;
     public ButtonPanel upgradePanel;
     public ShopPanel buildingPanel;
@@ -52,7 +52,7 @@ public class GameView extends SurfaceView {
     public long getBonusFaktor() {
     	float f1 = ((float)helperPanel.factoryPanel.boostPercent)/100+1;
     	
-    	float f2 = ((float)upgradePanel.specialPanel.getBonus())/100;
+    	float f2 = ((float)upgradePanel.specialPanel.boost())/100;
     	
     	float f3 = f2/100+1;
     	float f4 = f1*f3-1;
@@ -80,8 +80,8 @@ public class GameView extends SurfaceView {
     }
     
     public void resetGame() {
-    	logic.totalScore.refresh();
-    	this.logic.schrottAktuell = 0;
+    	logic.totalScore.reset();
+    	this.logic.bonusCount = 0;
     	this.logic.spinAngle = 0;
     	this.logic.spinTicks = 0;
     	this.logic.setColorIndex(0);
@@ -91,7 +91,7 @@ public class GameView extends SurfaceView {
     	iconRenderer.selected = 0;
     	buildingPanel.tab = 0;
     	iconRenderer.reset();
-    	logic.totalScore.refresh();
+    	logic.totalScore.reset();
     }
 
     public int getW() {
@@ -172,7 +172,7 @@ public class GameView extends SurfaceView {
         images.loadStrings(getResources());
         NumberNames.setLanguage(getResources().getString(R.string.language));
         logic = new Sprites(this,getResources());
-        iconRenderer = new ButtonAtlas(getResources());
+        iconRenderer = new BottomBar(getResources());
         helperPanel = new FactoryScreen(this);
         upgradePanel = new ButtonPanel(this);
         buildingPanel = new ShopPanel(getResources());
@@ -199,7 +199,7 @@ public class GameView extends SurfaceView {
 			  initialized=true;
     	  }
     		
-    	  if (overlay.active||upgradePanel.shopPanel.active) {
+    	  if (overlay.active||upgradePanel.shopPanel.menuOpen) {
     		  // the header bar slides out before the overlay is shown
     		  if (slideOffset>0)
     				if (getH()/100>1)
@@ -251,7 +251,7 @@ public class GameView extends SurfaceView {
 	    		  }
 	    		  
 	    		  //Draw button bar only if no panel is open
-	    		  if (!( upgradePanel.helpPanel.active ||upgradePanel.eventPanel.active || upgradePanel.adPanel.active ||upgradePanel.specialPanel.active || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.showing||upgradePanel.legendaryPanel.active))
+	    		  if (!( upgradePanel.helpPanel.open ||upgradePanel.eventPanel.pressed || upgradePanel.adPanel.open ||upgradePanel.specialPanel.autoSell || upgradePanel.unlockPanel.touchArmed || upgradePanel.bonusPanel.dismissed||upgradePanel.legendaryPanel.dismissed))
 	    			  iconRenderer.draw(c, getW(), getH(),  screenMode, this);
 	    	  	   			
 	    		paint.setColor(Color.DKGRAY);
@@ -259,7 +259,7 @@ public class GameView extends SurfaceView {
 	    		paint.setTextAlign(Paint.Align.CENTER);    		    		
     	  }
     		  
-    	  if (!(upgradePanel.shopPanel.active)) {
+    	  if (!(upgradePanel.shopPanel.menuOpen)) {
     		  if (screenMode==0) {
     			  effects.draw(this, c, paint);
     		  }
@@ -274,7 +274,7 @@ public class GameView extends SurfaceView {
     	
     	if (screenMode != 2) {
     		if (buildingPanel != null) {
-    			buildingPanel.morhing=-1;
+    			buildingPanel.leftSlot=-1;
     			buildingPanel.pullOffset=-20;
     		}
     	}
@@ -302,7 +302,7 @@ public class GameView extends SurfaceView {
     	  }
     	  case MotionEvent.ACTION_DOWN: {
     		logic.totalClicks++;
-    		if (!dialogs.isActive() && !upgradePanel.shopPanel.active && screenMode==0)
+    		if (!dialogs.isActive() && !upgradePanel.shopPanel.menuOpen && screenMode==0)
     			if (effects.handleTouch(this,event.getX(), event.getY()))
     				return false;
     		  	
@@ -328,7 +328,7 @@ public class GameView extends SurfaceView {
     	    	upgradePanel.hover(event.getX(), event.getY(), activity);
     	    }
     	   
-    	    if (!(upgradePanel.helpPanel.active ||upgradePanel.shopPanel.active ||upgradePanel.eventPanel.active ||upgradePanel.adPanel.active || upgradePanel.specialPanel.active || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.showing||upgradePanel.legendaryPanel.active))
+    	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.menuOpen ||upgradePanel.eventPanel.pressed ||upgradePanel.adPanel.open || upgradePanel.specialPanel.autoSell || upgradePanel.unlockPanel.touchArmed || upgradePanel.bonusPanel.dismissed||upgradePanel.legendaryPanel.dismissed))
     	      iconRenderer.onTouchDown(event.getX(), event.getY(), getW(), getH());
     	  }
     		break;
@@ -350,7 +350,7 @@ public class GameView extends SurfaceView {
         	    if (screenMode==3) {        	      
         	      upgradePanel.handleTap(event.getX(), event.getY(), activity); 
         	    }
-          	    if (!(upgradePanel.helpPanel.active ||upgradePanel.shopPanel.active ||upgradePanel.eventPanel.active ||upgradePanel.adPanel.active || upgradePanel.specialPanel.active || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.showing||upgradePanel.legendaryPanel.active))
+          	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.menuOpen ||upgradePanel.eventPanel.pressed ||upgradePanel.adPanel.open || upgradePanel.specialPanel.autoSell || upgradePanel.unlockPanel.touchArmed || upgradePanel.bonusPanel.dismissed||upgradePanel.legendaryPanel.dismissed))
         	      iconRenderer.onTouchUp(event.getX(), event.getY(), getW(), getH(), activity);     	      
           	}
       		break;

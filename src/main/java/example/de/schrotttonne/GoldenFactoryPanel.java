@@ -199,7 +199,7 @@ public class GoldenFactoryPanel {
 			detailRect.right = detailRect.left + g.getW()/10+iconGXOffset*2;
 			detailRect.bottom = detailRect.top + g.getW()/10+iconGXOffset*2;
 		}
-		c.drawBitmap(g.upgradePanel.helpPanel.icon, g.upgradePanel.helpPanel.iconSrcRect, detailRect, p);
+		c.drawBitmap(g.upgradePanel.helpPanel.bitmap, g.upgradePanel.helpPanel.srcRect, detailRect, p);
 		
 		String sAction = g.getResources().getString(R.string.restartGame);
 		if (restartStep==1) 

@@ -135,7 +135,7 @@ public class LegendaryPanel {
         canvas.drawText(NumberFormat.getInstance().format(scrap), gameView.getW() / 4, gameView.getW() / 6 + gameView.getW() / 12 + gameView.getW() / 4 / 2 + gameView.getW() / 4 / 6, paint);
 
         if (gameView.buildingPanel.shopImage == null) {
-            gameView.buildingPanel.loadImages(gameView);
+            gameView.buildingPanel.loadShopImage(gameView);
         }
 
         //Draw upgrade rows
@@ -199,6 +199,11 @@ public class LegendaryPanel {
             case 19: return 250;
             default: return 999999;
         }
+    }
+
+    // per mille that a barrel merge yields legendary scrap
+    public int legendaryChance() {
+        return 5 + (int) level3 * 5;
     }
 
     public boolean hasProgress() {

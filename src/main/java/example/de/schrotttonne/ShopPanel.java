@@ -115,13 +115,13 @@ public class ShopPanel {
 
     // Rects reused while drawing
     public Rect barRect = new Rect(0, 0, 0, 0);
-    public Rect scratchRect = new Rect(0, 0, 0, 0);
+    public Rect labelRect = new Rect(0, 0, 0, 0);
     public Rect auxRect = new Rect(0, 0, 0, 0);
 
     public ShopPanel(Resources resources) {
     }
 
-    private void drawCounters(Canvas canvas, Paint myP, GameContext context) {
+    private void drawCounters(Canvas canvas, Paint myP, GameView context) {
 
         myP.setTextScaleX(1);
 
@@ -139,19 +139,19 @@ public class ShopPanel {
         barRect.right = barRect.left + context.getW()/15;
         barRect.top = startY;
         barRect.bottom = startY + context.getW()*16/150;
-        context.logic.drawBinIcon(canvas, myP, barRect, 2);
+        context.logic.drawTinted(canvas, myP, barRect, 2);
         String itemName = NumberFormat.getInstance().format(redCount);
         canvas.drawText(itemName, barRect.left + context.getW()/12, barRect.bottom-(barRect.bottom-barRect.top)/3, myP);
 
         barRect.left += context.getW()/3;
         barRect.right = barRect.left + context.getW()/15;
-        context.logic.drawBinIcon(canvas, myP, barRect, 3);
+        context.logic.drawTinted(canvas, myP, barRect, 3);
         itemName = NumberFormat.getInstance().format(greenCount);
         canvas.drawText(itemName, barRect.left + context.getW()/12, barRect.bottom-(barRect.bottom-barRect.top)/3, myP);
 
         barRect.left += context.getW()/3;
         barRect.right = barRect.left + context.getW()/15;
-        context.logic.drawBinIcon(canvas, myP, barRect, 4);
+        context.logic.drawTinted(canvas, myP, barRect, 4);
         itemName = NumberFormat.getInstance().format(blueCount);
         canvas.drawText(itemName, barRect.left + context.getW()/12, barRect.bottom-(barRect.bottom-barRect.top)/3, myP);
 
@@ -159,19 +159,19 @@ public class ShopPanel {
         barRect.right = barRect.left + context.getW()/15;
         barRect.top = startY+context.getW()*18/150;
         barRect.bottom = barRect.top + context.getW()*16/150;
-        context.logic.drawBinIcon(canvas, myP, barRect, 5);
+        context.logic.drawTinted(canvas, myP, barRect, 5);
         itemName = NumberFormat.getInstance().format(brownCount);
         canvas.drawText(itemName, barRect.left + context.getW()/12, barRect.bottom-(barRect.bottom-barRect.top)/3, myP);
         
         barRect.left += context.getW()/3;
         barRect.right = barRect.left + context.getW()/15;
-        context.logic.drawBinIcon(canvas, myP, barRect, 6);
+        context.logic.drawTinted(canvas, myP, barRect, 6);
         itemName = NumberFormat.getInstance().format(yellowCount);
         canvas.drawText(itemName, barRect.left + context.getW()/12, barRect.bottom-(barRect.bottom-barRect.top)/3, myP);
 
         barRect.left += context.getW()/3;
         barRect.right = barRect.left + context.getW()/15;
-        context.logic.drawBinIcon(canvas, myP, barRect, 7);
+        context.logic.drawTinted(canvas, myP, barRect, 7);
         itemName = NumberFormat.getInstance().format(purpleCount);
         canvas.drawText(itemName, barRect.left + context.getW()/12, barRect.bottom-(barRect.bottom-barRect.top)/3, myP);
 
@@ -179,7 +179,7 @@ public class ShopPanel {
 
     }
 
-    private void drawRows(Canvas canvas, Paint myP, GameContext context) {
+    private void drawRows(Canvas canvas, Paint myP, GameView context) {
         if (tab == 0) {
             RowRenderer.drawItemRow(this, canvas, myP, 0, 0, 0, tonnenLevel, tonnenLevelMax, tonnenCurve(), context, false);
             RowRenderer.drawItemRow(this, canvas, myP, 1, 1, 1, autoKlickLevel, autoKlickMax, autoKlickCurveFor(), context, false);
@@ -198,7 +198,7 @@ public class ShopPanel {
                 RowRenderer.drawItemRow(this, canvas, myP, 0, 0, 2, mixedBinLevel, mixedBinMax, mixedBinCurve(), context, false);
             }
 
-            if (mixedBinLevel <= 0 && context.helperPanel.stats.coloredBins <= 0) {
+            if (mixedBinLevel <= 0 && coloredBins() <= 0) {
                 return;
             }
 
@@ -225,7 +225,7 @@ public class ShopPanel {
 
     }
 
-    private void showHint(GameContext context, int index) {
+    private void showHint(GameView context, int index) {
         String hint = "";
         if (tab == 0) {
             if (index == 0) {
@@ -287,11 +287,11 @@ public class ShopPanel {
         context.dialogs.showDialog(true, 4, hint);
     }
 
-    private void buyBin(GameContext context, int index) {
+    private void buyBin(GameView context, int index) {
         boolean done = false;
         if (index == 0) {
             if (mixedBinLevel < mixedBinMax) {
-                if (context.logic.scrap.trySpend(mixedBinCurve())) {
+                if (context.logic.totalScore.subtract(mixedBinCurve())) {
                     done = true;
                     mixedBinLevel++;
                 }
@@ -338,25 +338,25 @@ public class ShopPanel {
         }
     }
 
-    private void buyBonus(GameContext context, int index) {
+    private void buyBonus(GameView context, int index) {
         boolean done = false;
         if (index == 0) {
             if (bonus2Level < bonus2Max) {
-                if (context.logic.scrap.trySpend(bonus2Curve())) {
+                if (context.logic.totalScore.subtract(bonus2Curve())) {
                     bonus2Level++;
                     done = true;
                 }
             }
         } else if (index == 1) {
             if (bonus3Level < bonus3Max) {
-                if (context.logic.scrap.trySpend(bonus3Curve())) {
+                if (context.logic.totalScore.subtract(bonus3Curve())) {
                     bonus3Level++;
                     done = true;
                 }
             }
         } else if (index == 2) {
             if (giftLevel < giftMax) {
-                if (context.logic.scrap.trySpend(giftCurve())) {
+                if (context.logic.totalScore.subtract(giftCurve())) {
                     giftLevel++;
                     done = true;
                 }
@@ -367,32 +367,32 @@ public class ShopPanel {
         }
     }
 
-    private void buyMachine(GameContext context, int index) {
+    private void buyMachine(GameView context, int index) {
         boolean done = false;
         if (index == 0) {
             if (machineLevel < machineMax) {
-                if (context.logic.scrap.trySpend(machineCurve())) {
+                if (context.logic.totalScore.subtract(machineCurve())) {
                     machineLevel++;
                     done = true;
                 }
             }
         } else if (index == 1) {
             if (machine2Level < machine2Max) {
-                if (context.logic.scrap.trySpend(machine2Curve())) {
+                if (context.logic.totalScore.subtract(machine2Curve())) {
                     machine2Level++;
                     done = true;
                 }
             }
         } else if (index == 2) {
             if (recyclerLevel < recyclerMax) {
-                if (context.logic.scrap.trySpend(recyclerCurve())) {
+                if (context.logic.totalScore.subtract(recyclerCurve())) {
                     recyclerLevel++;
                     done =true;
                 }
             }
         } else if (index == 3) {
             if (goldenFactoryLevel < goldenFactoryMax) {
-                if (context.logic.scrap.trySpend(goldenFactoryCurve())) {
+                if (context.logic.totalScore.subtract(goldenFactoryCurve())) {
                     goldenFactoryLevel++;
                     done = true;
                 }
@@ -403,25 +403,25 @@ public class ShopPanel {
         }
     }
 
-    private void buyTonne(GameContext context, int index) {
+    private void buyTonne(GameView context, int index) {
         boolean done = false;
         if (index == 0) {
             if (tonnenLevel < tonnenLevelMax) {
-                if (context.logic.scrap.trySpend(tonnenCurve())) {
+                if (context.logic.totalScore.subtract(tonnenCurve())) {
                     tonnenLevel++;
                     done = true;
                 }
             }
         } else if (index == 1) {
             if (autoKlickLevel < autoKlickMax) {
-                if (context.logic.scrap.trySpend(autoKlickCurveFor())) {
+                if (context.logic.totalScore.subtract(autoKlickCurveFor())) {
                     autoKlickLevel++;
                     done = true;
                 }
             }
         } else if (index == 2) {
             if (goldenChanceLevel < goldenChanceMax) {
-                if (context.logic.scrap.trySpend(goldenChanceCurve())) {
+                if (context.logic.totalScore.subtract(goldenChanceCurve())) {
                     goldenChanceLevel++;
                     done = true;
                 }
@@ -501,11 +501,11 @@ public class ShopPanel {
         if (saved != 0) {
             long delta = System.currentTimeMillis() / 1000 - saved;
             if (delta >= 0) {
-                LargeNumber income = buildMachineIncome(mainActivity.gameContext);
+                LargeNumber income = buildMachineIncome(mainActivity.gameView);
                 income.multiplyBy((int) delta);
-                mainActivity.gameContext.logic.scrap.add(income);
+                mainActivity.gameView.logic.totalScore.add(income);
                 if (delta > 120 && machineLevel > 0) {
-                    mainActivity.gameContext.dialogs.showTextPopup(income.format(), mainActivity.gameContext.images.scrapCollectedLabel, mainActivity.gameContext.images.scrapCollected2Label);
+                    mainActivity.gameView.dialogs.showTextPopup(income.format(), mainActivity.gameView.images.scrapCollectedLabel, mainActivity.gameView.images.scrapCollected2Label);
                 }
             }
         }
@@ -561,7 +561,7 @@ public class ShopPanel {
         editor.apply();
     }
 
-    public void onTouchDown(float x, float y, int w, int h, GameContext context) {
+    public void onTouchDown(float x, float y, int w, int h, GameView context) {
         dragFrames = 0;
         pressed = true;
         lastTouchY = y;
@@ -599,7 +599,7 @@ public class ShopPanel {
 
     }
 
-    public void buy(GameContext context, int slot) {
+    public void buy(GameView context, int slot) {
         changed = false;
         if (tab == 0) {
             buyTonne(context, slot);
@@ -616,7 +616,7 @@ public class ShopPanel {
         }
     }
 
-    public void onTouchUp(float x, float y, int w, int h, GameContext context) {
+    public void onTouchUp(float x, float y, int w, int h, GameView context) {
 
         if (movedEnough) {
             leftSlot = -1;
@@ -651,10 +651,10 @@ public class ShopPanel {
         if (tab == 3 && rowY > 0 && x < w/5 && y < context.getH() - context.getW() / 6 && slot >= 3 && slot <= 8) {
             if (bonusSlot == slot) {
                 slot = slot - 1;
-                if (slot != context.logic.getSelectedBin()) {
-                    context.logic.setSelectedBin(slot);
+                if (slot != context.logic.getColorIndex()) {
+                    context.logic.setColorIndex(slot);
                 } else {
-                    context.logic.setSelectedBin(0);
+                    context.logic.setColorIndex(0);
                 }
             }
         }
@@ -666,7 +666,7 @@ public class ShopPanel {
         pressed = false;
         pendingTab = -1;
         pullOffset = -20;
-        context.timer.ticks = 0;
+        context.timer.stepCount = 0;
 
     }
 
@@ -704,9 +704,9 @@ public class ShopPanel {
         if (giftLevel > giftMax) giftLevel = giftMax;
     }
 
-    public void onTouchMove(float x, float y, int w, int h, GameContext context) {
+    public void onTouchMove(float x, float y, int w, int h, GameView context) {
         float yDiff = y - lastTouchY;
-        if ((tab == 3 && (mixedBinLevel > 0 || context.helperPanel.stats.coloredBins > 0))
+        if ((tab == 3 && (mixedBinLevel > 0 || coloredBins() > 0))
                 || (tab == 1 && context.getRatio() <= 1.54f)) {
             if (y > w / 6 * 2 && y < h - w / 6) {
                 if (pendingTab == -1) {
@@ -728,8 +728,8 @@ public class ShopPanel {
         }
     }
 
-    public void draw(Canvas canvas, GameContext context) {
-        if ((tab != TAB_ALLEFARBEN || mixedBinLevel == 0 && context.helperPanel.stats.coloredBins == 0)
+    public void draw(Canvas canvas, GameView context) {
+        if ((tab != TAB_ALLEFARBEN || mixedBinLevel == 0 && coloredBins() == 0)
                 && (context.getRatio() > 1.54f || tab != TAB_FABRIK)) {
             scrollOffset = 0;
         }
@@ -796,11 +796,16 @@ public class ShopPanel {
 
     }
 
-    public int getYellowPercent(GameContext context) {
-        if (context.logic.getSelectedBin() == 6) {
+    public int getYellowPercent(GameView context) {
+        if (context.logic.getColorIndex() == 6) {
             return 100 + (int) yellow2Count * 100;
         }
         return 0;
+    }
+
+    // the colored bins the player holds
+    long coloredBins() {
+        return redCount + greenCount + blueCount + brownCount + yellowCount + purpleCount;
     }
 
     public int getGoldenChancePercent() {
@@ -988,7 +993,7 @@ public class ShopPanel {
     }
 
     /** Machine yield including the bonus percentage. */
-    public LargeNumber buildMachineIncome(GameContext context) {
+    public LargeNumber buildMachineIncome(GameView context) {
         LargeNumber income = new LargeNumber(2);
         income.power(machine2Level);
         income.multiplyBy((int)machineLevel);
@@ -1002,7 +1007,7 @@ public class ShopPanel {
     }
 
     /** Same as buildMachineIncome, multiplied by five. */
-    public LargeNumber buildMachineIncomeWithBonus(GameContext context) {
+    public LargeNumber buildMachineIncomeWithBonus(GameView context) {
         LargeNumber number = new LargeNumber(2);
         number.power(machine2Level);
         number.multiplyBy((int)machineLevel);
@@ -1023,7 +1028,7 @@ public class ShopPanel {
         return (int)(10000 / autoKlickLevel);
     }
 
-    public void loadShopImage(GameContext context) {
+    public void loadShopImage(GameView context) {
         if (shopImage == null) {
             shopImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.shop);
             shopImage = Bitmap.createScaledBitmap(shopImage, context.getW(), context.getW(), true);

@@ -94,9 +94,9 @@ public class SpecialPanel {
 				}
 			}
 		} else{ //Sell Golden Scrap
-			if (cooldown <= 0 && v.helperPanel.stats.goldenScrap >= goldenCost())  {
+			if (cooldown <= 0 && v.helperPanel.factoryPanel.pendingGolden >= goldenCost())  {
 				cooldown = 50;
-				v.helperPanel.stats.goldenScrap -= goldenCost();
+				v.helperPanel.factoryPanel.pendingGolden -= goldenCost();
 				int x = v.getW()/2 + v.logic.random.nextInt(v.getW() / 6) - v.getW() / 12;
 				int y = v.getH() / 2 - v.getH() / 15;
 				floatingTexts.addText(x, y, "-" + goldenCost(), Color.YELLOW, 500);
@@ -224,7 +224,7 @@ public class SpecialPanel {
 		paint.setTextSize(v.getW() / 14);
 		c.drawText("(" + goldenRests + ")", v.getW() / 2, iTop + iHe * 8 / 10, paint);		
 
-		if (goldenCost() > v.helperPanel.stats.goldenScrap) {
+		if (goldenCost() > v.helperPanel.factoryPanel.pendingGolden) {
 			if (floatingTexts.getCount() == 0 && touchedYard && !paused) {
 				paint.setColor(Color.argb(255, 200, 0, 0));
 				paint.setTextSize(v.getW() / 14);
@@ -243,7 +243,7 @@ public class SpecialPanel {
 		bounds.top = v.getH() - v.getW() / 10 - v.getW() / 6 - v.getW() * 7 / 100 - d;
 		bounds.right = bounds.left + v.getW() / 10 + d * 2;
 		bounds.bottom = bounds.top + v.getW() / 10 + d*2;		
-		c.drawBitmap(v.upgradePanel.infoIcon.bitmap, v.upgradePanel.infoIcon.srcRect, bounds, paint);
+		c.drawBitmap(v.upgradePanel.helpPanel.bitmap, v.upgradePanel.helpPanel.srcRect, bounds, paint);
 
 	}
 
@@ -315,14 +315,14 @@ public class SpecialPanel {
 		
 		if (yT > v.getH() - v.getW() / 6) {	// On slot selection
 			if (pressedSlot == (int)(xT / (v.getW() / 2))) {
-				if (pressedSlot != 0 && v.buildingPanel.progress < 200 && goldenLevel <= 1) {
-					v.dialogs.show(true, 3, v.getResources().getString(R.string.unlock200));
+				if (pressedSlot != 0 && v.buildingPanel.tonnenLevel < 200 && goldenLevel <= 1) {
+					v.dialogs.showDialog(true, 3, v.getResources().getString(R.string.unlock200));
 				}
 				else mode = pressedSlot;
 			}
 		}
 		else if (xT > bounds.left && xT < bounds.right && yT > bounds.top && yT < bounds.bottom && touchedChance) {
-			v.dialogs.show(true, 3, v.getResources().getString(R.string.gschance));
+			v.dialogs.showDialog(true, 3, v.getResources().getString(R.string.gschance));
 		}
 		paused = false;
 		touchedYard = false;

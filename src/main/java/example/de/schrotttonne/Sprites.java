@@ -270,6 +270,7 @@ public class Sprites implements Runnable {
 		totalScore.load(settings, "SCHROTT");
 		totalHits = settings.getLong("TONNENSCHLAG", 0); 
 		totalClicks = settings.getLong("GESAMTKLICKS", 0); 
+		goldenBin = settings.getBoolean("GOLDENETONNE", false);
 		
 		bonusCount = settings.getInt("BONUS", 0);
 		bonusRounds = settings.getInt("BONUS2", 0);
@@ -363,7 +364,7 @@ public class Sprites implements Runnable {
 			}
 
 			if (bonusTimer > gameView.buildingPanel.getAutoKlickInterval()) {
-				if (gameView.upgradePanel.options.autoHitActive) {
+				if (gameView.upgradePanel.shopPanel.autoClickerEnabled) {
 					resetPosition(gameView);
 				}
 
@@ -402,7 +403,7 @@ public class Sprites implements Runnable {
 		increment.add(baseReward);
 
 		int r = random.nextInt(10);
-		if (isGolden && (!isAuto || namenlos.upgradePanel.luckUpgrade.level > r))
+		if (isGolden && (!isAuto || namenlos.upgradePanel.eventPanel.goldenLevel > r))
 			increment.multiply(new LargeNumber(10));
 
 		if (goldenBin)
@@ -417,7 +418,7 @@ public class Sprites implements Runnable {
 		increment.add(bonusIncrement);
 		totalScore.add(increment);
 
-		if (namenlos.screenMode == 0 && !namenlos.upgradePanel.options.feedbackOff)
+		if (namenlos.screenMode == 0 && namenlos.upgradePanel.shopPanel.soundEnabled)
 			namenlos.activity.onBinHit();
 
 		int randomX = random.nextInt(namenlos.getW() / 10 > 0 ? namenlos
@@ -428,7 +429,7 @@ public class Sprites implements Runnable {
 				/ 17;
 
 		int color = Color.DKGRAY;
-		if (isGolden && (!isAuto || namenlos.upgradePanel.luckUpgrade.level > r))
+		if (isGolden && (!isAuto || namenlos.upgradePanel.eventPanel.goldenLevel > r))
 			color = Color.YELLOW;
 
 		effects.addText(posX, posY, "+" + increment.format(), color, 500);
