@@ -41,6 +41,12 @@ public class MainActivity extends Activity {
 		gameView.saveProgress(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		gameView.pauseGame();
+	}
+	
 	// click feedback of a hit or a purchase while sound is on
 	private void click() {
 		if (gameView.upgradePanel.shopPanel.soundEnabled)
