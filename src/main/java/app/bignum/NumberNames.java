@@ -129,7 +129,7 @@ public class NumberNames
 			names[106] = "x10^321";
 			names[107] = "x10^324";
 			names[108] = "x10^327";
-			names[109] = "x10^310";
+			names[109] = "x10^330";
 
 		}
 
@@ -168,7 +168,7 @@ public class NumberNames
 			names[30] = "Trigintillion";
 			names[31] = "Untrigintillion";
 			names[32] = "Duotrigintillion";
-			names[33] = "Tretrigintiollion";
+			names[33] = "Tretrigintillion";
 			names[34] = "Quattuortrigintillion";
 			names[35] = "Quintrigintillion";
 			names[36] = "Sextrigintillion";

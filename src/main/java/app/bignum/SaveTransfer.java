@@ -252,6 +252,7 @@ public class SaveTransfer
 
         tmp = Integer.parseInt(tok[offset]); offset++;
         g.upgradePanel.shopPanel.compactNumbersEnabled = tmp==1;
+        LargeNumber.setAbbreviate(g.upgradePanel.shopPanel.compactNumbersEnabled);
 
         offset += 4;
         try {
@@ -369,14 +370,8 @@ public class SaveTransfer
         s += g.helperPanel.factoryPanel.boostPercent+";";
         s += g.helperPanel.factoryPanel.pendingGolden+";";
 
-        for(i=0;i<45;i++)
+        for(i=0;i<50;i++)
             s += (g.upgradePanel.helpPanel.flags[i]?1:0)+";";
-
-        s += "0;";
-        s += "0;";
-        s += "0;";
-        s += "0;";
-        s += "0;";
 
         s += g.overlay.wheel.taps+";";
         s += g.overlay.wheel.highScore+";";

@@ -177,7 +177,7 @@ public class BarrelGame {
     }
     private void convertMoney(GameView game, int times){
         long cost = (long) CONVERT_COST*times;
-        if (money>cost){
+        if (money>=cost){
             money-=cost;
             game.helperPanel.factoryPanel.addPendingGolden(game, convertReward*times);
             int y = game.getW() / 6  + game.getW() * 110/120 + smallScreenOffset + narrowScreenOffset;

@@ -1,0 +1,62 @@
+package example.de.schrotttonne;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MenuUnlockTest extends GameTest {
+
+    /** Taps button i of the menu grid (screen 3) at its cell's centre, laid out as in ButtonPanel. */
+    static void tapMenu(GameTest t, int i) {
+        int w = t.w(), h = t.h();
+        t.tap(w * (i % 3) / 3 + w / 6, w / 6 + h / 20 + (int) (h * (i / 3) / 4.5f) + w / 6);
+    }
+
+    /** A locked button shows its notice instead; a tap outside closes the notice. */
+    private void assertLocked(int i) {
+        tapMenu(this, i);
+        assertTrue(g.dialogs.isActive());
+        tap(1, 1);
+        assertFalse(g.dialogs.isActive());
+    }
+
+    @Test
+    public void yardBarrelGameAndLegendaryUnlockAtTheirThresholds() {
+        ButtonPanel m = g.upgradePanel;
+        g.screenMode = 3;
+        frame();
+
+        g.buildingPanel.tonnenLevel = 74;
+        assertLocked(4);
+        assertFalse(m.specialPanel.autoSell);
+        g.buildingPanel.tonnenLevel = 75;
+        tapMenu(this, 4);
+        assertTrue(m.specialPanel.autoSell);
+        tap(w() / 8, w() / 12); // back
+        assertFalse(m.specialPanel.autoSell);
+
+        g.buildingPanel.tonnenLevel = 149;
+        assertLocked(5);
+        assertFalse(m.unlockPanel.touchArmed);
+        g.buildingPanel.tonnenLevel = 150;
+        tapMenu(this, 5);
+        assertTrue(m.unlockPanel.touchArmed);
+        tap(w() / 8, w() / 12);
+        assertFalse(m.unlockPanel.touchArmed);
+
+        // once used they stay open below the thresholds (after a golden restart)
+        g.buildingPanel.tonnenLevel = 0;
+        m.specialPanel.level = 2;
+        m.unlockPanel.money = 1;
+        tapMenu(this, 4);
+        assertTrue(m.specialPanel.autoSell);
+        tap(w() / 8, w() / 12);
+        tapMenu(this, 5);
+        assertTrue(m.unlockPanel.touchArmed);
+        tap(w() / 8, w() / 12);
+
+        assertLocked(7); // no legendary scrap yet
+        assertFalse(m.legendaryPanel.dismissed);
+    }
+}

@@ -1,0 +1,104 @@
+package example.de.schrotttonne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.bignum.LargeNumber;
+import app.menu.OptionsScreen;
+
+public class SaveTransferTest extends GameTest {
+
+    private OptionsScreen openOptions() {
+        g.screenMode = 3;
+        frame();
+        tap(w() / 6, w() / 6 + h() / 20 + w() / 6);
+        frame();
+        return g.upgradePanel.shopPanel;
+    }
+
+    /** Export button -> the code in the share intent inside the chooser. */
+    private String export() {
+        OptionsScreen o = openOptions();
+        tap(o.exportRect.centerX(), o.exportRect.centerY());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Import button, types the code, Ok; returns the dialog that answers. */
+    private AlertDialog paste(String code) {
+        OptionsScreen o = openOptions();
+        tap(o.importRect.centerX(), o.importRect.centerY());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(code);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private String title(AlertDialog d) {
+        return shadowOf(d).getTitle().toString();
+    }
+
+    @Test
+    public void exportedCodePastedIntoAFreshGameRestoresTheState() {
+        g.logic.totalScore.add(new LargeNumber(123456789012L));
+        g.buildingPanel.tonnenLevel = 42;
+        g.helperPanel.counterPanel.item2 = 7;
+        g.overlay.unlocked[1] = true;
+        g.overlay.wheel.highScore = 1150;
+        g.upgradePanel.helpPanel.flags[3] = true;
+        g.upgradePanel.helpPanel.flags[47] = true;
+        String code = export();
+        assertTrue(code.length() > 0 && !code.contains(";"));
+
+        // another device: nothing saved
+        controller.pause().stop().destroy();
+        activity.getSharedPreferences("SCHROTTGAME", 0).edit().clear().commit();
+        start();
+        assertEquals("0", g.logic.totalScore.format());
+
+        AlertDialog yes = paste(code);
+        assertTrue(title(yes).endsWith("?"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("123,456,789,012", g.logic.totalScore.format());
+        assertEquals(42, g.buildingPanel.tonnenLevel);
+        assertEquals(7, g.helperPanel.counterPanel.item2);
+        assertTrue(g.overlay.unlocked[1]);
+        assertEquals(1150, g.overlay.wheel.highScore, 0f);
+        assertTrue(g.upgradePanel.helpPanel.flags[3]);
+        assertTrue(g.upgradePanel.helpPanel.flags[47]);
+        assertEquals(0, g.screenMode);
+    }
+
+    @Test
+    public void wrongCodesAndANoChangeNothing() {
+        g.buildingPanel.tonnenLevel = 3;
+        String code = export();
+        g.buildingPanel.tonnenLevel = 9;
+        String error = activity.getString(R.string.error) + "!";
+
+        assertEquals(error, title(paste("not a code")));
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        // cut at the start (last value lost) and at the end (version lost)
+        assertEquals(error, title(paste(code.substring(2))));
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(error, title(paste(code.substring(0, code.length() - 2))));
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(9, g.buildingPanel.tonnenLevel);
+
+        paste(code);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(9, g.buildingPanel.tonnenLevel);
+    }
+}
