@@ -30,14 +30,14 @@ public class AchievementsTest extends GameTest {
         g.buildingPanel.machineLevel = 1;
         g.timer.checkAchievements();
         assertTrue(a.flags[0]);
-        assertTrue(ShopTest.texts(g).contains(a.messages[0]));
+        assertTrue(texts().contains(a.messages[0]));
         assertEquals(99, a.progress);
 
         g.screenMode = 3;
         frame();
         tap(w() / 2, w() / 6 + h() / 20 + w() / 6);   // menu cell 1 (middle, top row)
         assertTrue(a.open);
-        List<String> shown = ShopTest.texts(g);
+        List<String> shown = texts();
         assertTrue(shown.contains(g.images.achievementsLabel + " 1/50"));
         assertTrue(shown.contains(a.messages[0]));
 
@@ -46,7 +46,7 @@ public class AchievementsTest extends GameTest {
             touch(MotionEvent.ACTION_MOVE, w() / 2, w() / 6);
             touch(MotionEvent.ACTION_UP, w() / 2, w() / 6);
         }
-        shown = ShopTest.texts(g);
+        shown = texts();
         assertTrue(shown.contains(a.messages[20]));
         assertFalse(shown.contains(a.messages[0]));
 

@@ -17,12 +17,6 @@ import app.menu.AdPanel;
 
 public class AdsTest extends GameTest {
 
-    /** Middle of a menu cell, from ButtonPanel.hover's grid. */
-    void tapMenu(int index) {
-        int x = index % 3, y = index / 3;
-        tap(w() * x / 3 + w() / 6, w() / 6 + h() / 20 + (int) (h() * y / 4.5f) + w() / 6);
-    }
-
     void openMenu() {
         frame();
         g.screenMode = 3;
@@ -42,7 +36,7 @@ public class AdsTest extends GameTest {
         assertEquals(2, ads.count);
         assertEquals(2, ads.adsToday);
         assertEquals(20, magnets.amount);
-        assertTrue(ShopTest.texts(g).contains("Ads watched: 2"));
+        assertTrue(texts().contains("Ads watched: 2"));
         tap(w() / 8, w() / 12);               // back
         assertFalse(ads.open);
 
@@ -74,7 +68,7 @@ public class AdsTest extends GameTest {
 
         tapMenu(8);
         assertTrue(g.dialogs.isActive());
-        String shown = String.join("", ShopTest.texts(g));
+        String shown = String.join("", texts());
         assertTrue(shown, Pattern.compile(Pattern.quote(g.getResources().getString(R.string.ad2))
                 + "\\((59:[0-5]\\d|60:00)\\)").matcher(shown).find());
     }

@@ -12,14 +12,14 @@ import org.junit.Test;
 public class BarrelTest extends GameTest {
 
     /** Drags the barrel in grid cell (cx, cy) onto cell (tx, ty); cells laid out as in BarrelGame.handleGridTouch. */
-    static void drag(GameTest t, int cx, int cy, int tx, int ty) {
-        int w = t.w(), h = t.h();
+    private void drag(int cx, int cy, int tx, int ty) {
+        int w = w(), h = h();
         int cellH = (h - w * 2 / 6) / 5, sx = w / 4, sy = (h - w / 6 - cellH) / 4;
         int left = (w - (sx * 3 + w / 5)) / 2 + sx / 2;
         int top = w / 6 + (h - (w * 2 / 6 + w / 6 / 5 + sy * 3 + cellH)) / 2 + w / 6 / 5 + sy / 2;
-        t.touch(MotionEvent.ACTION_DOWN, left + cx * sx, top + cy * sy);
-        t.touch(MotionEvent.ACTION_MOVE, left + tx * sx, top + ty * sy);
-        t.touch(MotionEvent.ACTION_UP, left + tx * sx, top + ty * sy);
+        touch(MotionEvent.ACTION_DOWN, left + cx * sx, top + cy * sy);
+        touch(MotionEvent.ACTION_MOVE, left + tx * sx, top + ty * sy);
+        touch(MotionEvent.ACTION_UP, left + tx * sx, top + ty * sy);
     }
 
     private void tapConvert() {
@@ -33,7 +33,7 @@ public class BarrelTest extends GameTest {
         g.upgradePanel.legendaryPanel.level3 = 199; // 1000 per mille: every merge finds legendary scrap
         g.screenMode = 3;
         frame();
-        MenuUnlockTest.tapMenu(this, 5);
+        tapMenu(5);
         assertTrue(b.touchArmed);
         frame();
 
@@ -43,7 +43,7 @@ public class BarrelTest extends GameTest {
         assertEquals(1, b.barrelGrid[1][0]);
         assertEquals(1 + 2, b.money);
 
-        drag(this, 0, 0, 1, 0);
+        drag(0, 0, 1, 0);
         assertEquals(0, b.barrelGrid[0][0]);
         assertEquals(2, b.barrelGrid[1][0]);
         assertEquals(2, b.maxBarrel);
@@ -79,20 +79,20 @@ public class BarrelTest extends GameTest {
         b.barrelGrid[0][1] = b.barrelGrid[1][1] = 25;
         b.barrelGrid[2][1] = b.barrelGrid[3][1] = 5;
 
-        drag(this, 0, 0, 1, 0);
+        drag(0, 0, 1, 0);
         assertEquals(0, b.barrelGrid[0][0]);
         assertEquals(4, b.barrelGrid[1][0]);
         assertEquals(5, b.maxBarrel);
 
-        drag(this, 2, 0, 3, 0); // different levels: the barrel goes back
+        drag(2, 0, 3, 0); // different levels: the barrel goes back
         assertEquals(2, b.barrelGrid[2][0]);
         assertEquals(4, b.barrelGrid[3][0]);
 
-        drag(this, 0, 1, 1, 1); // level 25 is the top
+        drag(0, 1, 1, 1); // level 25 is the top
         assertEquals(25, b.barrelGrid[0][1]);
         assertEquals(25, b.barrelGrid[1][1]);
 
-        drag(this, 2, 1, 3, 1);
+        drag(2, 1, 3, 1);
         assertEquals(0, b.barrelGrid[2][1]);
         assertEquals(6, b.barrelGrid[3][1]);
         assertEquals(6, b.maxBarrel);

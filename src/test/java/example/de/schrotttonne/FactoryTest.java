@@ -22,7 +22,7 @@ public class FactoryTest extends GameTest {
         g.screenMode = 1;
         s.machineLevel = 2;                   // 2^1 * 2 = 4 scrap a second
         s.machine2Level = 1;
-        assertTrue(ShopTest.texts(g).contains("4 " + g.images.scrapPerSecLabel));
+        assertTrue(texts().contains("4 " + g.images.scrapPerSecLabel));
         g.helperPanel.popup.update(g);        // one second
         assertEquals(4, scrap());
         g.boostStartTime = System.currentTimeMillis();
@@ -37,7 +37,7 @@ public class FactoryTest extends GameTest {
 
         s.goldenFactoryLevel = 99;            // one golden scrap every 60000 / 100 ms
         GoldenFactoryPanel golden = g.helperPanel.factoryPanel;
-        ShopTest.runLoopUntil(g, () -> golden.pendingGolden > 0);
+        runLoopUntil(() -> golden.pendingGolden > 0);
         assertEquals(1, golden.pendingGolden);
 
         tap(w() * 3 / 8, h() - w() / 12);    // factory tab: back to the choice of factories

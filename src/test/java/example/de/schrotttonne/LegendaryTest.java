@@ -17,7 +17,7 @@ public class LegendaryTest extends GameTest {
         l.scrap = 3;
         g.screenMode = 3;
         frame();
-        MenuUnlockTest.tapMenu(this, 7);
+        tapMenu(7);
         assertTrue(l.dismissed); // the legendary screen is open
         frame();
 
@@ -34,7 +34,7 @@ public class LegendaryTest extends GameTest {
         assertFalse(l.dismissed);
 
         g.buildingPanel.tonnenLevel = 150;
-        MenuUnlockTest.tapMenu(this, 5);
+        tapMenu(5);
         b.barrelGrid[0][0] = 10; // 1,450 $/s without the upgrade
         b.money = 1000000;
         b.update(1000, g);

@@ -7,15 +7,9 @@ import org.junit.Test;
 
 public class MenuUnlockTest extends GameTest {
 
-    /** Taps button i of the menu grid (screen 3) at its cell's centre, laid out as in ButtonPanel. */
-    static void tapMenu(GameTest t, int i) {
-        int w = t.w(), h = t.h();
-        t.tap(w * (i % 3) / 3 + w / 6, w / 6 + h / 20 + (int) (h * (i / 3) / 4.5f) + w / 6);
-    }
-
     /** A locked button shows its notice instead; a tap outside closes the notice. */
     private void assertLocked(int i) {
-        tapMenu(this, i);
+        tapMenu(i);
         assertTrue(g.dialogs.isActive());
         tap(1, 1);
         assertFalse(g.dialogs.isActive());
@@ -31,7 +25,7 @@ public class MenuUnlockTest extends GameTest {
         assertLocked(4);
         assertFalse(m.specialPanel.autoSell);
         g.buildingPanel.tonnenLevel = 75;
-        tapMenu(this, 4);
+        tapMenu(4);
         assertTrue(m.specialPanel.autoSell);
         tap(w() / 8, w() / 12); // back
         assertFalse(m.specialPanel.autoSell);
@@ -40,7 +34,7 @@ public class MenuUnlockTest extends GameTest {
         assertLocked(5);
         assertFalse(m.unlockPanel.touchArmed);
         g.buildingPanel.tonnenLevel = 150;
-        tapMenu(this, 5);
+        tapMenu(5);
         assertTrue(m.unlockPanel.touchArmed);
         tap(w() / 8, w() / 12);
         assertFalse(m.unlockPanel.touchArmed);
@@ -49,10 +43,10 @@ public class MenuUnlockTest extends GameTest {
         g.buildingPanel.tonnenLevel = 0;
         m.specialPanel.level = 2;
         m.unlockPanel.money = 1;
-        tapMenu(this, 4);
+        tapMenu(4);
         assertTrue(m.specialPanel.autoSell);
         tap(w() / 8, w() / 12);
-        tapMenu(this, 5);
+        tapMenu(5);
         assertTrue(m.unlockPanel.touchArmed);
         tap(w() / 8, w() / 12);
 

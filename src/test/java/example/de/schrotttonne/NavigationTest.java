@@ -29,22 +29,17 @@ public class NavigationTest extends GameTest {
 
     @Test
     public void theBottomBarSwitchesTheFourScreensAndTheSecretOrderUnlocksTheGoldenBin() throws Exception {
-        g.running = false;
-        g.timer.start();
+        startLoop();
         try {
             for (int s : new int[] {1, 2, 3, 0}) {
                 tab(s);
-                long end = System.currentTimeMillis() + 5000;
-                while ((g.screenMode != s || g.iconRenderer.active) && System.currentTimeMillis() < end)
-                    Thread.sleep(10);
+                waitFor(() -> g.screenMode == s && !g.iconRenderer.active);
                 assertEquals(s, g.screenMode);
                 assertEquals(s, g.iconRenderer.selected);
                 assertFalse(g.iconRenderer.active);
             }
         } finally {
-            g.timer.setRunning(false);
-            g.timer.join();
-            g.running = true;
+            stopLoop();
         }
         frame();
 

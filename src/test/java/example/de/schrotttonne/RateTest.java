@@ -15,7 +15,7 @@ public class RateTest extends GameTest {
     public void rateAndDownloadOpenTheStorePages() {
         g.screenMode = 3;
         frame();
-        MenuUnlockTest.tapMenu(this, 6);
+        tapMenu(6);
         assertTrue(g.upgradePanel.bonusPanel.dismissed); // the rate screen is open
         frame();
 

@@ -29,7 +29,7 @@ public class ScrapYardTest extends GameTest {
         g.buildingPanel.tonnenLevel = 199;
         g.screenMode = 3;
         frame();
-        MenuUnlockTest.tapMenu(this, 4);
+        tapMenu(4);
         assertTrue(s.autoSell);
         frame();
 

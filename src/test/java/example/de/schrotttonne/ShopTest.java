@@ -3,46 +3,16 @@ package example.de.schrotttonne;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.LongFunction;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import app.bignum.LargeNumber;
 import app.bignum.RowRenderer;
 
 public class ShopTest extends GameTest {
-
-    /** Draws one frame and returns the texts drawn on it. */
-    static List<String> texts(GameView g) {
-        Canvas c = new Canvas(Bitmap.createBitmap(g.getWidth(), g.getHeight(), Bitmap.Config.ARGB_8888));
-        g.onDraw(c);
-        ShadowLegacyCanvas s = Shadow.extract(c);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < s.getTextHistoryCount(); i++)
-            out.add(s.getDrawnTextEvent(i).text);
-        return out;
-    }
-
-    /** Runs the game loop thread until done holds (at most 10 s). */
-    static void runLoopUntil(GameView g, BooleanSupplier done) throws InterruptedException {
-        g.running = false;
-        g.timer.start();
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-            Thread.sleep(10);
-        g.timer.setRunning(false);
-        g.timer.join();
-        g.running = true;
-    }
 
     /** Middle of shop row slot (unscrolled), from ShopPanel.onTouchDown's row formula. */
     float row(int slot) {
@@ -85,13 +55,13 @@ public class ShopTest extends GameTest {
         tap(w() - w() / 12, row(0));          // "?"
         frame();
         assertTrue(g.dialogs.isActive());
-        assertTrue(texts(g).contains(g.getResources().getString(R.string.hilfeTextTonne1)));
+        assertTrue(texts().contains(g.getResources().getString(R.string.hilfeTextTonne1)));
         tap(w() / 2, w() / 12);               // outside the popup closes it
         assertTrue(!g.dialogs.isActive());
 
         g.logic.totalScore.add(new LargeNumber(1000000000000L));
         touch(MotionEvent.ACTION_DOWN, w() / 2, row(0));   // hold
-        runLoopUntil(g, () -> s.tonnenLevel >= 10);
+        runLoopUntil(() -> s.tonnenLevel >= 10);
         touch(MotionEvent.ACTION_UP, w() / 2, row(0));
         assertTrue(s.tonnenLevel >= 10);
 
@@ -121,7 +91,7 @@ public class ShopTest extends GameTest {
         tap(w() / 2, row(1));
         assertEquals(s.autoKlickMax, s.autoKlickLevel);
         assertEquals(lots.format(), scrap());
-        assertTrue(texts(g).contains("MAX"));
+        assertTrue(texts().contains("MAX"));
 
         tap(tab(3), w() / 4);
         s.redCount = 9;                       // the first upgrade costs 10
