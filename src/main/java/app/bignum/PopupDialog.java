@@ -154,6 +154,7 @@ if(showCloseButton)
             active = true;
             rowCount = 4;
             message="";
+            boostPending=false;
 
             title = view.activity.getResources().getString(R.string.ad2)+"("+ TapGame.formatTime(view.getX5BoostTimeLeft()/1000L)+")";
 

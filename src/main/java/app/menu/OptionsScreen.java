@@ -23,7 +23,6 @@ public class OptionsScreen {
     public boolean autoClickerEnabled;
     public boolean menuOpen = false;
     public boolean tutorialSeen;
-    public boolean needsSave;
     boolean exportPressed = false;
     boolean importPressed = false;
     boolean backPressed = false;

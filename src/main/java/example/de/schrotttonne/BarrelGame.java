@@ -631,7 +631,7 @@ public class BarrelGame {
                                 mergeCol = cx;
                                 mergeRow = cy;
                                 mergeFramesLeft = mergeFramesMax;
-                                if (game.upgradePanel.legendaryPanel.legendaryChance() > random.nextInt(1000)) {
+                                if (game.upgradePanel.specialPanel.scrapChance() > random.nextInt(1000)) {
                                     game.upgradePanel.legendaryPanel.scrap++;
                                     legendaryTimer = LEGENDARY_DURATION;
                                 }

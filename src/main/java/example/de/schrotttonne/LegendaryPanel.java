@@ -201,11 +201,6 @@ public class LegendaryPanel {
         }
     }
 
-    // per mille that a barrel merge yields legendary scrap
-    public int legendaryChance() {
-        return 5 + (int) level3 * 5;
-    }
-
     public boolean hasProgress() {
         return scrap > 0 || level1 > 0 || level2 > 0 || level3 > 0;
     }

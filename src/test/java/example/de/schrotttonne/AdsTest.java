@@ -71,6 +71,16 @@ public class AdsTest extends GameTest {
         String shown = String.join("", texts());
         assertTrue(shown, Pattern.compile(Pattern.quote(g.getResources().getString(R.string.ad2))
                 + "\\((59:[0-5]\\d|60:00)\\)").matcher(shown).find());
+
+        // after the golden factory's restart notice, a look at the time left keeps it
+        tap(w() / 2, h() - w() / 12);                // a tap outside closes the popup
+        g.dialogs.showBoostOffer(true, 2, g.getResources().getString(R.string.gameRestarted));
+        frame();
+        tap(w() / 2, h() - w() / 12);
+        g.boostStartTime = System.currentTimeMillis() - 50 * 60 * 1000L;
+        tapMenu(8);
+        frame();
+        assertTrue(g.getX5BoostTimeLeft() <= 10 * 60 * 1000L);
     }
 
     private static ShadowAlertDialog shadowOfLatest() {

@@ -30,7 +30,7 @@ public class BarrelTest extends GameTest {
     public void barrelsSpawnMergeEarnBuyUpgradesAndConvertToGoldenScrap() {
         BarrelGame b = g.upgradePanel.unlockPanel;
         g.buildingPanel.tonnenLevel = 150;
-        g.upgradePanel.legendaryPanel.level3 = 199; // 1000 per mille: every merge finds legendary scrap
+        g.upgradePanel.specialPanel.goldenLevel = 201; // the golden yard's chance: 1000 per mille, every merge finds legendary scrap
         g.screenMode = 3;
         frame();
         tapMenu(5);
@@ -96,6 +96,12 @@ public class BarrelTest extends GameTest {
         assertEquals(0, b.barrelGrid[2][1]);
         assertEquals(6, b.barrelGrid[3][1]);
         assertEquals(6, b.maxBarrel);
+
+        for (int i = 0; i < 2000; i++) { // the golden yard at level 1: no legendary scrap
+            b.barrelGrid[0][2] = b.barrelGrid[1][2] = 3;
+            drag(0, 2, 1, 2);
+        }
+        assertEquals(0, g.upgradePanel.legendaryPanel.scrap);
     }
 
     @Test

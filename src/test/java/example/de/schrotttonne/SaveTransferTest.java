@@ -79,6 +79,8 @@ public class SaveTransferTest extends GameTest {
         assertTrue(g.upgradePanel.helpPanel.flags[3]);
         assertTrue(g.upgradePanel.helpPanel.flags[47]);
         assertEquals(0, g.screenMode);
+        tap(w() * 5 / 8, h() - w() / 12); // the options screen is closed: the shop tab answers again
+        assertEquals(2, g.iconRenderer.selected);
     }
 
     @Test
