@@ -117,7 +117,7 @@ public class LargeNumber
 				{
 					String mlimb = formatLimb(t);
 
-					String hlimb = t <(digits.length - 2) ? formatLimb(t + 1) : "000000000";
+					String hlimb = t <(digits.length - 1) ? formatLimb(t + 1) : "000000000";
 
 					// shift one decimal digit from the higher limb into this one
 					String hlimbc = hlimb.substring(hlimb.length() - 1, hlimb.length());
@@ -200,6 +200,7 @@ public class LargeNumber
 						if (wordcount > 110)
 						{
 							reset();
+							return format();
 						}
 						t += " " + NumberNames.names[wordcount - 1];
 					}

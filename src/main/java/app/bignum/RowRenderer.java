@@ -205,6 +205,8 @@ public class RowRenderer {
                     view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 14 + view.getWidth() / 20 - slashField, (rowRect.top + rowRect.bottom) / 2 + view.getHeight() / 100 + view.getWidth() / 14);
             canvas.drawBitmap(view.logic.binBitmap, view.logic.bodyRect, binRect, paint);
         }
+
+        paint.setTextScaleX(1);
     }
 
     public static void drawStatRow(ShopPanel panel, Canvas canvas, Paint paint, int row, int iconY, long currentLevel, long maxLevel, long scoreGoal, long upgradePrice, GameView view, boolean isBuyMode){
@@ -313,6 +315,8 @@ public class RowRenderer {
                     view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 14 + view.getWidth() / 20 - slashField, (rowRect.top + rowRect.bottom) / 2 + view.getHeight() / 100 + view.getWidth() / 14);
             view.logic.drawTinted(canvas, paint, binRect, iconY);
         }
+
+        paint.setTextScaleX(1);
     }
 
     public static void drawCounterRow(Canvas canvas, Paint paint, int row, int iconX, int iconY, long currentLevel, long maxLevel, long upgradePrice, GameView view){

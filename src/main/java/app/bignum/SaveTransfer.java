@@ -468,10 +468,14 @@ public class SaveTransfer
                 {
                     try
                     {
+                        activity.gameView.saveProgress(activity); // kept to be loaded back if the code fails
                         applyState(tokens);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        activity.gameView.loadProgress(activity);
+                        new AlertDialog.Builder(activity).setTitle(activity.gameView.getResources().getString(R.string.error)+"!")
+                                .setMessage(activity.gameView.getResources().getString(R.string.importFailed)).setNeutralButton("Ok", null).show();
                     }
                 }
             });

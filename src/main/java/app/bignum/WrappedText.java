@@ -25,9 +25,9 @@ public class WrappedText {
 
     private String peekChar(String t, int s) {
         int addChars = 0;
-            while(!t.substring(s+addChars,s+addChars+1).equals(" ")&&s+addChars+2<=t.length())
+            while(s+addChars+2<=t.length()&&!t.substring(s+addChars+1,s+addChars+2).equals(" "))
                 addChars++;
-        return t.substring(s+addChars, s+addChars+1);
+        return t.substring(s+1, s+addChars+1);
     }
 
     public void draw(Canvas canvas, float x, float y,boolean center) {
@@ -70,7 +70,7 @@ public class WrappedText {
 
 
                 paint.getTextBounds(measured, 0, measured.length(), bounds);
-                if (bounds.width() > width2 && t.substring(index, index + 1).equals(" ")) {
+                if (bounds.width() > width2 && t.substring(index, index + 1).equals(" ") && BL.length() > 0) {
                     endOfLine = true;
                     if (line == maxLines - 1 && BL.length()>4)
                         BL = BL.substring(0,BL.length()-3)+"...";

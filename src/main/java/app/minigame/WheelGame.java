@@ -83,7 +83,7 @@ public class WheelGame {
         canvas.drawText(main.images.miniGameTitles[0], screenX - screenX / 22, offsetY + screenX / 6 - screenX / 25, paint);
         paint.setARGB(100, 255, 255, 255);
         if (pending)
-            canvas.drawRect(offsetX, offsetY, screenX / 4, screenX / 6, paint);
+            canvas.drawRect(offsetX, offsetY, screenX / 4, offsetY + screenX / 6, paint);
     }
 
     public void onTap(float x, float y, int screenX, int screenY) {

@@ -688,7 +688,7 @@ public class BarrelGame {
         paint.setColor(Color.argb(255,100,100,100));
         canvas.drawRect(0, (float) topHeight, width, (float)topHeight + width/30, paint);
         paint.setColor(Color.argb(255,0,100,230));
-        canvas.drawRect(0, topHeight, (float) (spawnTimer * width /(BASE_SPAWN_INTERVAL - fasterSpawnLevel*1000) ), (float)topHeight + width/30, paint);
+        canvas.drawRect(0, topHeight, ((float) spawnTimer * width /(BASE_SPAWN_INTERVAL - fasterSpawnLevel*1000) ), (float)topHeight + width/30, paint);
         drawRect.left = 0;
         drawRect.right = width;
         drawRect.top = (int) topHeight + (int) width/30;

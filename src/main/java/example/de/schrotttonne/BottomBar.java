@@ -114,7 +114,7 @@ public class BottomBar {
         //Init
         if (buttonsBitmap2 != null) {
             scaledIcons = Bitmap.createScaledBitmap(buttonsBitmap2, w, w / 2, true);
-            buttonsBitmap2.recycle();
+            if (scaledIcons != buttonsBitmap2) buttonsBitmap2.recycle();
             buttonsBitmap2 = null;
 
             topRect = new Rect(0, 0, scaledIcons.getWidth(), scaledIcons.getHeight() / 5);

@@ -64,6 +64,8 @@ public class ButtonPanel {
 				for (int y1 = 0; y1 < 3; y1++) {
 					destRect.left = (a.gameView.getW() * x1) / 3;
 					destRect.top = a.gameView.getW() / 6 + a.gameView.getH() / 20 + (int) (a.gameView.getH() * y1 / 4.5f);
+					if ((float)a.gameView.getH()/a.gameView.getW() > 1.6)
+						destRect.top = a.gameView.getW() / 6 + a.gameView.getH() / 20 + (int) (a.gameView.getH() * y1 / 4.2f);
 					destRect.right = destRect.left + a.gameView.getW() / 3;
 					destRect.bottom = destRect.top + a.gameView.getW() / 3;
 					
@@ -303,6 +305,8 @@ public class ButtonPanel {
 				for (int y1 = 0; y1 < 3; y1++) {
 					destRect.left = (a.gameView.getW() * x1) / 3;
 					destRect.top = a.gameView.getW() / 6 + a.gameView.getH() / 20 + (int) (a.gameView.getH() * y1 / 4.5f);
+					if ((float)a.gameView.getH()/a.gameView.getW() > 1.6)
+						destRect.top = a.gameView.getW() / 6 + a.gameView.getH() / 20 + (int) (a.gameView.getH() * y1 / 4.2f);
 					destRect.right = destRect.left + a.gameView.getW() / 3;
 					destRect.bottom = destRect.top + a.gameView.getW() / 3;
 					

@@ -107,7 +107,7 @@ public class CounterPanel {
             WhiteandGlow.setAlpha((int)(flashFrames * 2.5f));
             WhiteandGlow.setTextSize(bY);
             WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-            if(gameView.buildingPanel.machineLevel > 999)
+            if(gameView.buildingPanel.recyclerLevel > 999)
                 WhiteandGlow.setTextSize(w / 15);
             canvas.drawText(    "+" + NumberFormat.getInstance().format(gameView.buildingPanel.recyclerLevel) + "    ", bX, w / 6 + w / 12 + h / 8  + flashFrames * w / 6 / 200, WhiteandGlow);
             WhiteandGlow.setAlpha(255);

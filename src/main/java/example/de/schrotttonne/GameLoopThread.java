@@ -10,7 +10,7 @@ public class GameLoopThread extends Thread {
     boolean rising;
     long beatInterval;
     private GameView game;
-    private boolean running = false;
+    private volatile boolean running = false;
     // Screen transition countdown
     int transitionTimer = 0;
     int stepCount;

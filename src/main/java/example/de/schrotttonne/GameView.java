@@ -113,6 +113,7 @@ public class GameView extends SurfaceView {
         
     public void pauseGame() {
     	timer.setRunning(false);
+    	logic.running=false;
     	running=false;
     }  
     

@@ -50,7 +50,7 @@ public class Sprites implements Runnable {
 	GameView namenlos;
 	FloatingTextManager effects;
 	 
-	boolean running = true;
+	volatile boolean running = true;
 	int pendingClicks = 0;
 	LargeNumber bonusTotal = new LargeNumber();
 
@@ -304,7 +304,7 @@ public class Sprites implements Runnable {
 		colorIndex = i;
 	}
 
-	public void update(long delta, GameView gameView) {
+	public synchronized void update(long delta, GameView gameView) {
 		int scaleX = 0;
 		int scaleY = 0;
 
@@ -340,7 +340,7 @@ public class Sprites implements Runnable {
 					movingDown = true;
 				}
 			} else {
-				goldenY -= gameView.getW() * delta / 800;
+				goldenY -= gameView.getH() * delta / 800;
 				if (goldenY <= gameView.getH() / 6) {
 					goldenY = gameView.getH() / 6;
 					movingDown = false;
@@ -384,7 +384,7 @@ public class Sprites implements Runnable {
 	}
 
   
-	void grantReward(GameView namenlos, boolean isAuto) {
+	synchronized void grantReward(GameView namenlos, boolean isAuto) {
 
 		if (baseReward == null || lastLevelKey != namenlos.buildingPanel.tonnenLevel
 				|| lastBonusFlag != namenlos.isX5BoostActive()) {
@@ -462,7 +462,7 @@ public class Sprites implements Runnable {
 		}
 	}
 
-	public void onPress(float x, float y, int w, int h, MainActivity t) {
+	public synchronized void onPress(float x, float y, int w, int h, MainActivity t) {
 	 
 		int binHeight = (int) (w / 2 * 1.7f);
 		Rect binRect = new Rect(w / 2-w/4, h / 2 - binHeight / 2, w / 2 -w/4+w/2, h / 2 - binHeight / 2 + binHeight);
@@ -490,8 +490,10 @@ public class Sprites implements Runnable {
 		while (running) {
 
 			if (pendingClicks > 0) {
-				pendingClicks -= 1;
-				grantReward(namenlos, false);
+				synchronized (this) {
+					pendingClicks -= 1;
+					grantReward(namenlos, false);
+				}
 
 				try {
 					Thread.sleep(1);

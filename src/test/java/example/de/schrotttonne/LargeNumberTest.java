@@ -106,5 +106,6 @@ public class LargeNumberTest {
         NumberNames.setLanguage("DEU");
         assertEquals("12.34 Milliarden", new LargeNumber(12345678901L).format());
         assertEquals("1.000 x10^330", tenPow(330).format());
+        assertEquals("0", tenPow(333).format()); // more groups than names: the number starts anew
     }
 }

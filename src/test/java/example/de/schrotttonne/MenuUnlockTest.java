@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class MenuUnlockTest extends GameTest {
 
@@ -13,6 +14,16 @@ public class MenuUnlockTest extends GameTest {
         assertTrue(g.dialogs.isActive());
         tap(1, 1);
         assertFalse(g.dialogs.isActive());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp") // taller than 1.6 x its width: the rows stand 4.2 apart
+    public void onATallScreenTheButtonsAnswerWhereTheyAreDrawn() {
+        assertTrue(h() > 1.6 * w());
+        g.screenMode = 3;
+        frame();
+        tap(w() / 6, w() / 6 + h() / 20 + (int) (h() * 2 / 4.2f) + w() / 3 - 2); // low in the rate button
+        assertTrue(g.upgradePanel.bonusPanel.dismissed);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import app.bignum.LargeNumber;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 public class NavigationTest extends GameTest {
 
@@ -49,6 +51,15 @@ public class NavigationTest extends GameTest {
         assertTrue(g.logic.goldenBin);
         tap(w() / 2, h() / 2); // the golden bin pays a million times
         assertEquals(new LargeNumber(1000000).format(), g.logic.totalScore.format());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w600dp-h900dp") // as wide as the bar's icon sheet: scaling keeps the same bitmap
+    public void theBarDrawsOnAScreenAsWideAsItsIconSheet() {
+        frame();
+        frame();
+        assertFalse(g.iconRenderer.scaledIcons.isRecycled());
     }
 
     @Test

@@ -6,8 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.bignum.WrappedText;
 
 public class PopupTest extends GameTest {
 
@@ -48,5 +57,28 @@ public class PopupTest extends GameTest {
         tap(w() / 2, h() - w() / 12); // outside the popup, on the bottom bar's third tab
         assertFalse(g.dialogs.isActive());
         assertEquals(0, g.iconRenderer.selected); // the tap went to the popup only
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+    public void popupTextWrapsBeforeAWordThatWouldCrossTheBox() {
+        Paint paint = new Paint();
+        paint.setTextSize(w() / 15);
+        WrappedText text = new WrappedText(paint, 8);
+        String words = "Sammle Schrott mit deiner Tonne und kaufe damit bessere Tonnen im Laden";
+        text.wrap(words, w() / 2, h());
+        List<String> lines = new ArrayList<>();
+        text.draw(new Canvas(Bitmap.createBitmap(w(), h(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String s, float x, float y, Paint p) {
+                lines.add(s.trim());
+            }
+        }, 0, 0, false);
+        Rect bounds = new Rect();
+        for (String l : lines) {
+            paint.getTextBounds(l, 0, l.length(), bounds);
+            assertTrue(l, bounds.width() <= w() / 2 - 16);
+        }
+        assertEquals(words, String.join(" ", lines));
     }
 }

@@ -102,5 +102,17 @@ public class SaveTransferTest extends GameTest {
         paste(code);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(9, g.buildingPanel.tonnenLevel);
+
+        // a code whose hits don't fit the import's int fails midway: nothing changes, the error shows
+        g.logic.totalHits = 3000000000L;
+        g.logic.totalScore.add(new LargeNumber(5));
+        String tooMany = export();
+        g.logic.totalHits = 1;
+        g.logic.totalScore.add(new LargeNumber(2));
+        paste(tooMany);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(error, title(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("7", g.logic.totalScore.format());
+        assertEquals(1, g.logic.totalHits);
     }
 }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class StartTest extends GameTest {
 
     @Test
-    public void startShowsTheGameViewWithAllItsPartsAndLoadsProgress() {
+    public void startShowsTheGameViewWithAllItsPartsAndLoadsProgress() throws Exception {
         assertSame(g, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(g.getWidth() > 0 && g.getHeight() > 0);
         assertNotNull(g.logic);
@@ -33,5 +35,17 @@ public class StartTest extends GameTest {
         start();
         assertEquals(7, g.buildingPanel.tonnenLevel);
         assertEquals("1,234", g.logic.totalScore.format());
+
+        // the bin's background thread ends with its activity
+        long before = clickThreads();
+        controller.pause().stop().destroy();
+        waitFor(() -> clickThreads() < before);
+        assertEquals(before - 1, clickThreads());
+    }
+
+    /** Threads running Sprites' loop of pending golden clicks. */
+    private static long clickThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+                .anyMatch(e -> e.getClassName().equals(Sprites.class.getName()) && e.getMethodName().equals("run"))).count();
     }
 }
