@@ -263,7 +263,7 @@ public class SaveTransfer
         }
         Tutorial.setTutorialSeen(g.upgradePanel.shopPanel.tutorialSeen);
 
-        g.upgradePanel.shopPanel.menuOpen = false;
+        g.upgradePanel.shopPanel.open = false;
 
         g.screenMode = 0;
         g.iconRenderer.selected = 0;

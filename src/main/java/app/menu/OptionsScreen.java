@@ -21,7 +21,7 @@ public class OptionsScreen {
     public boolean soundEnabled;
     public boolean compactNumbersEnabled;
     public boolean autoClickerEnabled;
-    public boolean menuOpen = false;
+    public boolean open = false;
     public boolean tutorialSeen;
     boolean exportPressed = false;
     boolean importPressed = false;
@@ -89,7 +89,7 @@ public class OptionsScreen {
         if(y < _h / 6 && x < _h / 4) {
 
             if(backPressed){
-                menuOpen=false;
+                open=false;
             }
         }
         backPressed=false;

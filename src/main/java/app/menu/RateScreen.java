@@ -19,7 +19,7 @@ public class RateScreen {
 
     public Bitmap promoBitmap;
     public Rect promoSourceRect;
-    public boolean dismissed = false;
+    public boolean open = false;
     public Rect rateRect;
     Paint paint;
     boolean rateHeld;
@@ -38,7 +38,7 @@ public class RateScreen {
 
         if(y < h / 6 && x < h / 4) {
             if(cornerHeld){
-                dismissed = false;
+                open = false;
             }
         }
 

@@ -16,7 +16,7 @@ public class AutoUpgradePanel {
     public int leftSlot;
     public int rightSlot;
 
-    boolean pressed = false;
+    boolean open = false;
     boolean touching;
 
     public long amount;
@@ -76,7 +76,7 @@ public class AutoUpgradePanel {
         if (y < padding) { //Topbar
             if (x < w / 4) { //left
                 if (touching) {
-                    pressed = false;
+                    open = false;
                 }
             }
         }

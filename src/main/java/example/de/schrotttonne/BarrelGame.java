@@ -18,7 +18,7 @@ import java.util.Random;
 
 public class BarrelGame {
 
-    boolean touchArmed = false;
+    boolean open = false;
 
     private GameView game;
     //Text and Symbol values
@@ -535,7 +535,7 @@ public class BarrelGame {
 
     public void onTouchUp(float x, float y, GameView game) {
         if (y < game.getW() / 6 && x < game.getW() / 4 && menuPressed) {
-            touchArmed = false;
+            open = false;
         }
         menuPressed = false;
         touchHeld = false;
@@ -859,10 +859,10 @@ public class BarrelGame {
     public void update(long deltaMs, GameView game) {
 
 
-        if (convertHeld && !touchArmed)
+        if (convertHeld && !open)
             convertHeld = false;
 
-        if (!touchArmed && (game.buildingPanel.tonnenLevel < 150 || money == 0)) return;
+        if (!open && (game.buildingPanel.tonnenLevel < 150 || money == 0)) return;
 
         if (convertHeld) {
 

@@ -86,8 +86,8 @@ public class BottomBar {
                 active = true;
                 advanceCombo(1, activity);
                 FactoryScreen helperPanel = activity.gameView.helperPanel;
-                helperPanel.counterPanel.flashEnabled = false;
-                helperPanel.popup.highlighted = false;
+                helperPanel.counterPanel.open = false;
+                helperPanel.popup.open = false;
                 helperPanel.factoryPanel.active = false;
             }
             if (position == 2 && tapMidRight) {

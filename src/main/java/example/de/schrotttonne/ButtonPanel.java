@@ -41,22 +41,22 @@ public class ButtonPanel {
 	}
 
 	public void handleTap(float x, float y, MainActivity a) {
-		if (shopPanel.menuOpen) {
+		if (shopPanel.open) {
 			shopPanel.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH());
 		} else if (helpPanel.open){
 			helpPanel.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH(), a.gameView);
 		} else if (adPanel.open){
 			adPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
-		} else if (bonusPanel.dismissed){
+		} else if (bonusPanel.open){
 			bonusPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
-		} else if (eventPanel.pressed){
+		} else if (eventPanel.open){
 			eventPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
-		} else if (specialPanel.autoSell){
+		} else if (specialPanel.open){
 			
 			specialPanel.onRelease(x, y, a.gameView);
-		} else if (unlockPanel.touchArmed){
+		} else if (unlockPanel.open){
 			unlockPanel.onTouchUp(x, y, a.gameView);
-		} else if (legendaryPanel.dismissed){
+		} else if (legendaryPanel.open){
 			legendaryPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
 		} else {
 	
@@ -75,7 +75,7 @@ public class ButtonPanel {
 					{
 						if (selectedIndex == 0)
 						{
-							shopPanel.menuOpen = true;
+							shopPanel.open = true;
 							
 							a.gameView.slideOffset = a.gameView.getH();
 						} else if (selectedIndex == 1) {
@@ -84,28 +84,28 @@ public class ButtonPanel {
 						} else if (selectedIndex == 2) {
 							adPanel.open=true;
 						} else if (selectedIndex == 3) {
-							eventPanel.pressed = true;
+							eventPanel.open = true;
 						} else if (selectedIndex == 4){
 							if (a.gameView.buildingPanel.tonnenLevel >= 75 || specialPanel.level != 1){
-								specialPanel.autoSell=true;
+								specialPanel.open=true;
 							} else {
 								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock4));
 							}
 						} else if (selectedIndex == 5){
 							if (a.gameView.buildingPanel.tonnenLevel >= 150 || unlockPanel.money != 0){
-								unlockPanel.touchArmed = true;
+								unlockPanel.open = true;
 							} else {
 								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock5));
 							}
 						} else if (selectedIndex == 6) {
-							bonusPanel.dismissed = true;
+							bonusPanel.open = true;
 						} else if (selectedIndex == 7) {
 
 							if (!legendaryPanel.hasProgress()){
 								a.gameView.dialogs.showDialog(true, 3, a.gameView.getResources().getString(R.string.unlocklegendary));
 								
 							} else {
-								legendaryPanel.dismissed = true;
+								legendaryPanel.open = true;
 							}
 						} else if (selectedIndex == 8) {
 							
@@ -150,21 +150,21 @@ public class ButtonPanel {
 		selectedIndex = -1;
 	}
 	public void handleDrag(float x, float y, GameView g){
-		if (shopPanel.menuOpen) {
+		if (shopPanel.open) {
 			shopPanel.onTouchMove(x, y, g.getW(), g.getH());
 		} else if (helpPanel.open){
 			helpPanel.onTouchMove(x, y, g.getW(), g.getH());
 		} else if (adPanel.open){
 			adPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (bonusPanel.dismissed){
+		} else if (bonusPanel.open){
 			bonusPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (eventPanel.pressed){
+		} else if (eventPanel.open){
 			eventPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (specialPanel.autoSell){
+		} else if (specialPanel.open){
 			specialPanel.onMove(x, y, g.getW(), g.getH());
-		} else if (unlockPanel.touchArmed){
+		} else if (unlockPanel.open){
 			unlockPanel.setDragOrigin(x, y, g.getW(), g.getH());
-		} else if (legendaryPanel.dismissed){
+		} else if (legendaryPanel.open){
 			legendaryPanel.onTouchMove(x, y, g.getW(), g.getH());
 		}
 	}
@@ -185,15 +185,15 @@ public class ButtonPanel {
 			helpPanel.draw(c, g.getW(), g.getH(), g.getW()/6, g, g.images);
 		} else if (adPanel.open){
 			adPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (bonusPanel.dismissed){
+		} else if (bonusPanel.open){
 			bonusPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (eventPanel.pressed){
+		} else if (eventPanel.open){
 			eventPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (specialPanel.autoSell){
+		} else if (specialPanel.open){
 			specialPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (unlockPanel.touchArmed){
+		} else if (unlockPanel.open){
 			unlockPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (legendaryPanel.dismissed){
+		} else if (legendaryPanel.open){
 			legendaryPanel.draw(c, g.getW(), g.getH(), g);
 		} else {
 		
@@ -284,21 +284,21 @@ public class ButtonPanel {
 	}
 
 	public void hover(float x, float y, MainActivity a) {
-		if (shopPanel.menuOpen) {
+		if (shopPanel.open) {
 			shopPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
 		} else if (helpPanel.open){
 			helpPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
 		} else if (adPanel.open){
 			adPanel.onTouchDown(x, y, a.gameView);
-		} else if (bonusPanel.dismissed){
+		} else if (bonusPanel.open){
 			bonusPanel.onTouchDown(x, y, a.gameView);
-		} else if (eventPanel.pressed){
+		} else if (eventPanel.open){
 			eventPanel.onTouchDown(x, y, a.gameView);
-		} else if (specialPanel.autoSell){
+		} else if (specialPanel.open){
 			specialPanel.onPress(x, y,a.gameView);
-		} else if (unlockPanel.touchArmed){
+		} else if (unlockPanel.open){
 			unlockPanel.onTouchDown(x, y, a.gameView);
-		} else if (legendaryPanel.dismissed){
+		} else if (legendaryPanel.open){
 			legendaryPanel.onTouchDown(x, y, a.gameView);
 		} else {
 			for (int x1 = 0; x1 < 3; x1++) {

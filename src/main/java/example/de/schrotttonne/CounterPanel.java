@@ -14,7 +14,7 @@ import app.bignum.LargeNumber;
 
 public class CounterPanel {
 
-    boolean flashEnabled = false;
+    boolean open = false;
     boolean pressed = false;
     int flashFrames = 0;
 
@@ -165,7 +165,7 @@ public class CounterPanel {
             if(randomItem == 2)
                 item3 += gameView.buildingPanel.recyclerLevel;
         }
-        flashFrames = (flashEnabled ?  50 : 0);
+        flashFrames = (open ?  50 : 0);
 
     }
 

@@ -22,8 +22,8 @@ public class FactoryScreen {
 
     public void onTouchUp(float x, float y, int w, int h, GameView gameView) {
 
-        if(!popup.highlighted)
-            if(counterPanel.flashEnabled)
+        if(!popup.open)
+            if(counterPanel.open)
                 counterPanel.onTouchUp(x,y,w,h, gameView);
             else if (factoryPanel.active)
                 factoryPanel.onTap(x, y);
@@ -37,7 +37,7 @@ public class FactoryScreen {
                 // clicking button to open the machine window
                 if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
                     if(pressedSlot1)
-                        popup.highlighted = true;
+                        popup.open = true;
                 }
 
                 // getting bounds
@@ -49,7 +49,7 @@ public class FactoryScreen {
                 // clicking button to open the counter panel
                 if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
                     if(pressedSlot2 && gameView.buildingPanel.recyclerLevel > 0)
-                        counterPanel.flashEnabled = true;
+                        counterPanel.open = true;
                 }
 
                 // getting bounds
@@ -77,7 +77,7 @@ public class FactoryScreen {
         ShopPanel shop = gameView.buildingPanel;
 
         if (shop.recyclerLevel == 0 && shop.goldenFactoryLevel == 0) {
-            popup.highlighted = true;      // nothing built yet: show the machine window
+            popup.open = true;      // nothing built yet: show the machine window
         }
         Paint WhiteandGlow = new Paint();
         WhiteandGlow.setAntiAlias(true);
@@ -87,7 +87,7 @@ public class FactoryScreen {
         bounds.right = gameView.getW();
 
 
-        if(counterPanel.flashEnabled || factoryPanel.active) {
+        if(counterPanel.open || factoryPanel.active) {
             bounds.top = gameView.getW() * 2/6;
             bounds.bottom = bounds.top + gameView.getW() / 6 / 5;
 
@@ -99,10 +99,10 @@ public class FactoryScreen {
         canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, bounds, WhiteandGlow);
 
 
-        if(popup.highlighted){    // The machine window:
+        if(popup.open){    // The machine window:
             popup.draw(canvas, w, h, gameView, WhiteandGlow);
         }
-        else if (counterPanel.flashEnabled){
+        else if (counterPanel.open){
             counterPanel.draw(canvas, w, h, gameView, WhiteandGlow);
         }
         else if(factoryPanel.active){
@@ -200,8 +200,8 @@ public class FactoryScreen {
     }
 
     public void onTouchDown(float x, float y, int w, int h) {
-        if(!popup.highlighted)
-            if(counterPanel.flashEnabled)
+        if(!popup.open)
+            if(counterPanel.open)
                 counterPanel.onTouchDown(x,y,w,h);
             else if (factoryPanel.active)
                 factoryPanel.onTouchDown(x, y, w, h);

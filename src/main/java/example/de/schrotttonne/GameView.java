@@ -200,7 +200,7 @@ public class GameView extends SurfaceView {
 			  initialized=true;
     	  }
     		
-    	  if (overlay.active||upgradePanel.shopPanel.menuOpen) {
+    	  if (overlay.active||upgradePanel.shopPanel.open) {
     		  // the header bar slides out before the overlay is shown
     		  if (slideOffset>0)
     				if (getH()/100>1)
@@ -252,7 +252,7 @@ public class GameView extends SurfaceView {
 	    		  }
 	    		  
 	    		  //Draw button bar only if no panel is open
-	    		  if (!( upgradePanel.helpPanel.open ||upgradePanel.eventPanel.pressed || upgradePanel.adPanel.open ||upgradePanel.specialPanel.autoSell || upgradePanel.unlockPanel.touchArmed || upgradePanel.bonusPanel.dismissed||upgradePanel.legendaryPanel.dismissed))
+	    		  if (!( upgradePanel.helpPanel.open ||upgradePanel.eventPanel.open || upgradePanel.adPanel.open ||upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
 	    			  iconRenderer.draw(c, getW(), getH(),  screenMode, this);
 	    	  	   			
 	    		paint.setColor(Color.DKGRAY);
@@ -260,7 +260,7 @@ public class GameView extends SurfaceView {
 	    		paint.setTextAlign(Paint.Align.CENTER);    		    		
     	  }
     		  
-    	  if (!(upgradePanel.shopPanel.menuOpen)) {
+    	  if (!(upgradePanel.shopPanel.open)) {
     		  if (screenMode==0) {
     			  effects.draw(this, c, paint);
     		  }
@@ -303,7 +303,7 @@ public class GameView extends SurfaceView {
     	  }
     	  case MotionEvent.ACTION_DOWN: {
     		logic.totalClicks++;
-    		if (!dialogs.isActive() && !upgradePanel.shopPanel.menuOpen && screenMode==0)
+    		if (!dialogs.isActive() && !upgradePanel.shopPanel.open && screenMode==0)
     			if (effects.handleTouch(this,event.getX(), event.getY()))
     				return false;
     		  	
@@ -329,7 +329,7 @@ public class GameView extends SurfaceView {
     	    	upgradePanel.hover(event.getX(), event.getY(), activity);
     	    }
     	   
-    	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.menuOpen ||upgradePanel.eventPanel.pressed ||upgradePanel.adPanel.open || upgradePanel.specialPanel.autoSell || upgradePanel.unlockPanel.touchArmed || upgradePanel.bonusPanel.dismissed||upgradePanel.legendaryPanel.dismissed))
+    	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.open ||upgradePanel.eventPanel.open ||upgradePanel.adPanel.open || upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
     	      iconRenderer.onTouchDown(event.getX(), event.getY(), getW(), getH());
     	  }
     		break;
@@ -351,7 +351,7 @@ public class GameView extends SurfaceView {
         	    if (screenMode==3) {        	      
         	      upgradePanel.handleTap(event.getX(), event.getY(), activity); 
         	    }
-          	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.menuOpen ||upgradePanel.eventPanel.pressed ||upgradePanel.adPanel.open || upgradePanel.specialPanel.autoSell || upgradePanel.unlockPanel.touchArmed || upgradePanel.bonusPanel.dismissed||upgradePanel.legendaryPanel.dismissed))
+          	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.open ||upgradePanel.eventPanel.open ||upgradePanel.adPanel.open || upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
         	      iconRenderer.onTouchUp(event.getX(), event.getY(), getW(), getH(), activity);     	      
           	}
       		break;

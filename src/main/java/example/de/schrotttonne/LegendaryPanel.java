@@ -18,7 +18,7 @@ public class LegendaryPanel {
     public int leftSlot;
     public int rightSlot;
 
-    boolean dismissed = false;
+    boolean open = false;
     private boolean touching = false;
 
     public long
@@ -79,7 +79,7 @@ public class LegendaryPanel {
         if (y < padding) { //Topbar
             if (x < w / 4) { //left
                 if (touching) {
-                    dismissed = false;
+                    open = false;
                 }
             }
         }

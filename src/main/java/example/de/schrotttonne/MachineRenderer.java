@@ -11,8 +11,8 @@ import app.bignum.TextRenderer;
  */
 public class MachineRenderer {
 
-    /** Wenn gesetzt, startet ein Tipp die "+amount"-Animation. */
-    boolean highlighted = false;
+    /** Das Maschinenfenster ist offen; nur dann zeigt jede Sekunde die "+amount"-Animation. */
+    boolean open = false;
     /** Quellrechtecke schon angelegt; sonst werden sie bei jedem Zeichnen neu gebaut. */
     public boolean rectsReady = false;
     /** Remaining frames of the "+amount" fade. */
@@ -125,10 +125,10 @@ public class MachineRenderer {
     }
 
     public void update(GameView game) {
-        // A tap adds the current machine income to the total, with the x5 boost if active.
+        // Called every second: adds the current machine income to the total, with the x5 boost if active.
         game.logic.totalScore.add(game.isX5BoostActive() ? game.buildingPanel.buildMachineIncomeWithBonus(game) : game.buildingPanel.buildMachineIncome(game));
         // Start the "+amount" animation
-        flashFrames = highlighted ? 50 : 0;
+        flashFrames = open ? 50 : 0;
     }
 
 }

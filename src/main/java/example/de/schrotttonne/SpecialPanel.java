@@ -21,9 +21,9 @@ import app.bignum.TextRenderer;
 //Scrap yard panel: trades scrap and golden scrap for levels.
 public class SpecialPanel {
 
-	boolean autoSell = false;;	
+	boolean open = false;	
 	
-	private boolean paused = false;	
+	private boolean backPressed = false;	
 	private boolean touchedYard = false;
 	private boolean touchedChance = false;
 	FloatingTextManager floatingTexts;
@@ -66,18 +66,18 @@ public class SpecialPanel {
 		ed.putLong("RESTS", levelRests);
 		ed.putLong("SLEVEL2", goldenLevel);
 		ed.putLong("RESTS2", goldenRests);
-		//autoSell is not saved
+		//the open state is not saved
 		ed.apply();
 	}//<---save
 
 
 
 	public void update(long ms, GameView v) {
-		if (!autoSell) {
+		if (!open) {
 			if (touchedYard) touchedYard = false;
 		}
 		floatingTexts.update((int)ms);
-		if (!paused) {		
+		if (!backPressed) {		
 			if (touchedYard) cooldown -= ms;
 		}
 
@@ -156,7 +156,7 @@ public class SpecialPanel {
 		c.drawText("" + v.getResources().getText(R.string.schrottplatz), w - w / 22, w / 6 - w / 25, paint);
 		
 		paint.setARGB(100, 255, 255, 255);
-		if (paused) c.drawRect(0, 0, w/4, w / 6, paint); //Exit at left side - a place to click
+		if (backPressed) c.drawRect(0, 0, w/4, w / 6, paint); //Exit at left side - a place to click
 		
 //--Draw the slot selection here		
 		bounds.left = mode * w / 2;
@@ -200,7 +200,7 @@ public class SpecialPanel {
 
 	private void drawGoldenPanel(GameView v, Canvas c) {
 		int d = 0;
-		if (touchedYard && !paused) d = v.getW() / 100;
+		if (touchedYard && !backPressed) d = v.getW() / 100;
 		bounds.left = v.getW() / 7 + d;
 		bounds.right = v.getW() - v.getW() / 7 - d * 2;
 		bounds.top = v.getH() / 2- (bounds.right - bounds.left) / 2 + v.getH() / 40;
@@ -225,7 +225,7 @@ public class SpecialPanel {
 		c.drawText("(" + goldenRests + ")", v.getW() / 2, iTop + iHe * 8 / 10, paint);		
 
 		if (goldenCost() > v.helperPanel.factoryPanel.pendingGolden) {
-			if (floatingTexts.getCount() == 0 && touchedYard && !paused) {
+			if (floatingTexts.getCount() == 0 && touchedYard && !backPressed) {
 				paint.setColor(Color.argb(255, 200, 0, 0));
 				paint.setTextSize(v.getW() / 14);
 				c.drawText("" + v.getResources().getText(R.string.nichtGenugGoldenerSchrott), v.getW() / 2, v.getH() / 2 - v.getW() * 15 / 80, paint);
@@ -255,7 +255,7 @@ public class SpecialPanel {
 
 	private void drawScrapPanel(GameView v, Canvas c) {
 		int d = 0;
-		if (touchedYard && !paused) d = v.getW() / 100;
+		if (touchedYard && !backPressed) d = v.getW() / 100;
 		bounds.left = v.getW() / 7 + d;
 		bounds.right = v.getW() - v.getW() / 7 - d * 2;
 		bounds.top = v.getH() / 2- (bounds.right - bounds.left) / 2 + v.getH() / 40;
@@ -275,7 +275,7 @@ public class SpecialPanel {
 		c.drawText("(" + levelRests + ")", v.getW() / 2, iTop + iHe * 8 / 10, paint);		
 	
 		if (currentUpgrade().isGreater(v.logic.totalScore)) {
-			if (floatingTexts.getCount() == 0 && touchedYard && !paused) {
+			if (floatingTexts.getCount() == 0 && touchedYard && !backPressed) {
 				paint.setColor(Color.argb(255, 200, 0, 0));
 				paint.setTextSize(v.getW() / 14);
 				c.drawText("" + v.getResources().getText(R.string.nichtGenugSchrott), v.getW() / 2, v.getH() / 2 - v.getW() * 15 / 80, paint);
@@ -291,7 +291,7 @@ public class SpecialPanel {
 
 
 	public void onPress(float xT, float yT, GameView v) {
-		if (yT < v.getW() / 6 && xT < v.getW() / 4) paused = true; //Exit
+		if (yT < v.getW() / 6 && xT < v.getW() / 4) backPressed = true; //Exit
 		
 		bounds.left = v.getW() * 75 / 100; //Chance info button
 		bounds.top = v.getH() - v.getW() / 10 - v.getW() / 6 - v.getW() * 7 / 100;
@@ -307,7 +307,7 @@ public class SpecialPanel {
 
 
 	public void onRelease(float xT, float yT, GameView v) {
-		if (yT < v.getW() / 6 && xT < v.getW() / 4 && paused) autoSell = false; //Disable autosell		
+		if (yT < v.getW() / 6 && xT < v.getW() / 4 && backPressed) open = false; //Close the yard		
 		bounds.left = v.getW() * 75 / 100; //Chance info button
 		bounds.top = v.getH() - v.getW() / 10 - v.getW() / 6 - v.getW() * 7 / 100;
 		bounds.right = bounds.left + v.getW() / 10;
@@ -324,7 +324,7 @@ public class SpecialPanel {
 		else if (xT > bounds.left && xT < bounds.right && yT > bounds.top && yT < bounds.bottom && touchedChance) {
 			v.dialogs.showDialog(true, 3, v.getResources().getString(R.string.gschance));
 		}
-		paused = false;
+		backPressed = false;
 		touchedYard = false;
 		pressedSlot = -1;
 		touchedChance = false;

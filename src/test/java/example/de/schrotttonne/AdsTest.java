@@ -41,7 +41,7 @@ public class AdsTest extends GameTest {
         assertFalse(ads.open);
 
         tapMenu(3);
-        assertTrue(magnets.pressed);
+        assertTrue(magnets.open);
         frame();
         int rowTop = w() / 3 + RowRenderer.rowPadding;
         tap(w() / 2, rowTop + 2 * (w() / 4) + w() / 8);                 // colored-bin magnet: 10

@@ -34,7 +34,7 @@ public class BarrelTest extends GameTest {
         g.screenMode = 3;
         frame();
         tapMenu(5);
-        assertTrue(b.touchArmed);
+        assertTrue(b.open);
         frame();
 
         b.update(10000, g); // a barrel spawns, then it earns 1 $
@@ -69,7 +69,7 @@ public class BarrelTest extends GameTest {
     @Test
     public void onlyEqualBarrelsBelowTheTopLevelMergeAndAMergeCanRaiseTheBest() {
         BarrelGame b = g.upgradePanel.unlockPanel;
-        b.touchArmed = true;
+        b.open = true;
         g.screenMode = 3;
         frame();
         b.maxBarrel = 5;
@@ -107,7 +107,7 @@ public class BarrelTest extends GameTest {
     @Test
     public void convertingTakesOneMillionDollars() {
         BarrelGame b = g.upgradePanel.unlockPanel;
-        b.touchArmed = true;
+        b.open = true;
         b.currentTab = b.TAB_CONVERT;
         g.screenMode = 3;
         frame();

@@ -18,7 +18,7 @@ public class LegendaryTest extends GameTest {
         g.screenMode = 3;
         frame();
         tapMenu(7);
-        assertTrue(l.dismissed); // the legendary screen is open
+        assertTrue(l.open); // the legendary screen is open
         frame();
 
         int rows = w() / 3 + RowRenderer.rowPadding;
@@ -31,7 +31,7 @@ public class LegendaryTest extends GameTest {
         assertEquals(1, l.level1);
         assertEquals(1, l.scrap);
         tap(w() / 8, w() / 12); // back
-        assertFalse(l.dismissed);
+        assertFalse(l.open);
 
         g.buildingPanel.tonnenLevel = 150;
         tapMenu(5);

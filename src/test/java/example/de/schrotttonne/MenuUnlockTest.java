@@ -23,7 +23,7 @@ public class MenuUnlockTest extends GameTest {
         g.screenMode = 3;
         frame();
         tap(w() / 6, w() / 6 + h() / 20 + (int) (h() * 2 / 4.2f) + w() / 3 - 2); // low in the rate button
-        assertTrue(g.upgradePanel.bonusPanel.dismissed);
+        assertTrue(g.upgradePanel.bonusPanel.open);
     }
 
     @Test
@@ -34,34 +34,34 @@ public class MenuUnlockTest extends GameTest {
 
         g.buildingPanel.tonnenLevel = 74;
         assertLocked(4);
-        assertFalse(m.specialPanel.autoSell);
+        assertFalse(m.specialPanel.open);
         g.buildingPanel.tonnenLevel = 75;
         tapMenu(4);
-        assertTrue(m.specialPanel.autoSell);
+        assertTrue(m.specialPanel.open);
         tap(w() / 8, w() / 12); // back
-        assertFalse(m.specialPanel.autoSell);
+        assertFalse(m.specialPanel.open);
 
         g.buildingPanel.tonnenLevel = 149;
         assertLocked(5);
-        assertFalse(m.unlockPanel.touchArmed);
+        assertFalse(m.unlockPanel.open);
         g.buildingPanel.tonnenLevel = 150;
         tapMenu(5);
-        assertTrue(m.unlockPanel.touchArmed);
+        assertTrue(m.unlockPanel.open);
         tap(w() / 8, w() / 12);
-        assertFalse(m.unlockPanel.touchArmed);
+        assertFalse(m.unlockPanel.open);
 
         // once used they stay open below the thresholds (after a golden restart)
         g.buildingPanel.tonnenLevel = 0;
         m.specialPanel.level = 2;
         m.unlockPanel.money = 1;
         tapMenu(4);
-        assertTrue(m.specialPanel.autoSell);
+        assertTrue(m.specialPanel.open);
         tap(w() / 8, w() / 12);
         tapMenu(5);
-        assertTrue(m.unlockPanel.touchArmed);
+        assertTrue(m.unlockPanel.open);
         tap(w() / 8, w() / 12);
 
         assertLocked(7); // no legendary scrap yet
-        assertFalse(m.legendaryPanel.dismissed);
+        assertFalse(m.legendaryPanel.open);
     }
 }

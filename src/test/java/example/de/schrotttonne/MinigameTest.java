@@ -16,7 +16,7 @@ public class MinigameTest extends GameTest {
         g.buildingPanel.recyclerLevel = 1;
         frame();
         tap(w() / 2, h() / 5 + w() / 6 + h() / 6 + w() / 12);
-        assertTrue(g.helperPanel.counterPanel.flashEnabled);
+        assertTrue(g.helperPanel.counterPanel.open);
         frame();
         int buttonTop = w() / 6 * 2 + 4 * ((h() - w() / 6 * 4) / 5) - h() / 25;
         tap(w() / 2, buttonTop + w() / 12);

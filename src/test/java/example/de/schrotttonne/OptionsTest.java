@@ -20,7 +20,7 @@ public class OptionsTest extends GameTest {
         g.screenMode = 3;
         frame();
         tap(w() / 6, w() / 6 + h() / 20 + w() / 6);
-        assertTrue(g.upgradePanel.shopPanel.menuOpen);
+        assertTrue(g.upgradePanel.shopPanel.open);
         frame();
         return g.upgradePanel.shopPanel;
     }
@@ -56,7 +56,7 @@ public class OptionsTest extends GameTest {
         assertEquals("Ad Options", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         tap(w() / 8, w() / 12);
-        assertFalse(o.menuOpen);
+        assertFalse(o.open);
 
         restart();
         o = g.upgradePanel.shopPanel;

@@ -30,7 +30,7 @@ public class ScrapYardTest extends GameTest {
         g.screenMode = 3;
         frame();
         tapMenu(4);
-        assertTrue(s.autoSell);
+        assertTrue(s.open);
         frame();
 
         s.level = 10;
@@ -63,7 +63,7 @@ public class ScrapYardTest extends GameTest {
     @Test
     public void aLevelTakesHundredSalesAtTwoToTheLevelAndTooLittleScrapSellsNothing() {
         SpecialPanel s = g.upgradePanel.specialPanel;
-        s.autoSell = true;
+        s.open = true;
         g.screenMode = 3;
         g.logic.totalScore.add(new LargeNumber(100 * 2 + 3));
         holdYard();
