@@ -264,7 +264,7 @@ public class ButtonPanel {
 		}
 	}
 
-	public void onPause(MainActivity a){
+	public void load(MainActivity a){
 		shopPanel.loadSettings(a);
 		helpPanel.load(a);
 		adPanel.load(a);
@@ -273,7 +273,7 @@ public class ButtonPanel {
 		legendaryPanel.load(a);
 		unlockPanel.load(a);
 	}
-	public void onResume(MainActivity a){
+	public void save(MainActivity a){
 		shopPanel.saveSettings(a);
 		helpPanel.save(a);
 		adPanel.save(a);
@@ -283,7 +283,7 @@ public class ButtonPanel {
 		unlockPanel.save(a);
 	}
 
-	public void hover(float x, float y, MainActivity a) {
+	public void handlePress(float x, float y, MainActivity a) {
 		if (shopPanel.open) {
 			shopPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
 		} else if (helpPanel.open){

@@ -66,7 +66,7 @@ public class GameView extends SurfaceView {
     public void loadProgress(MainActivity a){
     	logic.load(a);
     	helperPanel.load(a);
-    	upgradePanel.onPause(a);
+    	upgradePanel.load(a);
     	buildingPanel.load(a);
     	overlay.load(a);
     }
@@ -74,7 +74,7 @@ public class GameView extends SurfaceView {
     public void saveProgress(MainActivity a){
     	logic.save(a);
     	buildingPanel.save(a);
-    	upgradePanel.onResume(a);
+    	upgradePanel.save(a);
     	helperPanel.save(a);
     	overlay.save(a);
     }
@@ -326,7 +326,7 @@ public class GameView extends SurfaceView {
     	    	buildingPanel.onTouchDown(event.getX(), event.getY(), getW(), getH(), this);
     	    }
     	    if (screenMode==3) {
-    	    	upgradePanel.hover(event.getX(), event.getY(), activity);
+    	    	upgradePanel.handlePress(event.getX(), event.getY(), activity);
     	    }
     	   
     	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.open ||upgradePanel.eventPanel.open ||upgradePanel.adPanel.open || upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
