@@ -41,7 +41,7 @@ public class CounterPanel {
         pressed = false;
     }
 
-    public void draw(Canvas canvas, int w, int h, GameView gameView, Paint WhiteandGlow) {
+    public void draw(Canvas canvas, int w, int h, GameView gameView, Paint paint) {
 
         int layerHeight = w / 6;
         int slotTop = h - layerHeight * 4;
@@ -50,67 +50,67 @@ public class CounterPanel {
 
 
 
-        WhiteandGlow.setColor(Color.DKGRAY);
-        WhiteandGlow.setStyle(Paint.Style.FILL);
-        WhiteandGlow.setTextSize((h - layerHeight * 4) / 10);
-        WhiteandGlow.setTextAlign(Paint.Align.LEFT);
-        WhiteandGlow.setTextScaleX(1f);
+        paint.setColor(Color.DKGRAY);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize((h - layerHeight * 4) / 10);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTextScaleX(1f);
 
         String tempS = NumberFormat.getInstance().format(item1) + " " + gameView.images.metalLabel;
-        canvas.drawText(tempS, w / 10, yOFfset - slotTop * 3, WhiteandGlow);
+        canvas.drawText(tempS, w / 10, yOFfset - slotTop * 3, paint);
 
         tempS = NumberFormat.getInstance().format(item2) + " " +gameView.images.stoneLabel;
-        canvas.drawText(tempS, w / 10, yOFfset - slotTop * 2, WhiteandGlow);
+        canvas.drawText(tempS, w / 10, yOFfset - slotTop * 2, paint);
 
         tempS = NumberFormat.getInstance().format(item3)+ " " + gameView.images.woodLabel;
-        canvas.drawText(tempS, w / 10, yOFfset - slotTop, WhiteandGlow);
+        canvas.drawText(tempS, w / 10, yOFfset - slotTop, paint);
 
 
         // The machine
 
-        WhiteandGlow.setColor(gameView.currentColor);
+        paint.setColor(gameView.currentColor);
 
-        canvas.drawRect(0, w / 6, w + w, w / 6 + w / 6, WhiteandGlow);
+        canvas.drawRect(0, w / 6, w + w, w / 6 + w / 6, paint);
 
-        WhiteandGlow.setColor(Color.DKGRAY);
+        paint.setColor(Color.DKGRAY);
 
         int bY = w / 8;
-        WhiteandGlow.setTextSize(bY);
-        WhiteandGlow.setTextAlign(Paint.Align.LEFT);
-        WhiteandGlow.setTextScaleX(1f);
-        canvas.drawText(gameView.images.recyclerLabel, w / 25, w / 6 + w / 6 - w / 25, WhiteandGlow);
+        paint.setTextSize(bY);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTextScaleX(1f);
+        canvas.drawText(gameView.images.recyclerLabel, w / 25, w / 6 + w / 6 - w / 25, paint);
 
         bY = w / 12;
         int bX = w / 10;
         bX = w - bX;
 
-        WhiteandGlow.setARGB(255, 0, 0, 0);
+        paint.setARGB(255, 0, 0, 0);
 
 
         RectF rect;
         rect = new RectF(bX - w / 8 / 2, w / 6 +  bY - w / 8 / 2, bX + w / 8 / 2, w / 6 +  bY + w / 8 / 2);
 
-        canvas.drawArc(rect, -90, 360, true, WhiteandGlow);
-        WhiteandGlow.setARGB(255, 255, 255, 255);
+        canvas.drawArc(rect, -90, 360, true, paint);
+        paint.setARGB(255, 255, 255, 255);
 
         // progress of the timer as a pie
         rect = new RectF(bX - w/20, w / 6 + w / 12 - w/20, bX + w/20, w / 6 + w / 12 + w/20);
-        canvas.drawArc(rect, -90, gameView.timer.tenSecondAccum * 360 / 10000, true, WhiteandGlow);
+        canvas.drawArc(rect, -90, gameView.timer.tenSecondAccum * 360 / 10000, true, paint);
 
 
         if (flashFrames > 0) {
             flashFrames--;
             if (flashFrames < 0)
                 flashFrames = 0;
-            WhiteandGlow.setColor(Color.DKGRAY);
+            paint.setColor(Color.DKGRAY);
 
-            WhiteandGlow.setAlpha((int)(flashFrames * 2.5f));
-            WhiteandGlow.setTextSize(bY);
-            WhiteandGlow.setTextAlign(Paint.Align.CENTER);
+            paint.setAlpha((int)(flashFrames * 2.5f));
+            paint.setTextSize(bY);
+            paint.setTextAlign(Paint.Align.CENTER);
             if(gameView.buildingPanel.recyclerLevel > 999)
-                WhiteandGlow.setTextSize(w / 15);
-            canvas.drawText(    "+" + NumberFormat.getInstance().format(gameView.buildingPanel.recyclerLevel) + "    ", bX, w / 6 + w / 12 + h / 8  + flashFrames * w / 6 / 200, WhiteandGlow);
-            WhiteandGlow.setAlpha(255);
+                paint.setTextSize(w / 15);
+            canvas.drawText(    "+" + NumberFormat.getInstance().format(gameView.buildingPanel.recyclerLevel) + "    ", bX, w / 6 + w / 12 + h / 8  + flashFrames * w / 6 / 200, paint);
+            paint.setAlpha(255);
         }
 
         // draw shop icon
@@ -124,14 +124,14 @@ public class CounterPanel {
 
 
         if(gameView.iconRenderer.scaledIcons != null)
-            canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+            canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
 
 
-        WhiteandGlow.setColor(Color.DKGRAY);
-        WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-        WhiteandGlow.setTextSize(w/9);
+        paint.setColor(Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(w/9);
 
-        canvas.drawText(gameView.images.miniGamesLabel, w/2, bounds.bottom - w/18, WhiteandGlow);
+        canvas.drawText(gameView.images.miniGamesLabel, w/2, bounds.bottom - w/18, paint);
 
     }
 

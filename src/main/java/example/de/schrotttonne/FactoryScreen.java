@@ -79,8 +79,8 @@ public class FactoryScreen {
         if (shop.recyclerLevel == 0 && shop.goldenFactoryLevel == 0) {
             popup.open = true;      // nothing built yet: show the machine window
         }
-        Paint WhiteandGlow = new Paint();
-        WhiteandGlow.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
         // draw the shadow strip below the header
         bounds.left = 0;
@@ -96,24 +96,24 @@ public class FactoryScreen {
             bounds.bottom = bounds.top + gameView.getW() / 6 / 5;
         }
 
-        canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, bounds, WhiteandGlow);
+        canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, bounds, paint);
 
 
         if(popup.open){    // The machine window:
-            popup.draw(canvas, w, h, gameView, WhiteandGlow);
+            popup.draw(canvas, w, h, gameView, paint);
         }
         else if (counterPanel.open){
-            counterPanel.draw(canvas, w, h, gameView, WhiteandGlow);
+            counterPanel.draw(canvas, w, h, gameView, paint);
         }
         else if(factoryPanel.active){
-            factoryPanel.drawPanel(canvas, gameView, WhiteandGlow);
+            factoryPanel.drawPanel(canvas, gameView, paint);
         }
         else {
-            WhiteandGlow.setColor(Color.DKGRAY);
+            paint.setColor(Color.DKGRAY);
 
-            WhiteandGlow.setTextSize(w / 10);
-            WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(gameView.images.chooseFactoryLabel, w / 2, w / 6 + h / 10, WhiteandGlow);
+            paint.setTextSize(w / 10);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(gameView.images.chooseFactoryLabel, w / 2, w / 6 + h / 10, paint);
 
             // first slot: recycler machine
             int offset = 0;
@@ -126,12 +126,12 @@ public class FactoryScreen {
 
 
             if(gameView.iconRenderer.scaledIcons != null)
-                canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+                canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
 
 
-            WhiteandGlow.setColor(Color.DKGRAY);
-            WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(gameView.images.factoryLabel, w/2, bounds.bottom - w/18, WhiteandGlow);
+            paint.setColor(Color.DKGRAY);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(gameView.images.factoryLabel, w/2, bounds.bottom - w/18, paint);
 
             // second slot: counter machine
             if(gameView.buildingPanel.recyclerLevel > 0){
@@ -146,12 +146,12 @@ public class FactoryScreen {
 
 
                 if(gameView.iconRenderer.scaledIcons != null)
-                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
 
 
-                WhiteandGlow.setColor(Color.DKGRAY);
-                WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(gameView.images.recyclerLabel, w / 2, bounds.bottom - w/18, WhiteandGlow);
+                paint.setColor(Color.DKGRAY);
+                paint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(gameView.images.recyclerLabel, w / 2, bounds.bottom - w/18, paint);
 
             }
 
@@ -169,12 +169,12 @@ public class FactoryScreen {
 
 
                 if(gameView.iconRenderer.scaledIcons != null)
-                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, WhiteandGlow);
+                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
 
 
-                WhiteandGlow.setColor(Color.DKGRAY);
-                WhiteandGlow.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(gameView.getResources().getString(R.string.goldeneFabrik), w / 2, bounds.bottom - w/18, WhiteandGlow);
+                paint.setColor(Color.DKGRAY);
+                paint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(gameView.getResources().getString(R.string.goldeneFabrik), w / 2, bounds.bottom - w/18, paint);
 
             }
 

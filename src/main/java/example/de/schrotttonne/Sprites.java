@@ -47,7 +47,7 @@ public class Sprites implements Runnable {
 	int goldenX = 0, goldenY = 0;
 	boolean movingRight = false, movingDown = false;
 
-	GameView namenlos;
+	GameView gameView;
 	FloatingTextManager effects;
 	 
 	volatile boolean running = true;
@@ -68,7 +68,7 @@ public class Sprites implements Runnable {
 		dstRect=new Rect(0,0,0,0);
 		goldenRect = new Rect(0,0,0,0);
 
-		namenlos = gameView;
+		this.gameView = gameView;
 		
 		new Thread(this).start();
 		
@@ -98,7 +98,7 @@ public class Sprites implements Runnable {
 	} 
 	 
 	// Zeichne die Tonne
-	public void draw(Canvas canvas, int w, int h, GameView namenlos) {
+	public void draw(Canvas canvas, int w, int h, GameView gameView) {
 
 
 		if (!initialized) {
@@ -174,7 +174,7 @@ public class Sprites implements Runnable {
  		paint.setColor(Color.argb(255, 100, 100, 100));
  		canvas.drawRect(0, w / 6, w, w / 6 + w / 30, paint);  		
  		paint.setColor(Color.argb(255, 0, 100, 230));   		
- 		canvas.drawRect(0, w / 6, w*bonusCount/namenlos.buildingPanel.getBonus3Discount(), w / 6 + w / 30, paint);  		  		  		 
+ 		canvas.drawRect(0, w / 6, w*bonusCount/gameView.buildingPanel.getBonus3Discount(), w / 6 + w / 30, paint);  		  		  		 
 		paint.setColor(Color.DKGRAY);
 
 		if (feedbackTicks > 0) {
@@ -186,11 +186,11 @@ public class Sprites implements Runnable {
 		}
 		   
 
-		effects.draw(namenlos, canvas, paint);
+		effects.draw(gameView, canvas, paint);
 		
 		if (flashTimer > 0) {
-			int gw = namenlos.getW() * 3 / 12;
-			int gh = namenlos.getW() * 3 / 16;
+			int gw = gameView.getW() * 3 / 12;
+			int gh = gameView.getW() * 3 / 16;
 			Rect flashDst = dstRect;
 			flashDst.left = -(gw / 2) + spawnX;
 			flashDst.right = spawnX + (gw / 2);
@@ -208,7 +208,7 @@ public class Sprites implements Runnable {
 		shadowDst.top = w / 6 + w / 30;
 		shadowDst.bottom = w / 6 + w / 30+w / 6/5;
 		
-		canvas.drawBitmap(namenlos.iconRenderer.shadow, namenlos.iconRenderer.shadowTopRect, shadowDst , paint);
+		canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, shadowDst , paint);
 						
 	}
 	
@@ -384,26 +384,26 @@ public class Sprites implements Runnable {
 	}
 
   
-	synchronized void grantReward(GameView namenlos, boolean isAuto) {
+	synchronized void grantReward(GameView gameView, boolean isAuto) {
 
-		if (baseReward == null || lastLevelKey != namenlos.buildingPanel.tonnenLevel
-				|| lastBonusFlag != namenlos.isX5BoostActive()) {
-			lastLevelKey = namenlos.buildingPanel.tonnenLevel;
-			lastBonusFlag = namenlos.isX5BoostActive();
+		if (baseReward == null || lastLevelKey != gameView.buildingPanel.tonnenLevel
+				|| lastBonusFlag != gameView.isX5BoostActive()) {
+			lastLevelKey = gameView.buildingPanel.tonnenLevel;
+			lastBonusFlag = gameView.isX5BoostActive();
 			baseReward = new LargeNumber(2);
-			baseReward.power(namenlos.buildingPanel.tonnenLevel);
+			baseReward.power(gameView.buildingPanel.tonnenLevel);
 
-			if (namenlos.isX5BoostActive())
+			if (gameView.isX5BoostActive())
 				baseReward.multiplyBy(5);
 		}
 
-		boolean isGolden = random.nextInt(100) < namenlos.buildingPanel.getGoldenChancePercent();
+		boolean isGolden = random.nextInt(100) < gameView.buildingPanel.getGoldenChancePercent();
 
 		LargeNumber increment = new LargeNumber();
 		increment.add(baseReward);
 
 		int r = random.nextInt(10);
-		if (isGolden && (!isAuto || namenlos.upgradePanel.eventPanel.goldenLevel > r))
+		if (isGolden && (!isAuto || gameView.upgradePanel.eventPanel.goldenLevel > r))
 			increment.multiply(new LargeNumber(10));
 
 		if (goldenBin)
@@ -411,25 +411,25 @@ public class Sprites implements Runnable {
 
 		LargeNumber bonusIncrement = new LargeNumber();
 		bonusIncrement.add(increment);
-		bonusIncrement.multiplyBy(namenlos.getBonusFaktor());
+		bonusIncrement.multiplyBy(gameView.getBonusFaktor());
 		bonusIncrement.divideByTen();
 		bonusIncrement.divideByTen();
 
 		increment.add(bonusIncrement);
 		totalScore.add(increment);
 
-		if (namenlos.screenMode == 0 && namenlos.upgradePanel.shopPanel.soundEnabled)
-			namenlos.activity.onBinHit();
+		if (gameView.screenMode == 0 && gameView.upgradePanel.shopPanel.soundEnabled)
+			gameView.activity.onBinHit();
 
-		int randomX = random.nextInt(namenlos.getW() / 10 > 0 ? namenlos
+		int randomX = random.nextInt(gameView.getW() / 10 > 0 ? gameView
 						.getW() / 10 : 1);
 
-		int posX = namenlos.getW() / 2 - namenlos.getW() / 20 + randomX;
-		int posY = namenlos.getH() / 2 - namenlos.getH() / 4 - namenlos.getH()
+		int posX = gameView.getW() / 2 - gameView.getW() / 20 + randomX;
+		int posY = gameView.getH() / 2 - gameView.getH() / 4 - gameView.getH()
 				/ 17;
 
 		int color = Color.DKGRAY;
-		if (isGolden && (!isAuto || namenlos.upgradePanel.eventPanel.goldenLevel > r))
+		if (isGolden && (!isAuto || gameView.upgradePanel.eventPanel.goldenLevel > r))
 			color = Color.YELLOW;
 
 		effects.addText(posX, posY, "+" + increment.format(), color, 500);
@@ -438,8 +438,8 @@ public class Sprites implements Runnable {
 			totalHits += 1;
 
 		bonusCount += 1;
-		if (namenlos.buildingPanel != null
-				&& bonusCount >= namenlos.buildingPanel.getBonus3Discount()) {
+		if (gameView.buildingPanel != null
+				&& bonusCount >= gameView.buildingPanel.getBonus3Discount()) {
 			bonusCount = 0;
 			bonusRounds += 1;
 
@@ -448,11 +448,11 @@ public class Sprites implements Runnable {
 			bonusTotal = new LargeNumber();
 			bonusTotal.add(baseReward);
 			bonusTotal.multiply(new LargeNumber(
-					(int) namenlos.buildingPanel.bonus2Level));
+					(int) gameView.buildingPanel.bonus2Level));
 
 			LargeNumber bonusReward = new LargeNumber();
 			bonusReward.add(bonusTotal);
-			bonusReward.multiplyBy(namenlos.getBonusFaktor());
+			bonusReward.multiplyBy(gameView.getBonusFaktor());
 			bonusReward.divideByTen();
 			bonusReward.divideByTen();
 
@@ -492,7 +492,7 @@ public class Sprites implements Runnable {
 			if (pendingClicks > 0) {
 				synchronized (this) {
 					pendingClicks -= 1;
-					grantReward(namenlos, false);
+					grantReward(gameView, false);
 				}
 
 				try {
