@@ -23,7 +23,7 @@ public class RowRenderer {
     public static void drawLevelRow(Canvas canvas, Paint paint, int row, int iconX, int iconY, long currentLevel, long maxLevel, long upgradePrice, GameView view, boolean isBuyMode){
         initMetrics(view);
 
-        AutoUpgradePanel panel = view.upgradePanel.eventPanel;
+        AutoUpgradePanel panel = view.menu.autoUpgradePanel;
 
         boolean isLeftSelected = (row == panel.leftSlot);
         boolean isRightSelected = (row == panel.rightSlot);
@@ -61,7 +61,7 @@ public class RowRenderer {
         buttonRect.top = rowRect.top - selectedSlashField;
         buttonRect.right = buttonRect.left + view.getWidth()/10 - slashField/2 + selectedSlashField*2;
         buttonRect.bottom = buttonRect.top + view.getWidth()/10 + selectedSlashField*2;
-        canvas.drawBitmap(view.upgradePanel.helpPanel.bitmap, view.upgradePanel.helpPanel.srcRect, buttonRect, paint);
+        canvas.drawBitmap(view.menu.achievements.bitmap, view.menu.achievements.srcRect, buttonRect, paint);
 
         //LEVEL TEXT
         paint.setTextSize(view.getHeight()/25);
@@ -81,14 +81,14 @@ public class RowRenderer {
 
         if(isLeftSelected){paint.setTextScaleX(0.9f);} else {paint.setTextScaleX(1);}
 
-        String left = view.images.upgradeLabel;
-        if(isBuyMode && currentLevel == 0) left = view.images.buyLabel;
+        String left = view.strings.upgradeLabel;
+        if(isBuyMode && currentLevel == 0) left = view.strings.buyLabel;
 
         canvas.drawText(left, view.getWidth()/2 - +view.getWidth()/15,
                 rowRect.top + view.getHeight()/16, paint);
 
         //COST TEXT
-        if(currentLevel != maxLevel && view.upgradePanel.eventPanel.amount < upgradePrice) paint.setColor(Color.rgb(200,0,0));
+        if(currentLevel != maxLevel && view.menu.autoUpgradePanel.amount < upgradePrice) paint.setColor(Color.rgb(200,0,0));
 
         int backupCostOff = view.getWidth()/2 + view.getWidth()/3 + view.getWidth()/17 - slashField;
         if(currentLevel == maxLevel) backupCostOff = view.getWidth()/2 + view.getWidth()/3 + (int)(view.getWidth()/8.5f) - slashField;
@@ -110,7 +110,7 @@ public class RowRenderer {
         if(currentLevel != maxLevel) {
             Rect iconRect = new Rect(view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 16 - slashField, (rowRect.top + rowRect.bottom) / 2 + view.getHeight() / 100,
                     view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 16 + view.getWidth() / 14 - slashField, (rowRect.top + rowRect.bottom) / 2 + view.getHeight() / 100 + view.getWidth() / 14);
-            canvas.drawBitmap(view.upgradePanel.buttonsBitmap, view.upgradePanel.buttonRect, iconRect, paint);
+            canvas.drawBitmap(view.menu.buttonsBitmap, view.menu.buttonRect, iconRect, paint);
         }
 
         paint.setTextScaleX(1);
@@ -155,7 +155,7 @@ public class RowRenderer {
         buttonRect.top = rowRect.top - selectedSlashField;
         buttonRect.right = buttonRect.left + view.getWidth()/10 - slashField/2 + selectedSlashField*2;
         buttonRect.bottom = buttonRect.top + view.getWidth()/10 + selectedSlashField*2;
-        canvas.drawBitmap(view.upgradePanel.helpPanel.bitmap, view.upgradePanel.helpPanel.srcRect, buttonRect, paint);
+        canvas.drawBitmap(view.menu.achievements.bitmap, view.menu.achievements.srcRect, buttonRect, paint);
 
         //UPGRADE TEXT
         paint.setColor(Color.DKGRAY);
@@ -164,8 +164,8 @@ public class RowRenderer {
 
         if(isLeftSelected){paint.setTextScaleX(0.9f);} else {paint.setTextScaleX(1);}
 
-        String left = view.images.upgradeLabel;
-        if(isBuyMode && currentLevel == 0) left = view.images.buyLabel;
+        String left = view.strings.upgradeLabel;
+        if(isBuyMode && currentLevel == 0) left = view.strings.buyLabel;
 
         canvas.drawText(left, view.getWidth()/2 - +view.getWidth()/15,
                 rowRect.top + view.getHeight()/16, paint);
@@ -242,7 +242,7 @@ public class RowRenderer {
         buttonRect.top = rowRect.top + (int)((rowRect.bottom - rowRect.top)/1.4f) + selectedSlashField/2;
         buttonRect.bottom = buttonRect.top + view.getWidth()/27;
 
-        canvas.drawBitmap(view.iconRenderer.scaledIcons, view.iconRenderer.midLowRect, buttonRect, paint);
+        canvas.drawBitmap(view.bottomBar.scaledIcons, view.bottomBar.midLowRect, buttonRect, paint);
 
         // Drawing of USE
         if(isLeftSelected){paint.setTextScaleX(0.9f);} else {paint.setTextScaleX(1);}
@@ -263,7 +263,7 @@ public class RowRenderer {
         buttonRect.top = rowRect.top - selectedSlashField;
         buttonRect.right = buttonRect.left + view.getWidth()/10 - slashField/2 + selectedSlashField*2;
         buttonRect.bottom = buttonRect.top + view.getWidth()/10 + selectedSlashField*2;
-        canvas.drawBitmap(view.upgradePanel.helpPanel.bitmap, view.upgradePanel.helpPanel.srcRect, buttonRect, paint);
+        canvas.drawBitmap(view.menu.achievements.bitmap, view.menu.achievements.srcRect, buttonRect, paint);
 
         //UPGRADE TEXT
         paint.setColor(Color.DKGRAY);
@@ -272,8 +272,8 @@ public class RowRenderer {
 
         if(isLeftSelected){paint.setTextScaleX(0.9f);} else {paint.setTextScaleX(1);}
 
-        String left = view.images.upgradeLabel;
-        if(isBuyMode && currentLevel == 0) left = view.images.buyLabel;
+        String left = view.strings.upgradeLabel;
+        if(isBuyMode && currentLevel == 0) left = view.strings.buyLabel;
 
         canvas.drawText(left, view.getWidth()/2 - +view.getWidth()/15,
                 rowRect.top + view.getHeight()/16, paint);
@@ -322,7 +322,7 @@ public class RowRenderer {
     public static void drawCounterRow(Canvas canvas, Paint paint, int row, int iconX, int iconY, long currentLevel, long maxLevel, long upgradePrice, GameView view){
         initMetrics(view);
 
-        LegendaryPanel panel = view.upgradePanel.legendaryPanel;
+        LegendaryPanel panel = view.menu.legendaryPanel;
 
         boolean isLeftSelected = (row == panel.leftSlot);
         boolean isRightSelected = (row == panel.rightSlot);
@@ -369,7 +369,7 @@ public class RowRenderer {
         buttonRect.top = rowRect.top - selectedSlashField;
         buttonRect.right = buttonRect.left + view.getWidth()/10 - slashField/2 + selectedSlashField*2;
         buttonRect.bottom = buttonRect.top + view.getWidth()/10 + selectedSlashField*2;
-        canvas.drawBitmap(view.upgradePanel.helpPanel.bitmap, view.upgradePanel.helpPanel.srcRect, buttonRect, paint);
+        canvas.drawBitmap(view.menu.achievements.bitmap, view.menu.achievements.srcRect, buttonRect, paint);
 
 
         //LEVEL TEXT
@@ -391,12 +391,12 @@ public class RowRenderer {
 
         if(isLeftSelected){paint.setTextScaleX(0.9f);} else {paint.setTextScaleX(1);}
 
-        canvas.drawText(view.images.upgradeLabel, view.getWidth()/2 - +view.getWidth()/15,
+        canvas.drawText(view.strings.upgradeLabel, view.getWidth()/2 - +view.getWidth()/15,
                 rowRect.top + view.getHeight()/16, paint);
 
 
         //COST TEXT
-        if(currentLevel != maxLevel && view.upgradePanel.legendaryPanel.scrap < upgradePrice) paint.setColor(Color.rgb(200,0,0));
+        if(currentLevel != maxLevel && view.menu.legendaryPanel.scrap < upgradePrice) paint.setColor(Color.rgb(200,0,0));
 
         int backupCostOff = view.getWidth()/2 + view.getWidth()/3 + view.getWidth()/17 - slashField;
         if(currentLevel == maxLevel) backupCostOff =  view.getWidth()/2 + view.getWidth()/3 + (int)(view.getWidth()/8.5f) - slashField;
@@ -418,7 +418,7 @@ public class RowRenderer {
         if(currentLevel != maxLevel) {
             Rect iconRect = new Rect(view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 16 - slashField, (rowRect.top + rowRect.bottom) / 2 + view.getHeight() / 100,
                     view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 16 + view.getWidth() / 14 - slashField, (rowRect.top + rowRect.bottom) / 2 + view.getHeight() / 100 + view.getWidth() / 14);
-            canvas.drawBitmap(view.upgradePanel.legendaryPanel.icon, view.upgradePanel.legendaryPanel.sourceRect, iconRect, paint);
+            canvas.drawBitmap(view.menu.legendaryPanel.icon, view.menu.legendaryPanel.sourceRect, iconRect, paint);
         }
         paint.setTextScaleX(1);
     }
@@ -426,7 +426,7 @@ public class RowRenderer {
     public static void drawLabelRow(Canvas canvas, Paint paint, int row, int iconX, int iconY, long currentLevel, long maxLevel, long upgradePrice, GameView view, String text){
         initMetrics(view);
 
-        BarrelGame panel = view.upgradePanel.unlockPanel;
+        BarrelGame panel = view.menu.barrelGame;
 
         boolean isLeftSelected = (row == panel.upgradeHitIndex);
         boolean isRightSelected = (row == panel.helpHitIndex);
@@ -465,7 +465,7 @@ public class RowRenderer {
         buttonRect.top = rowRect.top - selectedSlashField;
         buttonRect.right = buttonRect.left + view.getWidth()/10 - slashField/2 + selectedSlashField*2;
         buttonRect.bottom = buttonRect.top + view.getWidth()/10 + selectedSlashField*2;
-        canvas.drawBitmap(view.upgradePanel.helpPanel.bitmap, view.upgradePanel.helpPanel.srcRect, buttonRect, paint);
+        canvas.drawBitmap(view.menu.achievements.bitmap, view.menu.achievements.srcRect, buttonRect, paint);
 
         //LEVEL TEXT
         paint.setTextSize(view.getHeight()/25);
@@ -483,11 +483,11 @@ public class RowRenderer {
 
         if(isLeftSelected){paint.setTextScaleX(0.9f);} else {paint.setTextScaleX(1);}
 
-        canvas.drawText(view.images.upgradeLabel, view.getWidth()/2 - +view.getWidth()/15,
+        canvas.drawText(view.strings.upgradeLabel, view.getWidth()/2 - +view.getWidth()/15,
                 rowRect.top + view.getHeight()/16, paint);
 
         //COST TEXT
-        if(currentLevel != maxLevel && view.upgradePanel.unlockPanel.money < upgradePrice) paint.setColor(Color.rgb(200,0,0));
+        if(currentLevel != maxLevel && view.menu.barrelGame.money < upgradePrice) paint.setColor(Color.rgb(200,0,0));
 
         int backupCostOff = view.getWidth()/2 + view.getWidth()/3 + (int)(view.getWidth()/8.5f) - slashField;
 

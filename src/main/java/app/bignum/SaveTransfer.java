@@ -184,57 +184,57 @@ public class SaveTransfer
         g.buildingPanel.yellow2Count = Integer.parseInt(tok[offset]); offset++;
         g.buildingPanel.purple2Count = Integer.parseInt(tok[offset]); offset++;
 
-        g.upgradePanel.adPanel.lastAdTime = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.adPanel.count = Integer.parseInt(tok[offset]); offset++;
-        g.upgradePanel.adPanel.adsToday = Integer.parseInt(tok[offset]); offset++;
-        if(g.upgradePanel.adPanel.lastAdTime==0) g.upgradePanel.adPanel.lastAdTime = System.currentTimeMillis();
+        g.menu.adPanel.lastAdTime = Long.parseLong(tok[offset]); offset++;
+        g.menu.adPanel.count = Integer.parseInt(tok[offset]); offset++;
+        g.menu.adPanel.adsToday = Integer.parseInt(tok[offset]); offset++;
+        if(g.menu.adPanel.lastAdTime==0) g.menu.adPanel.lastAdTime = System.currentTimeMillis();
 
-        g.upgradePanel.eventPanel.amount = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.eventPanel.colorBinLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.eventPanel.goldenLevel = Long.parseLong(tok[offset]); offset++;
+        g.menu.autoUpgradePanel.amount = Long.parseLong(tok[offset]); offset++;
+        g.menu.autoUpgradePanel.colorBinLevel = Long.parseLong(tok[offset]); offset++;
+        g.menu.autoUpgradePanel.goldenLevel = Long.parseLong(tok[offset]); offset++;
 
         offset++; // unused slot
         g.buildingPanel.giftLevel = Integer.parseInt(tok[offset]); offset++;
-        g.overlay.coins = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.specialPanel.level = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.specialPanel.levelRests = Long.parseLong(tok[offset]); offset++;
-        for(int xx=0;xx<g.upgradePanel.unlockPanel.GRID_COLUMNS;xx++) {
-            for(int yy=0;yy<g.upgradePanel.unlockPanel.GRID_ROWS;yy++) {
-                g.upgradePanel.unlockPanel.barrelGrid[xx][yy] = Long.parseLong(tok[offset]); offset++;
+        g.minigames.coins = Long.parseLong(tok[offset]); offset++;
+        g.menu.scrapYard.level = Long.parseLong(tok[offset]); offset++;
+        g.menu.scrapYard.levelRests = Long.parseLong(tok[offset]); offset++;
+        for(int xx=0;xx<g.menu.barrelGame.GRID_COLUMNS;xx++) {
+            for(int yy=0;yy<g.menu.barrelGame.GRID_ROWS;yy++) {
+                g.menu.barrelGame.barrelGrid[xx][yy] = Long.parseLong(tok[offset]); offset++;
             }
         }
-        g.upgradePanel.unlockPanel.money = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.unlockPanel.maxBarrel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.unlockPanel.fasterSpawnLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.unlockPanel.betterBarrelsLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.unlockPanel.autoUpgradeLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.specialPanel.goldenLevel = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.specialPanel.goldenRests = Long.parseLong(tok[offset]); offset++;
+        g.menu.barrelGame.money = Long.parseLong(tok[offset]); offset++;
+        g.menu.barrelGame.maxBarrel = Long.parseLong(tok[offset]); offset++;
+        g.menu.barrelGame.fasterSpawnLevel = Long.parseLong(tok[offset]); offset++;
+        g.menu.barrelGame.betterBarrelsLevel = Long.parseLong(tok[offset]); offset++;
+        g.menu.barrelGame.autoUpgradeLevel = Long.parseLong(tok[offset]); offset++;
+        g.menu.scrapYard.goldenLevel = Long.parseLong(tok[offset]); offset++;
+        g.menu.scrapYard.goldenRests = Long.parseLong(tok[offset]); offset++;
 
-        g.upgradePanel.legendaryPanel.scrap = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.legendaryPanel.level1 = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.legendaryPanel.level2 = Long.parseLong(tok[offset]); offset++;
-        g.upgradePanel.legendaryPanel.level3 = Long.parseLong(tok[offset]); offset++;
+        g.menu.legendaryPanel.scrap = Long.parseLong(tok[offset]); offset++;
+        g.menu.legendaryPanel.level1 = Long.parseLong(tok[offset]); offset++;
+        g.menu.legendaryPanel.level2 = Long.parseLong(tok[offset]); offset++;
+        g.menu.legendaryPanel.level3 = Long.parseLong(tok[offset]); offset++;
 
         offset++; // unused slot
         offset++; // unused slot
-        g.helperPanel.counterPanel.item1 = Integer.parseInt(tok[offset]); offset++;
-        g.helperPanel.counterPanel.item2 = Integer.parseInt(tok[offset]); offset++;
-        g.helperPanel.counterPanel.item3 = Integer.parseInt(tok[offset]); offset++;
-        g.helperPanel.factoryPanel.boostPercent = Long.parseLong(tok[offset]); offset++;
-        g.helperPanel.factoryPanel.pendingGolden = Long.parseLong(tok[offset]); offset++;
+        g.factoryScreen.recycler.item1 = Integer.parseInt(tok[offset]); offset++;
+        g.factoryScreen.recycler.item2 = Integer.parseInt(tok[offset]); offset++;
+        g.factoryScreen.recycler.item3 = Integer.parseInt(tok[offset]); offset++;
+        g.factoryScreen.goldenFactory.boostPercent = Long.parseLong(tok[offset]); offset++;
+        g.factoryScreen.goldenFactory.pendingGolden = Long.parseLong(tok[offset]); offset++;
 
         for(i=0;i<50;i++)
         {
             int tmp = Integer.parseInt(tok[offset]);
-            g.upgradePanel.helpPanel.flags[i] = tmp==1;
+            g.menu.achievements.flags[i] = tmp==1;
             offset++;
         }
 
-        g.overlay.wheel.taps = Integer.parseInt(tok[offset]); offset++;
-        g.overlay.wheel.highScore = Float.parseFloat(tok[offset]); offset++;
-        g.overlay.tap.taps = Integer.parseInt(tok[offset]); offset++;
-        g.overlay.tap.highScore = Integer.parseInt(tok[offset]); offset++;
+        g.minigames.wheel.taps = Integer.parseInt(tok[offset]); offset++;
+        g.minigames.wheel.highScore = Float.parseFloat(tok[offset]); offset++;
+        g.minigames.tap.taps = Integer.parseInt(tok[offset]); offset++;
+        g.minigames.tap.highScore = Integer.parseInt(tok[offset]); offset++;
 
         offset+=8;
 
@@ -243,30 +243,30 @@ public class SaveTransfer
         for(i=0;i<cnt;i++)
         {
             int tmp = Integer.parseInt(tok[offset]); offset++;
-            g.overlay.unlocked[i] = tmp==1;
-            g.overlay.playCounts[i] = Integer.parseInt(tok[offset]); offset++;
+            g.minigames.unlocked[i] = tmp==1;
+            g.minigames.playCounts[i] = Integer.parseInt(tok[offset]); offset++;
         }
 
         int tmp = Integer.parseInt(tok[offset]); offset++;
-        g.upgradePanel.shopPanel.soundEnabled = tmp==1;
+        g.menu.options.soundEnabled = tmp==1;
 
         tmp = Integer.parseInt(tok[offset]); offset++;
-        g.upgradePanel.shopPanel.compactNumbersEnabled = tmp==1;
-        LargeNumber.setAbbreviate(g.upgradePanel.shopPanel.compactNumbersEnabled);
+        g.menu.options.compactNumbersEnabled = tmp==1;
+        LargeNumber.setAbbreviate(g.menu.options.compactNumbersEnabled);
 
         offset += 4;
         try {
             tmp = Integer.parseInt(tok[offset]);
-            g.upgradePanel.shopPanel.tutorialSeen = tmp==1;
+            g.menu.options.tutorialSeen = tmp==1;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Tutorial.setTutorialSeen(g.upgradePanel.shopPanel.tutorialSeen);
+        Tutorial.setTutorialSeen(g.menu.options.tutorialSeen);
 
-        g.upgradePanel.shopPanel.open = false;
+        g.menu.options.open = false;
 
         g.screenMode = 0;
-        g.iconRenderer.selected = 0;
+        g.bottomBar.selected = 0;
     }
 
     private void shareText(String txt)
@@ -329,54 +329,54 @@ public class SaveTransfer
         s += g.buildingPanel.yellow2Count+";";
         s += g.buildingPanel.purple2Count+";";
 
-        s += g.upgradePanel.adPanel.lastAdTime+";";
-        s += g.upgradePanel.adPanel.count+";";
-        s += g.upgradePanel.adPanel.adsToday+";";
+        s += g.menu.adPanel.lastAdTime+";";
+        s += g.menu.adPanel.count+";";
+        s += g.menu.adPanel.adsToday+";";
 
-        s += g.upgradePanel.eventPanel.amount+";";
-        s += g.upgradePanel.eventPanel.colorBinLevel+";";
-        s += g.upgradePanel.eventPanel.goldenLevel+";";
+        s += g.menu.autoUpgradePanel.amount+";";
+        s += g.menu.autoUpgradePanel.colorBinLevel+";";
+        s += g.menu.autoUpgradePanel.goldenLevel+";";
 
         s += "0;";
 
         s += g.buildingPanel.giftLevel+";";
-        s += g.overlay.coins+";";
-        s += g.upgradePanel.specialPanel.level+";";
-        s += g.upgradePanel.specialPanel.levelRests+";";
-        for(int xx=0;xx<g.upgradePanel.unlockPanel.GRID_COLUMNS;xx++) {
-            for(int yy=0;yy<g.upgradePanel.unlockPanel.GRID_ROWS;yy++) {
-                s += g.upgradePanel.unlockPanel.barrelGrid[xx][yy]+";";
+        s += g.minigames.coins+";";
+        s += g.menu.scrapYard.level+";";
+        s += g.menu.scrapYard.levelRests+";";
+        for(int xx=0;xx<g.menu.barrelGame.GRID_COLUMNS;xx++) {
+            for(int yy=0;yy<g.menu.barrelGame.GRID_ROWS;yy++) {
+                s += g.menu.barrelGame.barrelGrid[xx][yy]+";";
             }
         }
-        s += g.upgradePanel.unlockPanel.money+";";
-        s += g.upgradePanel.unlockPanel.maxBarrel+";";
-        s += g.upgradePanel.unlockPanel.fasterSpawnLevel+";";
-        s += g.upgradePanel.unlockPanel.betterBarrelsLevel+";";
-        s += g.upgradePanel.unlockPanel.autoUpgradeLevel+";";
-        s += g.upgradePanel.specialPanel.goldenLevel+";";
-        s += g.upgradePanel.specialPanel.goldenRests+";";
+        s += g.menu.barrelGame.money+";";
+        s += g.menu.barrelGame.maxBarrel+";";
+        s += g.menu.barrelGame.fasterSpawnLevel+";";
+        s += g.menu.barrelGame.betterBarrelsLevel+";";
+        s += g.menu.barrelGame.autoUpgradeLevel+";";
+        s += g.menu.scrapYard.goldenLevel+";";
+        s += g.menu.scrapYard.goldenRests+";";
 
-        s += g.upgradePanel.legendaryPanel.scrap+";";
-        s += g.upgradePanel.legendaryPanel.level1+";";
-        s += g.upgradePanel.legendaryPanel.level2+";";
-        s += g.upgradePanel.legendaryPanel.level3+";";
+        s += g.menu.legendaryPanel.scrap+";";
+        s += g.menu.legendaryPanel.level1+";";
+        s += g.menu.legendaryPanel.level2+";";
+        s += g.menu.legendaryPanel.level3+";";
 
         s += "0;";
         s += "0;";
 
-        s += g.helperPanel.counterPanel.item1+";";
-        s += g.helperPanel.counterPanel.item2+";";
-        s += g.helperPanel.counterPanel.item3+";";
-        s += g.helperPanel.factoryPanel.boostPercent+";";
-        s += g.helperPanel.factoryPanel.pendingGolden+";";
+        s += g.factoryScreen.recycler.item1+";";
+        s += g.factoryScreen.recycler.item2+";";
+        s += g.factoryScreen.recycler.item3+";";
+        s += g.factoryScreen.goldenFactory.boostPercent+";";
+        s += g.factoryScreen.goldenFactory.pendingGolden+";";
 
         for(i=0;i<50;i++)
-            s += (g.upgradePanel.helpPanel.flags[i]?1:0)+";";
+            s += (g.menu.achievements.flags[i]?1:0)+";";
 
-        s += g.overlay.wheel.taps+";";
-        s += g.overlay.wheel.highScore+";";
-        s += g.overlay.tap.taps+";";
-        s += g.overlay.tap.highScore+";";
+        s += g.minigames.wheel.taps+";";
+        s += g.minigames.wheel.highScore+";";
+        s += g.minigames.tap.taps+";";
+        s += g.minigames.tap.highScore+";";
         s += "0;";
         s += "0;";
         s += "0;";
@@ -386,23 +386,23 @@ public class SaveTransfer
         s += "0;";
         s += "0;";
 
-        s += g.overlay.count+";";
+        s += g.minigames.count+";";
 
-        for(i=0;i<g.overlay.count;i++)
+        for(i=0;i<g.minigames.count;i++)
         {
-            s += (g.overlay.unlocked[i]?1:0)+";";
-            s += g.overlay.playCounts[i]+";";
+            s += (g.minigames.unlocked[i]?1:0)+";";
+            s += g.minigames.playCounts[i]+";";
         }
 
-        s += (g.upgradePanel.shopPanel.soundEnabled?1:0)+";";
-        s += (g.upgradePanel.shopPanel.compactNumbersEnabled?1:0)+";";
+        s += (g.menu.options.soundEnabled?1:0)+";";
+        s += (g.menu.options.compactNumbersEnabled?1:0)+";";
 
         s += "0;";
         s += "0;";
         s += "0;";
         s += "0;";
 
-        s += (g.upgradePanel.shopPanel.tutorialSeen?1:0);
+        s += (g.menu.options.tutorialSeen?1:0);
 
         String save = encode(s);
         shareText(save);

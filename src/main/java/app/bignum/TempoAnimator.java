@@ -128,7 +128,7 @@ public class TempoAnimator
 				soundPlayed = false;
 				msUntilBeat = (int)(60000L / view.buildingPanel.mixedBinLevel);
 
-				accented = view.upgradePanel.eventPanel.colorBinLevel > view.logic.random.nextInt(10);
+				accented = view.menu.autoUpgradePanel.colorBinLevel > view.logic.random.nextInt(10);
 			}
 			else
 			{

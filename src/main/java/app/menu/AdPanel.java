@@ -46,7 +46,7 @@ public class AdPanel {
         lastAdTime = now.getTimeInMillis();
         count++;
         adsToday++;
-        g.upgradePanel.eventPanel.amount += magnetsPerAd;
+        g.menu.autoUpgradePanel.amount += magnetsPerAd;
         floatingTexts.addText(g.getW() / 2, g.getH() / 2, "+" + magnetsPerAd, Color.DKGRAY, 1000);
     }
 
@@ -67,7 +67,7 @@ public class AdPanel {
         adRect.right = w;
         adRect.top = w / 6;
         adRect.bottom = w / 6 + w / 6 / 5;
-        c.drawBitmap(g.iconRenderer.shadow, g.iconRenderer.shadowTopRect, adRect, paint);
+        c.drawBitmap(g.bottomBar.shadow, g.bottomBar.shadowTopRect, adRect, paint);
 
         // magnets held
         paint.setColor(Color.DKGRAY);
@@ -76,11 +76,11 @@ public class AdPanel {
         adRect.right = w / 13 + w / 4 - w / 4 / 3;
         adRect.top = w / 6 + w / 12 + w / 4 / 6;
         adRect.bottom = w / 6 + w / 12 + w / 4 - w / 4 / 6;
-        c.drawBitmap(g.upgradePanel.buttonsBitmap, g.upgradePanel.buttonRect, adRect, paint);
+        c.drawBitmap(g.menu.buttonsBitmap, g.menu.buttonRect, adRect, paint);
         paint.setTextSize(w / 8);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.argb(255, 230, 230, 230));
-        c.drawText(NumberFormat.getInstance().format(g.upgradePanel.eventPanel.amount), w / 4, w / 6 + w / 12 + w / 4 / 2 + w / 4 / 6, paint);
+        c.drawText(NumberFormat.getInstance().format(g.menu.autoUpgradePanel.amount), w / 4, w / 6 + w / 12 + w / 4 / 2 + w / 4 / 6, paint);
 
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -91,8 +91,8 @@ public class AdPanel {
         setAdRect(g);
         if (adPressed)
             adRect.inset(w / 100, w / 100);
-        if (g.iconRenderer.scaledIcons != null)
-            c.drawBitmap(g.iconRenderer.scaledIcons, g.iconRenderer.midLowRect, adRect, paint);
+        if (g.bottomBar.scaledIcons != null)
+            c.drawBitmap(g.bottomBar.scaledIcons, g.bottomBar.midLowRect, adRect, paint);
         c.drawText("Watch ad: +" + magnetsPerAd, w / 2, adRect.bottom - w / 18, paint);
         floatingTexts.draw(g, c, paint);
 
@@ -103,8 +103,8 @@ public class AdPanel {
         adRect.top = 0;
         adRect.right = w;
         adRect.bottom = w / 6;
-        if (g.iconRenderer.scaledIcons != null)
-            c.drawBitmap(g.iconRenderer.scaledIcons, g.iconRenderer.midHighRect, adRect, paint);
+        if (g.bottomBar.scaledIcons != null)
+            c.drawBitmap(g.bottomBar.scaledIcons, g.bottomBar.midHighRect, adRect, paint);
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(w / 9);
         paint.setTextAlign(Paint.Align.RIGHT);

@@ -101,10 +101,10 @@ public class OptionsScreen {
 
     public void draw(Canvas canvas, int _h, int _w, GameView gc) {
 
-        soundOnRect = new Rect(0, 0, gc.iconRenderer.scaledIcons.getWidth(), gc.iconRenderer.scaledIcons.getHeight() / 5);
+        soundOnRect = new Rect(0, 0, gc.bottomBar.scaledIcons.getWidth(), gc.bottomBar.scaledIcons.getHeight() / 5);
         headerRect = soundOnRect;
-        soundOffRect = new Rect(gc.iconRenderer.scaledIcons.getWidth() / 2, gc.iconRenderer.scaledIcons.getHeight() / 5, gc.iconRenderer.scaledIcons.getWidth(), gc.iconRenderer.scaledIcons.getHeight() * 2 / 5);
-        soundOnRect = new Rect(0, gc.iconRenderer.scaledIcons.getHeight() / 5, gc.iconRenderer.scaledIcons.getWidth() / 2, gc.iconRenderer.scaledIcons.getHeight() * 2 / 5);
+        soundOffRect = new Rect(gc.bottomBar.scaledIcons.getWidth() / 2, gc.bottomBar.scaledIcons.getHeight() / 5, gc.bottomBar.scaledIcons.getWidth(), gc.bottomBar.scaledIcons.getHeight() * 2 / 5);
+        soundOnRect = new Rect(0, gc.bottomBar.scaledIcons.getHeight() / 5, gc.bottomBar.scaledIcons.getWidth() / 2, gc.bottomBar.scaledIcons.getHeight() * 2 / 5);
 
 
         Paint paint = new Paint();
@@ -117,7 +117,7 @@ public class OptionsScreen {
         sliderRect.right = gc.getW();
         sliderRect.top = gc.getW() / 6;
         sliderRect.bottom = gc.getW() / 6 + gc.getW() / 6/5;
-        canvas.drawBitmap(gc.iconRenderer.shadow, gc.iconRenderer.shadowTopRect, sliderRect, paint);
+        canvas.drawBitmap(gc.bottomBar.shadow, gc.bottomBar.shadowTopRect, sliderRect, paint);
 
         /*SOUND OPTION*/
         sliderRect.left = _h / 3 * 2;
@@ -125,14 +125,14 @@ public class OptionsScreen {
         sliderRect.right = _h - _h / 30;
         sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
         if (soundEnabled) {
-            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOnRect, sliderRect, paint);
+            canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOnRect, sliderRect, paint);
         } else {
-            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOffRect, sliderRect, paint);
+            canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOffRect, sliderRect, paint);
         }
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 3.8f);
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(gc.images.soundsLabel, _h / 20, sliderRect.bottom - _w / 100, paint);
+        canvas.drawText(gc.strings.soundsLabel, _h / 20, sliderRect.bottom - _w / 100, paint);
 
 
         /*COMPACT NUMBERS OPTION*/
@@ -141,9 +141,9 @@ public class OptionsScreen {
         sliderRect.right = _h - _h / 30;
         sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
         if (compactNumbersEnabled) {
-            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOnRect, sliderRect, paint);
+            canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOnRect, sliderRect, paint);
         } else {
-            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOffRect, sliderRect, paint);
+            canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOffRect, sliderRect, paint);
         }
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 4.1f);
@@ -158,9 +158,9 @@ public class OptionsScreen {
         sliderRect.right = _h - _h / 30;
         sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
         if (autoClickerEnabled) {
-            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOnRect, sliderRect, paint);
+            canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOnRect, sliderRect, paint);
         } else {
-            canvas.drawBitmap(gc.iconRenderer.scaledIcons, soundOffRect, sliderRect, paint);
+            canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOffRect, sliderRect, paint);
         }
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 4.1f);
@@ -179,7 +179,7 @@ public class OptionsScreen {
         exportRect.top = (int) (gc.getW() / 6 + gc.getH() / 3 + gc.getH() * (0.24f)) + i2;
         exportRect.right = gc.getW() - gc.getW() / 20 - i2;
         exportRect.bottom = exportRect.top + gc.getW() / 6;
-        if(gc.iconRenderer.scaledIcons!=null) canvas.drawBitmap(gc.iconRenderer.scaledIcons, gc.iconRenderer.midLowRect, exportRect, paint);
+        if(gc.bottomBar.scaledIcons!=null) canvas.drawBitmap(gc.bottomBar.scaledIcons, gc.bottomBar.midLowRect, exportRect, paint);
 
         paint.setColor(Color.DKGRAY);
 
@@ -197,7 +197,7 @@ public class OptionsScreen {
         importRect.top = (int) (gc.getW() / 6 + gc.getH() / 3 + gc.getH() * (0.367f)) + i2;
         importRect.right = gc.getW() - gc.getW() / 20 - i2;
         importRect.bottom = importRect.top + gc.getW() / 6;
-        if(gc.iconRenderer.scaledIcons!=null) canvas.drawBitmap(gc.iconRenderer.scaledIcons, gc.iconRenderer.midLowRect, importRect, paint);
+        if(gc.bottomBar.scaledIcons!=null) canvas.drawBitmap(gc.bottomBar.scaledIcons, gc.bottomBar.midLowRect, importRect, paint);
 
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -241,14 +241,14 @@ public class OptionsScreen {
         sliderRect.top = 0;
         sliderRect.right = _h;
         sliderRect.bottom = _h / 6;
-        canvas.drawBitmap(gc.iconRenderer.scaledIcons, gc.iconRenderer.midHighRect, sliderRect, paint);
+        canvas.drawBitmap(gc.bottomBar.scaledIcons, gc.bottomBar.midHighRect, sliderRect, paint);
 
 
         paint.setColor(Color.DKGRAY);
 
         paint.setTextSize(_h / 9);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(gc.images.optionsLabel, _h - _h / 22, _h / 6 - _h / 25, paint);
+        canvas.drawText(gc.strings.optionsLabel, _h - _h / 22, _h / 6 - _h / 25, paint);
         paint.setARGB(100, 255, 255, 255);
         if(backPressed) {
             canvas.drawRect(0, 0, _h / 4, _h / 6, paint);

@@ -99,7 +99,7 @@ public class RateScreen {
         rateRect.top = (int)(screen.getW() / 6 + screen.getH()*.4f/6.0f)+i2;
         rateRect.right = screen.getW()-screen.getW()/20-i2;
         rateRect.bottom = rateRect.top+screen.getW()/6;
-        if(screen.iconRenderer.scaledIcons !=null) canvas.drawBitmap(screen.iconRenderer.scaledIcons, screen.iconRenderer.midLowRect, rateRect, paint);
+        if(screen.bottomBar.scaledIcons !=null) canvas.drawBitmap(screen.bottomBar.scaledIcons, screen.bottomBar.midLowRect, rateRect, paint);
 
 
         paint.setColor(Color.DKGRAY);
@@ -132,8 +132,8 @@ public class RateScreen {
         rateRect.top = (int) (screen.getW() / 6 + screen.getH() * 4.1f / 6.0f)+i3;
         rateRect.right = screen.getW() - screen.getH() * 55 / 100 / 8-i3;
         rateRect.bottom = rateRect.top + screen.getW() / 7;
-        if (screen.iconRenderer.scaledIcons != null) {
-            canvas.drawBitmap(screen.iconRenderer.scaledIcons, screen.iconRenderer.midLowRect, rateRect, paint);
+        if (screen.bottomBar.scaledIcons != null) {
+            canvas.drawBitmap(screen.bottomBar.scaledIcons, screen.bottomBar.midLowRect, rateRect, paint);
         }
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -144,7 +144,7 @@ public class RateScreen {
         rateRect.right = screen.getW();
         rateRect.top = screen.getW() / 6;
         rateRect.bottom = screen.getW() / 6 + screen.getW() / 6 / 5;
-        canvas.drawBitmap(screen.iconRenderer.shadow, screen.iconRenderer.shadowTopRect, rateRect, paint);
+        canvas.drawBitmap(screen.bottomBar.shadow, screen.bottomBar.shadowTopRect, rateRect, paint);
 
         paint.setColor(Color.rgb(0, 200, 83));
         canvas.drawRect(0, 0, _h, _h / 6, paint);
@@ -153,8 +153,8 @@ public class RateScreen {
         rateRect.top = 0;
         rateRect.right = _h;
         rateRect.bottom = _h / 6;
-        if (screen.iconRenderer.scaledIcons != null)
-            canvas.drawBitmap(screen.iconRenderer.scaledIcons, screen.iconRenderer.midHighRect, rateRect, paint);
+        if (screen.bottomBar.scaledIcons != null)
+            canvas.drawBitmap(screen.bottomBar.scaledIcons, screen.bottomBar.midHighRect, rateRect, paint);
 
 
         paint.setColor(Color.DKGRAY);

@@ -78,11 +78,11 @@ public class MinigameManager {
                             tap.active = true;
                         playCounts[i] += 1;
                     } else {
-                        if (i == 0 && main.helperPanel.counterPanel.item1 >= cost1) {
-                            main.helperPanel.counterPanel.item1 -= cost1;
+                        if (i == 0 && main.factoryScreen.recycler.item1 >= cost1) {
+                            main.factoryScreen.recycler.item1 -= cost1;
                             unlocked[i] = true;
-                        } else if (i == 1 && main.helperPanel.counterPanel.item2 >= cost2) {
-                            main.helperPanel.counterPanel.item2 -= cost2;
+                        } else if (i == 1 && main.factoryScreen.recycler.item2 >= cost2) {
+                            main.factoryScreen.recycler.item2 -= cost2;
                             unlocked[i] = true;
                         }
                     }
@@ -107,7 +107,7 @@ public class MinigameManager {
             rect.right = screenX;
             rect.top = screenX / 6;
             rect.bottom = screenX / 6 + screenX / 30;
-            canvas.drawBitmap(main.iconRenderer.shadow, main.iconRenderer.shadowTopRect, rect, paint);
+            canvas.drawBitmap(main.bottomBar.shadow, main.bottomBar.shadowTopRect, rect, paint);
             paint.setColor(Color.DKGRAY);
             canvas.drawRoundRect(new RectF(main.getWidth()/ 20, main.getWidth() / 6 + main.getWidth() / 12, main.getWidth() - main.getWidth() / 20, main.getWidth() / 6 + main.getWidth() / 12 + main.getWidth() / 4), main.getWidth() / 20, main.getWidth() / 20, paint);
             rect.left = main.getWidth() / 13;
@@ -119,7 +119,7 @@ public class MinigameManager {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(Color.YELLOW);
             canvas.drawText(NumberFormat.getInstance().format(coins), main.getWidth() / 4 + main.getWidth() / 40, main.getWidth() / 6 + main.getWidth() / 12 + main.getWidth() / 4 / 2 + main.getWidth() / 4 / 6, paint);
-            String metal = main.images.costLabel + " " + cost1 + " " +  main.images.metalLabel, stone = main.images.costLabel + " " + cost2 + " " + main.images.stoneLabel, cost = "";
+            String metal = main.strings.costLabel + " " + cost1 + " " +  main.strings.metalLabel, stone = main.strings.costLabel + " " + cost2 + " " + main.strings.stoneLabel, cost = "";
             for (int i = 0; i < count - 3; i++) {
                 paint.setColor(Color.rgb(251, 193, 131));
                 paint.setStyle(Paint.Style.FILL);
@@ -133,26 +133,26 @@ public class MinigameManager {
                 paint.setTextSize(screenX / 14);
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setColor(Color.DKGRAY);
-                canvas.drawText(main.images.miniGameTitles[i], screenX / 2, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5 + screenX / 13, paint);
+                canvas.drawText(main.strings.miniGameTitles[i], screenX / 2, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5 + screenX / 13, paint);
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTextSize(screenX / 16);
                 paint.setColor(Color.DKGRAY);
                 if (unlocked[i])
-                    cost = NumberFormat.getInstance().format(playCounts[i]) + "x " + main.images.playedLabel;
+                    cost = NumberFormat.getInstance().format(playCounts[i]) + "x " + main.strings.playedLabel;
                 else {
                     if (i == 0) cost = metal;
                     else if (i == 1) cost = stone;
                     else cost = "";
-                    if (main.helperPanel.counterPanel.item1 >= cost1 && i == 0)
+                    if (main.factoryScreen.recycler.item1 >= cost1 && i == 0)
                         paint.setColor(Color.rgb(0, 230, 0));
-                    else if (main.helperPanel.counterPanel.item2 >= cost2 && i == 1)
+                    else if (main.factoryScreen.recycler.item2 >= cost2 && i == 1)
                         paint.setColor(Color.rgb(0, 230, 0));
                 }
                 canvas.drawText(cost, screenX / 30 + screenX / 20, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5 + screenX / 13 + screenX / 10, paint);
                 paint.setColor(Color.rgb(90, 90, 90));
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTextSize(screenX / 21);
-                canvas.drawText(main.images.miniGameDescriptions[i], screenX / 2, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5 + screenX / 13 + screenX / 10 + screenX / 10, paint);
+                canvas.drawText(main.strings.miniGameDescriptions[i], screenX / 2, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5 + screenX / 13 + screenX / 10 + screenX / 10, paint);
                 if (touched[i]) {
                     paint.setColor(Color.argb(100, 255, 255, 255));
                     canvas.drawRoundRect(new RectF(screenX / 20, offsetY + screenX / 6 + screenX / 2 + screenX * i / 6 + screenX * i / 5, screenX - screenX / 20, offsetY + screenX / 6 + screenX / 2 + (screenX * i + screenX * 2) / 6 + screenX * i / 5), screenX / 20, screenX / 20, paint);
@@ -166,11 +166,11 @@ public class MinigameManager {
             rect.top = 0;
             rect.right = screenX;
             rect.bottom = screenX / 6;
-            canvas.drawBitmap(main.iconRenderer.scaledIcons, main.iconRenderer.midHighRect, rect, paint);
+            canvas.drawBitmap(main.bottomBar.scaledIcons, main.bottomBar.midHighRect, rect, paint);
             paint.setColor(Color.DKGRAY);
             paint.setTextSize(screenX / 9);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(main.images.miniGamesLabel, screenX - screenX / 22, screenX / 6 - screenX / 25, paint);
+            canvas.drawText(main.strings.miniGamesLabel, screenX - screenX / 22, screenX / 6 - screenX / 25, paint);
             paint.setARGB(100, 255, 255, 255);
             if (pressed)
                 canvas.drawRect(0, 0, screenX / 4, screenX / 6, paint);

@@ -30,7 +30,7 @@ public class WheelGame {
         } else {
             // every 21st release outside the back button gives a bonus
             ticks = 20;
-            main.overlay.triggerBonus();
+            main.minigames.triggerBonus();
         }
         pending = false;
     }
@@ -43,7 +43,7 @@ public class WheelGame {
         rect.right = screenX;
         rect.top = screenX / 6;
         rect.bottom = screenX / 6 + screenX / 30;
-        canvas.drawBitmap(main.iconRenderer.shadow, main.iconRenderer.shadowTopRect, rect, paint);
+        canvas.drawBitmap(main.bottomBar.shadow, main.bottomBar.shadowTopRect, rect, paint);
         if (offsetX > 0 || offsetY > 0)
             canvas.drawRect(0, offsetY, screenX, offsetY + screenY, paint);
         if (speed > 0) {
@@ -68,19 +68,19 @@ public class WheelGame {
         canvas.drawText(NumberFormat.getInstance().format(taps), screenX / 2, symbolWidth, paint);
         paint.setTextSize(screenX / 11);
         canvas.drawText(NumberFormat.getInstance().format(speed), screenX / 2, screenY - screenX / 8 - screenX / 9, paint);
-        canvas.drawText(main.images.bestLabel + ": " + NumberFormat.getInstance().format(highScore), screenX / 2, screenY - screenX / 9, paint);
+        canvas.drawText(main.strings.bestLabel + ": " + NumberFormat.getInstance().format(highScore), screenX / 2, screenY - screenX / 9, paint);
         paint.setColor(Color.rgb(0, 200, 83));
         canvas.drawRect(offsetX, offsetY, screenX, offsetY + screenX / 6, paint);
         rect.left = offsetX;
         rect.top = offsetY;
         rect.right = screenX;
         rect.bottom = offsetY + screenX / 6;
-        canvas.drawBitmap(main.iconRenderer.scaledIcons, main.iconRenderer.midHighRect, rect, paint);
+        canvas.drawBitmap(main.bottomBar.scaledIcons, main.bottomBar.midHighRect, rect, paint);
         canvas.drawRect(offsetX + screenX / 2, offsetY, screenX, offsetY + screenX / 6, paint);
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(screenX / 12);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(main.images.miniGameTitles[0], screenX - screenX / 22, offsetY + screenX / 6 - screenX / 25, paint);
+        canvas.drawText(main.strings.miniGameTitles[0], screenX - screenX / 22, offsetY + screenX / 6 - screenX / 25, paint);
         paint.setARGB(100, 255, 255, 255);
         if (pending)
             canvas.drawRect(offsetX, offsetY, screenX / 4, offsetY + screenX / 6, paint);

@@ -37,7 +37,7 @@ public class Achievements {
 		paint.setAntiAlias(true);
 	}
 	
-	public void prepare(Canvas c, int w, int h, int top, GameView g, GameStrings images) {
+	public void prepare(Canvas c, int w, int h, int top, GameView g, GameStrings strings) {
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeResource(resources, R.drawable.erfolge);
 			int s = bitmap.getHeight();
@@ -46,7 +46,7 @@ public class Achievements {
 			barSource = new Rect(s * 2, 0, s * 3, s);
 			iconRect = new Rect(s * 3, 0, s * 4, s);
 		}
-		messages = images.achievementTexts;
+		messages = strings.achievementTexts;
 	}
 	
 	public void unlock(int i, MainActivity a) {
@@ -58,7 +58,7 @@ public class Achievements {
 		}
 	}
 	
-	public void draw(Canvas c, int w, int h, int top, GameView g, GameStrings images) {
+	public void draw(Canvas c, int w, int h, int top, GameView g, GameStrings strings) {
 		int rowH = w / 5;
 		int lowest = Math.min(0, h - top - flags.length * rowH - w / 30);
 		if (!touching) {
@@ -98,12 +98,12 @@ public class Achievements {
 		paint.setColor(g.greenColor);
 		c.drawRect(0, 0, w, top, paint);
 		rowRect.set(0, 0, w, top);
-		if (g.iconRenderer.scaledIcons != null)
-			c.drawBitmap(g.iconRenderer.scaledIcons, g.iconRenderer.midHighRect, rowRect, paint);
+		if (g.bottomBar.scaledIcons != null)
+			c.drawBitmap(g.bottomBar.scaledIcons, g.bottomBar.midHighRect, rowRect, paint);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextSize(w / 12);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		c.drawText(images.achievementsLabel + " " + unlocked + "/" + flags.length, w - w / 22, top - w / 25, paint);
+		c.drawText(strings.achievementsLabel + " " + unlocked + "/" + flags.length, w - w / 22, top - w / 25, paint);
 		paint.setARGB(100, 255, 255, 255);
 		if (backPressed)
 			c.drawRect(0, 0, w / 4, top, paint);

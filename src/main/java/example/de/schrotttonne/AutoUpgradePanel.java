@@ -111,7 +111,7 @@ public class AutoUpgradePanel {
         titleRect.right = gameView.getW();
         titleRect.top = gameView.getW() / 6;
         titleRect.bottom = gameView.getW() / 6 + gameView.getW() / 6 / 5;
-        canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, titleRect, paint);
+        canvas.drawBitmap(gameView.bottomBar.shadow, gameView.bottomBar.shadowTopRect, titleRect, paint);
 
         //Draw field
         RectF figure = new RectF(gameView.getW() / 20, gameView.getW() / 6 + gameView.getW() / 12, gameView.getW() - gameView.getW() / 20, gameView.getW() / 6 + gameView.getW() / 12 + gameView.getW() / 4);
@@ -121,7 +121,7 @@ public class AutoUpgradePanel {
         titleRect.right = gameView.getW() / 13 + gameView.getW() / 4 - gameView.getW() / 4 / 3;
         titleRect.top = gameView.getW() / 6 + gameView.getW() / 12 + gameView.getW() / 4 / 6;
         titleRect.bottom = gameView.getW() / 6 + gameView.getW() / 12 + gameView.getW() / 4 - gameView.getW() / 4 / 6;
-        canvas.drawBitmap(gameView.upgradePanel.buttonsBitmap, gameView.upgradePanel.buttonRect, titleRect, paint);
+        canvas.drawBitmap(gameView.menu.buttonsBitmap, gameView.menu.buttonRect, titleRect, paint);
         paint.setTextSize(gameView.getW() / 8);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.argb(255, 230, 230, 230));
@@ -153,8 +153,8 @@ public class AutoUpgradePanel {
         titleRect.top = 0;
         titleRect.right = w;
         titleRect.bottom = w / 6;
-        if (gameView.iconRenderer.scaledIcons != null) {
-            canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midHighRect, titleRect, paint);
+        if (gameView.bottomBar.scaledIcons != null) {
+            canvas.drawBitmap(gameView.bottomBar.scaledIcons, gameView.bottomBar.midHighRect, titleRect, paint);
         }
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(w / 9);

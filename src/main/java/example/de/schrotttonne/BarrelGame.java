@@ -179,7 +179,7 @@ public class BarrelGame {
         long cost = (long) CONVERT_COST*times;
         if (money>=cost){
             money-=cost;
-            game.helperPanel.factoryPanel.addPendingGolden(game, convertReward*times);
+            game.factoryScreen.goldenFactory.addPendingGolden(game, convertReward*times);
             int y = game.getW() / 6  + game.getW() * 110/120 + smallScreenOffset + narrowScreenOffset;
             int x = game.getW()*70/100;
             floatingTexts.addText(x, y, times == 1 ? "+" + convertReward : "        +" + convertReward + " x" + times, 0xFFFFFF00, 1000);
@@ -240,8 +240,8 @@ public class BarrelGame {
         drawRect.right = game.getW() - (int) (game.getW() / 20) - extent;
         drawRect.bottom = drawRect.top + game.getW() / 6;
 
-        if (game.iconRenderer.scaledIcons != null) {
-            canvas.drawBitmap(game.iconRenderer.scaledIcons, game.iconRenderer.midLowRect, drawRect, paint);
+        if (game.bottomBar.scaledIcons != null) {
+            canvas.drawBitmap(game.bottomBar.scaledIcons, game.bottomBar.midLowRect, drawRect, paint);
         }
 
         paint.setColor(Color.DKGRAY);
@@ -273,7 +273,7 @@ public class BarrelGame {
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.YELLOW);
 
-        canvas.drawText(NumberFormat.getInstance().format(game.helperPanel.factoryPanel.pendingGolden), game.getW() / 5, h + hhh / 2 + hhh / 8 , paint);
+        canvas.drawText(NumberFormat.getInstance().format(game.factoryScreen.goldenFactory.pendingGolden), game.getW() / 5, h + hhh / 2 + hhh / 8 , paint);
         floatingTexts.draw(game, canvas, paint);
     }
 
@@ -419,7 +419,7 @@ public class BarrelGame {
         }
     }
     private long barrelValue(long col){
-        return barrelValues[(int)col] * (100L + game.upgradePanel.legendaryPanel.level1*10L)/100L;
+        return barrelValues[(int)col] * (100L + game.menu.legendaryPanel.level1*10L)/100L;
     }
 
     private long fasterSpawnCost(long col){
@@ -631,8 +631,8 @@ public class BarrelGame {
                                 mergeCol = cx;
                                 mergeRow = cy;
                                 mergeFramesLeft = mergeFramesMax;
-                                if (game.upgradePanel.specialPanel.scrapChance() > random.nextInt(1000)) {
-                                    game.upgradePanel.legendaryPanel.scrap++;
+                                if (game.menu.scrapYard.scrapChance() > random.nextInt(1000)) {
+                                    game.menu.legendaryPanel.scrap++;
                                     legendaryTimer = LEGENDARY_DURATION;
                                 }
                                 if (barrelGrid[cx][cy] > maxBarrel)
@@ -663,7 +663,7 @@ public class BarrelGame {
 
         final int topHeight = width/6;
 
-        convertReward = 200 + (int) (game.upgradePanel.legendaryPanel.level2*75L);
+        convertReward = 200 + (int) (game.menu.legendaryPanel.level2*75L);
 
         paint.setAlpha(255);
         paint.setColor(Color.DKGRAY);
@@ -694,7 +694,7 @@ public class BarrelGame {
         drawRect.top = (int) topHeight + (int) width/30;
         drawRect.bottom = (int) topHeight + topHeight / 5 + (int) width/30;
 
-        canvas.drawBitmap(game.iconRenderer.shadow, game.iconRenderer.shadowTopRect, drawRect, paint);
+        canvas.drawBitmap(game.bottomBar.shadow, game.bottomBar.shadowTopRect, drawRect, paint);
 
         paint.setColor(Color.rgb(0, 200, 83));
         canvas.drawRect(0, 0, width, topHeight,paint);
@@ -703,8 +703,8 @@ public class BarrelGame {
         drawRect.right = width;
         drawRect.bottom = topHeight;
 
-        if (game.iconRenderer.scaledIcons != null) {
-            canvas.drawBitmap(game.iconRenderer.scaledIcons, game.iconRenderer.midHighRect, drawRect, paint);
+        if (game.bottomBar.scaledIcons != null) {
+            canvas.drawBitmap(game.bottomBar.scaledIcons, game.bottomBar.midHighRect, drawRect, paint);
         }
 
         paint.setColor(Color.DKGRAY);
@@ -740,7 +740,7 @@ public class BarrelGame {
         drawRect.top = height - topHeight - topHeight / 5;
         drawRect.bottom = height - topHeight;
 
-        canvas.drawBitmap(game.iconRenderer.shadow, game.iconRenderer.shadowBottomRect, drawRect, paint);
+        canvas.drawBitmap(game.bottomBar.shadow, game.bottomBar.shadowBottomRect, drawRect, paint);
 
         drawRect.left = 0;
         drawRect.top = height - topHeight;

@@ -64,7 +64,7 @@ public class BottomBar {
             comboStep++;
         } else if (comboStep == 16 && selected == 0) {
             comboStep = 0;
-            if (!activity.gameView.upgradePanel.shopPanel.soundEnabled && !activity.gameView.upgradePanel.shopPanel.autoClickerEnabled && activity.gameView.upgradePanel.shopPanel.compactNumbersEnabled) {
+            if (!activity.gameView.menu.options.soundEnabled && !activity.gameView.menu.options.autoClickerEnabled && activity.gameView.menu.options.compactNumbersEnabled) {
                 activity.gameView.logic.goldenBin = true;
             }
         } else {
@@ -85,10 +85,10 @@ public class BottomBar {
                 selected = 1;
                 active = true;
                 advanceCombo(1, activity);
-                FactoryScreen helperPanel = activity.gameView.helperPanel;
-                helperPanel.counterPanel.open = false;
-                helperPanel.popup.open = false;
-                helperPanel.factoryPanel.active = false;
+                FactoryScreen factoryScreen = activity.gameView.factoryScreen;
+                factoryScreen.recycler.open = false;
+                factoryScreen.machine.open = false;
+                factoryScreen.goldenFactory.active = false;
             }
             if (position == 2 && tapMidRight) {
                 selected = 2;
@@ -170,24 +170,24 @@ public class BottomBar {
             barRect.left = w / 7 - w / 16;
             barRect.right = w / 7 + w / 16;
             barRect.bottom = h - w / 30;
-            canvas.drawBitmap(gameView.upgradePanel.helpPanel.bitmap, gameView.upgradePanel.helpPanel.iconSource, barRect, paint);
+            canvas.drawBitmap(gameView.menu.achievements.bitmap, gameView.menu.achievements.iconSource, barRect, paint);
             barRect.bottom = h;
         }
 
         //Sliding message bar
-        if (gameView.upgradePanel.helpPanel.progress > 0) {
+        if (gameView.menu.achievements.progress > 0) {
             paint.setColor(Color.rgb(0, 200, 83));
 
-            if (gameView.upgradePanel.helpPanel.progress > 90) {
+            if (gameView.menu.achievements.progress > 90) {
                 barRect.left = 0;
-                barRect.top = h - ((100 - gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10);
+                barRect.top = h - ((100 - gameView.menu.achievements.progress) * (w / 6) / 10);
                 barRect.right = w;
-                barRect.bottom = h - ((100 - gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10) + w / 6;
-            } else if (gameView.upgradePanel.helpPanel.progress < 10) {
+                barRect.bottom = h - ((100 - gameView.menu.achievements.progress) * (w / 6) / 10) + w / 6;
+            } else if (gameView.menu.achievements.progress < 10) {
                 barRect.left = 0;
-                barRect.top = h - ((gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10);
+                barRect.top = h - ((gameView.menu.achievements.progress) * (w / 6) / 10);
                 barRect.right = w;
-                barRect.bottom = h - ((gameView.upgradePanel.helpPanel.progress) * (w / 6) / 10) + w / 6;
+                barRect.bottom = h - ((gameView.menu.achievements.progress) * (w / 6) / 10) + w / 6;
             } else {
                 barRect.left = 0;
                 barRect.top = h - (w / 6);
@@ -197,14 +197,14 @@ public class BottomBar {
 
             canvas.drawRect(barRect, paint);
             barRect.right = w / 6;
-            canvas.drawBitmap(gameView.upgradePanel.helpPanel.bitmap, gameView.upgradePanel.helpPanel.barSource, barRect, paint);
+            canvas.drawBitmap(gameView.menu.achievements.bitmap, gameView.menu.achievements.barSource, barRect, paint);
 
             paint.setColor(Color.DKGRAY);
             paint.setTextSize(w / 23);
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(gameView.upgradePanel.helpPanel.messages[gameView.upgradePanel.helpPanel.messageIndex], barRect.right + w / 25, barRect.bottom - w / 15, paint);
+            canvas.drawText(gameView.menu.achievements.messages[gameView.menu.achievements.messageIndex], barRect.right + w / 25, barRect.bottom - w / 15, paint);
 
-            gameView.upgradePanel.helpPanel.progress--;
+            gameView.menu.achievements.progress--;
         }
     }
 

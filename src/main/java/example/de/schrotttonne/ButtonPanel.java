@@ -17,23 +17,23 @@ public class ButtonPanel {
 	int selectedIndex = -1;
 	public Rect destRect, srcRect, buttonRect;
 	public Bitmap buttonsBitmap;
-	public OptionsScreen shopPanel;
-	public Achievements helpPanel;
+	public OptionsScreen options;
+	public Achievements achievements;
 	public AdPanel adPanel;
-	public AutoUpgradePanel eventPanel;
-	public SpecialPanel specialPanel;
-	public BarrelGame unlockPanel;
-	public RateScreen bonusPanel;
+	public AutoUpgradePanel autoUpgradePanel;
+	public SpecialPanel scrapYard;
+	public BarrelGame barrelGame;
+	public RateScreen rateScreen;
 	public LegendaryPanel legendaryPanel;
 	
 	public ButtonPanel(GameView v) {
-		shopPanel = new OptionsScreen(v);
-		helpPanel = new Achievements(v.getResources(), v);
+		options = new OptionsScreen(v);
+		achievements = new Achievements(v.getResources(), v);
 		adPanel = new AdPanel(v);
-		eventPanel = new AutoUpgradePanel(v);
-		specialPanel = new SpecialPanel();
-		unlockPanel = new BarrelGame(v);
-		bonusPanel = new RateScreen(v);
+		autoUpgradePanel = new AutoUpgradePanel(v);
+		scrapYard = new SpecialPanel();
+		barrelGame = new BarrelGame(v);
+		rateScreen = new RateScreen(v);
 		legendaryPanel = new LegendaryPanel();
 		
 		destRect = new Rect();
@@ -41,21 +41,21 @@ public class ButtonPanel {
 	}
 
 	public void handleTap(float x, float y, MainActivity a) {
-		if (shopPanel.open) {
-			shopPanel.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH());
-		} else if (helpPanel.open){
-			helpPanel.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH(), a.gameView);
+		if (options.open) {
+			options.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH());
+		} else if (achievements.open){
+			achievements.onTouchUp(x, y, a.gameView.getW(), a.gameView.getH(), a.gameView);
 		} else if (adPanel.open){
 			adPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
-		} else if (bonusPanel.open){
-			bonusPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
-		} else if (eventPanel.open){
-			eventPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
-		} else if (specialPanel.open){
+		} else if (rateScreen.open){
+			rateScreen.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
+		} else if (autoUpgradePanel.open){
+			autoUpgradePanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
+		} else if (scrapYard.open){
 			
-			specialPanel.onRelease(x, y, a.gameView);
-		} else if (unlockPanel.open){
-			unlockPanel.onTouchUp(x, y, a.gameView);
+			scrapYard.onRelease(x, y, a.gameView);
+		} else if (barrelGame.open){
+			barrelGame.onTouchUp(x, y, a.gameView);
 		} else if (legendaryPanel.open){
 			legendaryPanel.onTouchUp(x, y, a.gameView.getW(),a.gameView.getH(),a.gameView);
 		} else {
@@ -75,30 +75,30 @@ public class ButtonPanel {
 					{
 						if (selectedIndex == 0)
 						{
-							shopPanel.open = true;
+							options.open = true;
 							
 							a.gameView.slideOffset = a.gameView.getH();
 						} else if (selectedIndex == 1) {
-							helpPanel.open = true;
-							helpPanel.scrollY = a.gameView.getH() - a.gameView.getW() * 2 / 6;
+							achievements.open = true;
+							achievements.scrollY = a.gameView.getH() - a.gameView.getW() * 2 / 6;
 						} else if (selectedIndex == 2) {
 							adPanel.open=true;
 						} else if (selectedIndex == 3) {
-							eventPanel.open = true;
+							autoUpgradePanel.open = true;
 						} else if (selectedIndex == 4){
-							if (a.gameView.buildingPanel.tonnenLevel >= 75 || specialPanel.level != 1){
-								specialPanel.open=true;
+							if (a.gameView.buildingPanel.tonnenLevel >= 75 || scrapYard.level != 1){
+								scrapYard.open=true;
 							} else {
 								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock4));
 							}
 						} else if (selectedIndex == 5){
-							if (a.gameView.buildingPanel.tonnenLevel >= 150 || unlockPanel.money != 0){
-								unlockPanel.open = true;
+							if (a.gameView.buildingPanel.tonnenLevel >= 150 || barrelGame.money != 0){
+								barrelGame.open = true;
 							} else {
 								a.gameView.dialogs.showDialog(true, 4, a.gameView.getResources().getString(R.string.unlock5));
 							}
 						} else if (selectedIndex == 6) {
-							bonusPanel.open = true;
+							rateScreen.open = true;
 						} else if (selectedIndex == 7) {
 
 							if (!legendaryPanel.hasProgress()){
@@ -150,20 +150,20 @@ public class ButtonPanel {
 		selectedIndex = -1;
 	}
 	public void handleDrag(float x, float y, GameView g){
-		if (shopPanel.open) {
-			shopPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (helpPanel.open){
-			helpPanel.onTouchMove(x, y, g.getW(), g.getH());
+		if (options.open) {
+			options.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (achievements.open){
+			achievements.onTouchMove(x, y, g.getW(), g.getH());
 		} else if (adPanel.open){
 			adPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (bonusPanel.open){
-			bonusPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (eventPanel.open){
-			eventPanel.onTouchMove(x, y, g.getW(), g.getH());
-		} else if (specialPanel.open){
-			specialPanel.onMove(x, y, g.getW(), g.getH());
-		} else if (unlockPanel.open){
-			unlockPanel.setDragOrigin(x, y, g.getW(), g.getH());
+		} else if (rateScreen.open){
+			rateScreen.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (autoUpgradePanel.open){
+			autoUpgradePanel.onTouchMove(x, y, g.getW(), g.getH());
+		} else if (scrapYard.open){
+			scrapYard.onMove(x, y, g.getW(), g.getH());
+		} else if (barrelGame.open){
+			barrelGame.setDragOrigin(x, y, g.getW(), g.getH());
 		} else if (legendaryPanel.open){
 			legendaryPanel.onTouchMove(x, y, g.getW(), g.getH());
 		}
@@ -176,23 +176,23 @@ public class ButtonPanel {
 				buttonsBitmap = BitmapFactory.decodeResource(g.getResources(), R.drawable.buttons_small);
 		}
 		
-		int w = g.upgradePanel.buttonsBitmap.getWidth()/3;
-		int h = g.upgradePanel.buttonsBitmap.getHeight()/4;
+		int w = g.menu.buttonsBitmap.getWidth()/3;
+		int h = g.menu.buttonsBitmap.getHeight()/4;
 		
 		buttonRect = new Rect(w,h*3,w*2,h*4);
 		
-		if (helpPanel.open){
-			helpPanel.draw(c, g.getW(), g.getH(), g.getW()/6, g, g.images);
+		if (achievements.open){
+			achievements.draw(c, g.getW(), g.getH(), g.getW()/6, g, g.strings);
 		} else if (adPanel.open){
 			adPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (bonusPanel.open){
-			bonusPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (eventPanel.open){
-			eventPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (specialPanel.open){
-			specialPanel.draw(c, g.getW(), g.getH(), g);
-		} else if (unlockPanel.open){
-			unlockPanel.draw(c, g.getW(), g.getH(), g);
+		} else if (rateScreen.open){
+			rateScreen.draw(c, g.getW(), g.getH(), g);
+		} else if (autoUpgradePanel.open){
+			autoUpgradePanel.draw(c, g.getW(), g.getH(), g);
+		} else if (scrapYard.open){
+			scrapYard.draw(c, g.getW(), g.getH(), g);
+		} else if (barrelGame.open){
+			barrelGame.draw(c, g.getW(), g.getH(), g);
 		} else if (legendaryPanel.open){
 			legendaryPanel.draw(c, g.getW(), g.getH(), g);
 		} else {
@@ -205,7 +205,7 @@ public class ButtonPanel {
 			destRect.right = g.getW();
 			destRect.top = g.getW()/6;
 			destRect.bottom = destRect.top + g.getW()/6/5;
-			c.drawBitmap(g.iconRenderer.shadow, g.iconRenderer.shadowTopRect, destRect, p);
+			c.drawBitmap(g.bottomBar.shadow, g.bottomBar.shadowTopRect, destRect, p);
 			
 			p.setColor(Color.DKGRAY);
 			p.setTextSize(g.getW()/10);
@@ -224,8 +224,8 @@ public class ButtonPanel {
 					srcRect.bottom = srcRect.top+h;
 					
 					// locked buttons show the lock tile instead
-					if (y*3+x == 4 && (g.buildingPanel.tonnenLevel < 75 && specialPanel.level == 1) ||
-									(y*3+x == 5 && g.buildingPanel.tonnenLevel < 150 && unlockPanel.money == 0) ||
+					if (y*3+x == 4 && (g.buildingPanel.tonnenLevel < 75 && scrapYard.level == 1) ||
+									(y*3+x == 5 && g.buildingPanel.tonnenLevel < 150 && barrelGame.money == 0) ||
 									(y*3+x == 7 && !legendaryPanel.hasProgress()))
 					{
 						srcRect.left = w*2;
@@ -258,46 +258,46 @@ public class ButtonPanel {
 					
 					destRect.right = destRect.left + g.getW() / 7;
 					destRect.bottom = destRect.top + g.getW() / 7;
-					c.drawBitmap(g.upgradePanel.helpPanel.bitmap, g.upgradePanel.helpPanel.iconRect, destRect, p);
+					c.drawBitmap(g.menu.achievements.bitmap, g.menu.achievements.iconRect, destRect, p);
 				}
 			}
 		}
 	}
 
 	public void load(MainActivity a){
-		shopPanel.loadSettings(a);
-		helpPanel.load(a);
+		options.loadSettings(a);
+		achievements.load(a);
 		adPanel.load(a);
-		eventPanel.load(a);
-		specialPanel.load(a);
+		autoUpgradePanel.load(a);
+		scrapYard.load(a);
 		legendaryPanel.load(a);
-		unlockPanel.load(a);
+		barrelGame.load(a);
 	}
 	public void save(MainActivity a){
-		shopPanel.saveSettings(a);
-		helpPanel.save(a);
+		options.saveSettings(a);
+		achievements.save(a);
 		adPanel.save(a);
-		eventPanel.save(a);
-		specialPanel.save(a);
+		autoUpgradePanel.save(a);
+		scrapYard.save(a);
 		legendaryPanel.save(a);
-		unlockPanel.save(a);
+		barrelGame.save(a);
 	}
 
 	public void handlePress(float x, float y, MainActivity a) {
-		if (shopPanel.open) {
-			shopPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
-		} else if (helpPanel.open){
-			helpPanel.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
+		if (options.open) {
+			options.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
+		} else if (achievements.open){
+			achievements.onTouchDown(x, y, a.gameView.getW(), a.gameView.getH());
 		} else if (adPanel.open){
 			adPanel.onTouchDown(x, y, a.gameView);
-		} else if (bonusPanel.open){
-			bonusPanel.onTouchDown(x, y, a.gameView);
-		} else if (eventPanel.open){
-			eventPanel.onTouchDown(x, y, a.gameView);
-		} else if (specialPanel.open){
-			specialPanel.onPress(x, y,a.gameView);
-		} else if (unlockPanel.open){
-			unlockPanel.onTouchDown(x, y, a.gameView);
+		} else if (rateScreen.open){
+			rateScreen.onTouchDown(x, y, a.gameView);
+		} else if (autoUpgradePanel.open){
+			autoUpgradePanel.onTouchDown(x, y, a.gameView);
+		} else if (scrapYard.open){
+			scrapYard.onPress(x, y,a.gameView);
+		} else if (barrelGame.open){
+			barrelGame.onTouchDown(x, y, a.gameView);
 		} else if (legendaryPanel.open){
 			legendaryPanel.onTouchDown(x, y, a.gameView);
 		} else {

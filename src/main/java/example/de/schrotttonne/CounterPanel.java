@@ -34,7 +34,7 @@ public class CounterPanel {
         
         if (x > 0 && x < w && y > shopTop && y < w / 6 + shopTop) {
             if (pressed ) {
-                gameView.overlay.active = true;
+                gameView.minigames.active = true;
                 gameView.slideOffset = h;
             }
         }
@@ -56,13 +56,13 @@ public class CounterPanel {
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextScaleX(1f);
 
-        String tempS = NumberFormat.getInstance().format(item1) + " " + gameView.images.metalLabel;
+        String tempS = NumberFormat.getInstance().format(item1) + " " + gameView.strings.metalLabel;
         canvas.drawText(tempS, w / 10, yOFfset - slotTop * 3, paint);
 
-        tempS = NumberFormat.getInstance().format(item2) + " " +gameView.images.stoneLabel;
+        tempS = NumberFormat.getInstance().format(item2) + " " +gameView.strings.stoneLabel;
         canvas.drawText(tempS, w / 10, yOFfset - slotTop * 2, paint);
 
-        tempS = NumberFormat.getInstance().format(item3)+ " " + gameView.images.woodLabel;
+        tempS = NumberFormat.getInstance().format(item3)+ " " + gameView.strings.woodLabel;
         canvas.drawText(tempS, w / 10, yOFfset - slotTop, paint);
 
 
@@ -78,7 +78,7 @@ public class CounterPanel {
         paint.setTextSize(bY);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextScaleX(1f);
-        canvas.drawText(gameView.images.recyclerLabel, w / 25, w / 6 + w / 6 - w / 25, paint);
+        canvas.drawText(gameView.strings.recyclerLabel, w / 25, w / 6 + w / 6 - w / 25, paint);
 
         bY = w / 12;
         int bX = w / 10;
@@ -123,15 +123,15 @@ public class CounterPanel {
         bounds.bottom = bounds.top + w / 6;
 
 
-        if(gameView.iconRenderer.scaledIcons != null)
-            canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
+        if(gameView.bottomBar.scaledIcons != null)
+            canvas.drawBitmap(gameView.bottomBar.scaledIcons, gameView.bottomBar.midLowRect,bounds, paint);
 
 
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(w/9);
 
-        canvas.drawText(gameView.images.miniGamesLabel, w/2, bounds.bottom - w/18, paint);
+        canvas.drawText(gameView.strings.miniGamesLabel, w/2, bounds.bottom - w/18, paint);
 
     }
 

@@ -9,24 +9,24 @@ public class FactoryScreen {
     boolean pressedSlot1 = false;
     boolean pressedSlot2 = false;
     boolean pressedSlot3 = false;
-    public MachineRenderer popup = new MachineRenderer();
-    public CounterPanel counterPanel = new CounterPanel();
-    public GoldenFactoryPanel factoryPanel;
+    public MachineRenderer machine = new MachineRenderer();
+    public CounterPanel recycler = new CounterPanel();
+    public GoldenFactoryPanel goldenFactory;
     private Rect bounds;
 
     public FactoryScreen(GameView view) {
-        this.factoryPanel = new GoldenFactoryPanel(view);
+        this.goldenFactory = new GoldenFactoryPanel(view);
         bounds = new Rect(0,0,0,0);
     }
 
 
     public void onTouchUp(float x, float y, int w, int h, GameView gameView) {
 
-        if(!popup.open)
-            if(counterPanel.open)
-                counterPanel.onTouchUp(x,y,w,h, gameView);
-            else if (factoryPanel.active)
-                factoryPanel.onTap(x, y);
+        if(!machine.open)
+            if(recycler.open)
+                recycler.onTouchUp(x,y,w,h, gameView);
+            else if (goldenFactory.active)
+                goldenFactory.onTap(x, y);
             else {
                 // getting bounds
                 bounds.left =  w/20;
@@ -37,7 +37,7 @@ public class FactoryScreen {
                 // clicking button to open the machine window
                 if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
                     if(pressedSlot1)
-                        popup.open = true;
+                        machine.open = true;
                 }
 
                 // getting bounds
@@ -49,7 +49,7 @@ public class FactoryScreen {
                 // clicking button to open the counter panel
                 if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
                     if(pressedSlot2 && gameView.buildingPanel.recyclerLevel > 0)
-                        counterPanel.open = true;
+                        recycler.open = true;
                 }
 
                 // getting bounds
@@ -61,7 +61,7 @@ public class FactoryScreen {
                 // clicking button to open factory
                 if (x > bounds.left && y > bounds.top && x < bounds.right && y < bounds.bottom) {
                     if(pressedSlot3 && gameView.buildingPanel.goldenFactoryLevel > 0)
-                        this.factoryPanel.active = true;
+                        this.goldenFactory.active = true;
                 }
                 pressedSlot1 = false;
                 pressedSlot2 = false;
@@ -77,7 +77,7 @@ public class FactoryScreen {
         ShopPanel shop = gameView.buildingPanel;
 
         if (shop.recyclerLevel == 0 && shop.goldenFactoryLevel == 0) {
-            popup.open = true;      // nothing built yet: show the machine window
+            machine.open = true;      // nothing built yet: show the machine window
         }
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -87,7 +87,7 @@ public class FactoryScreen {
         bounds.right = gameView.getW();
 
 
-        if(counterPanel.open || factoryPanel.active) {
+        if(recycler.open || goldenFactory.active) {
             bounds.top = gameView.getW() * 2/6;
             bounds.bottom = bounds.top + gameView.getW() / 6 / 5;
 
@@ -96,24 +96,24 @@ public class FactoryScreen {
             bounds.bottom = bounds.top + gameView.getW() / 6 / 5;
         }
 
-        canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, bounds, paint);
+        canvas.drawBitmap(gameView.bottomBar.shadow, gameView.bottomBar.shadowTopRect, bounds, paint);
 
 
-        if(popup.open){    // The machine window:
-            popup.draw(canvas, w, h, gameView, paint);
+        if(machine.open){    // The machine window:
+            machine.draw(canvas, w, h, gameView, paint);
         }
-        else if (counterPanel.open){
-            counterPanel.draw(canvas, w, h, gameView, paint);
+        else if (recycler.open){
+            recycler.draw(canvas, w, h, gameView, paint);
         }
-        else if(factoryPanel.active){
-            factoryPanel.drawPanel(canvas, gameView, paint);
+        else if(goldenFactory.active){
+            goldenFactory.drawPanel(canvas, gameView, paint);
         }
         else {
             paint.setColor(Color.DKGRAY);
 
             paint.setTextSize(w / 10);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(gameView.images.chooseFactoryLabel, w / 2, w / 6 + h / 10, paint);
+            canvas.drawText(gameView.strings.chooseFactoryLabel, w / 2, w / 6 + h / 10, paint);
 
             // first slot: recycler machine
             int offset = 0;
@@ -125,13 +125,13 @@ public class FactoryScreen {
             bounds.bottom = bounds.top + w/6;
 
 
-            if(gameView.iconRenderer.scaledIcons != null)
-                canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
+            if(gameView.bottomBar.scaledIcons != null)
+                canvas.drawBitmap(gameView.bottomBar.scaledIcons, gameView.bottomBar.midLowRect,bounds, paint);
 
 
             paint.setColor(Color.DKGRAY);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(gameView.images.factoryLabel, w/2, bounds.bottom - w/18, paint);
+            canvas.drawText(gameView.strings.factoryLabel, w/2, bounds.bottom - w/18, paint);
 
             // second slot: counter machine
             if(gameView.buildingPanel.recyclerLevel > 0){
@@ -145,13 +145,13 @@ public class FactoryScreen {
                 bounds.bottom = bounds.top + w/6;
 
 
-                if(gameView.iconRenderer.scaledIcons != null)
-                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
+                if(gameView.bottomBar.scaledIcons != null)
+                    canvas.drawBitmap(gameView.bottomBar.scaledIcons, gameView.bottomBar.midLowRect,bounds, paint);
 
 
                 paint.setColor(Color.DKGRAY);
                 paint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(gameView.images.recyclerLabel, w / 2, bounds.bottom - w/18, paint);
+                canvas.drawText(gameView.strings.recyclerLabel, w / 2, bounds.bottom - w/18, paint);
 
             }
 
@@ -168,8 +168,8 @@ public class FactoryScreen {
                 bounds.bottom = bounds.top + w/6;
 
 
-                if(gameView.iconRenderer.scaledIcons != null)
-                    canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midLowRect,bounds, paint);
+                if(gameView.bottomBar.scaledIcons != null)
+                    canvas.drawBitmap(gameView.bottomBar.scaledIcons, gameView.bottomBar.midLowRect,bounds, paint);
 
 
                 paint.setColor(Color.DKGRAY);
@@ -183,28 +183,28 @@ public class FactoryScreen {
 
 
     public void reset(){
-        counterPanel.item1=0;
-        counterPanel.item2=0;
-        counterPanel.item3=0;
+        recycler.item1=0;
+        recycler.item2=0;
+        recycler.item3=0;
     }
 
     public void load(MainActivity act) {
-        counterPanel.load(act);
-        factoryPanel.loadPreferences(act);
+        recycler.load(act);
+        goldenFactory.loadPreferences(act);
 
     }
 
     public void save(MainActivity act) {
-        counterPanel.save(act);
-        factoryPanel.savePreferences(act);
+        recycler.save(act);
+        goldenFactory.savePreferences(act);
     }
 
     public void onTouchDown(float x, float y, int w, int h) {
-        if(!popup.open)
-            if(counterPanel.open)
-                counterPanel.onTouchDown(x,y,w,h);
-            else if (factoryPanel.active)
-                factoryPanel.onTouchDown(x, y, w, h);
+        if(!machine.open)
+            if(recycler.open)
+                recycler.onTouchDown(x,y,w,h);
+            else if (goldenFactory.active)
+                goldenFactory.onTouchDown(x, y, w, h);
             else {
                 // getting bounds
                 bounds.left =  w/20;

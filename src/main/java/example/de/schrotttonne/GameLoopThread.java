@@ -62,153 +62,153 @@ public class GameLoopThread extends Thread {
     public void checkAchievements() {
         // Achievements
         if (game.buildingPanel.machineLevel >= 1) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(0, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(0, game.activity);
         }
         if (game.buildingPanel.machineLevel >= 2) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(1, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(1, game.activity);
         }
         if (game.buildingPanel.machineLevel >= 10) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(2, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(2, game.activity);
         }
         if (game.buildingPanel.machineLevel >= 100) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(3, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(3, game.activity);
         }
         if (game.buildingPanel.machineLevel >= 1000) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(4, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(4, game.activity);
         }
         if (game.buildingPanel.tonnenLevel >= 1) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(5, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(5, game.activity);
         }
         if (game.buildingPanel.tonnenLevel >= 5) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(6, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(6, game.activity);
         }
         if (game.buildingPanel.tonnenLevel >= 15) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(7, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(7, game.activity);
         }
         if (game.buildingPanel.tonnenLevel >= 30) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(8, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(8, game.activity);
         }
         if (game.buildingPanel.tonnenLevel >= 50) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(9, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(9, game.activity);
         }
         LargeNumber n = new LargeNumber(999999999L);
         n.multiplyBy(1000L);
         if (game.logic.totalScore.isGreater(new LargeNumber(99999L)))
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(10, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(10, game.activity);
         if (game.logic.totalScore.isGreater(new LargeNumber(9999999L)))
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(11, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(11, game.activity);
         if (game.logic.totalScore.isGreater(new LargeNumber(99999999L)))
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(12, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(12, game.activity);
         if (game.logic.totalScore.isGreater(new LargeNumber(999999999L)))
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(13, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(13, game.activity);
         if (game.logic.totalScore.isGreater(n))
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(14, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(14, game.activity);
         if (game.logic.bonusRounds >= 1) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(15, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(15, game.activity);
         }
         if (game.logic.bonusRounds >= 10) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(16, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(16, game.activity);
         }
         if (game.logic.bonusRounds >= 30) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(17, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(17, game.activity);
         }
         if (game.logic.bonusRounds >= 100) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(18, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(18, game.activity);
         }
         if (game.logic.bonusRounds >= 500) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(19, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(19, game.activity);
         }
         if (game.buildingPanel.bonus2Level >= 25) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(20, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(20, game.activity);
         }
         if (game.buildingPanel.bonus2Level >= 50) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(21, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(21, game.activity);
         }
         if (game.buildingPanel.bonus2Level >= 75) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(22, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(22, game.activity);
         }
         if (game.buildingPanel.bonus2Level >= 150) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(23, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(23, game.activity);
         }
         if (game.buildingPanel.bonus2Level >= 200) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(24, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(24, game.activity);
         }
         if (game.buildingPanel.recyclerLevel >= 1) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(25, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(25, game.activity);
         }
         if (game.buildingPanel.recyclerLevel >= 10) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(26, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(26, game.activity);
         }
         if (game.buildingPanel.recyclerLevel >= 100) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(27, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(27, game.activity);
         }
         if (game.buildingPanel.recyclerLevel >= 500) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(28, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(28, game.activity);
         }
         if (game.buildingPanel.recyclerLevel >= 1000) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(29, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(29, game.activity);
         }
         if (game.buildingPanel.goldenFactoryLevel >= 1) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(30, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(30, game.activity);
         }
         if (game.buildingPanel.goldenFactoryLevel >= 5) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(31, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(31, game.activity);
         }
         if (game.buildingPanel.goldenFactoryLevel >= 10) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(32, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(32, game.activity);
         }
         if (game.buildingPanel.goldenFactoryLevel >= 20) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(33, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(33, game.activity);
         }
         if (game.buildingPanel.goldenFactoryLevel >= 50) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(34, game.activity);
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(34, game.activity);
         }
 
-        if (game.upgradePanel.adPanel.count >= 3) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(35, game.activity);
+        if (game.menu.adPanel.count >= 3) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(35, game.activity);
         }
-        if (game.upgradePanel.adPanel.count >= 10) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(36, game.activity);
+        if (game.menu.adPanel.count >= 10) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(36, game.activity);
         }
-        if (game.upgradePanel.adPanel.count >= 15) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(37, game.activity);
+        if (game.menu.adPanel.count >= 15) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(37, game.activity);
         }
-        if (game.upgradePanel.adPanel.count >= 20) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(38, game.activity);
+        if (game.menu.adPanel.count >= 20) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(38, game.activity);
         }
-        if (game.upgradePanel.adPanel.count >= 30) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(39, game.activity);
+        if (game.menu.adPanel.count >= 30) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(39, game.activity);
         }
 
-        if (game.upgradePanel.specialPanel.level >= 50) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(40, game.activity);
+        if (game.menu.scrapYard.level >= 50) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(40, game.activity);
         }
-        if (game.upgradePanel.specialPanel.level >= 100) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(41, game.activity);
+        if (game.menu.scrapYard.level >= 100) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(41, game.activity);
         }
-        if (game.upgradePanel.specialPanel.level >= 200) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(42, game.activity);
+        if (game.menu.scrapYard.level >= 200) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(42, game.activity);
         }
-        if (game.upgradePanel.specialPanel.level >= 300) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(43, game.activity);
+        if (game.menu.scrapYard.level >= 300) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(43, game.activity);
         }
-        if (game.upgradePanel.specialPanel.level >= 400) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(44, game.activity);
+        if (game.menu.scrapYard.level >= 400) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(44, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 200) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(45, game.activity);
+        if (game.menu.barrelGame.getIncomePerSecond() >= 200) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(45, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 1000) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(46, game.activity);
+        if (game.menu.barrelGame.getIncomePerSecond() >= 1000) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(46, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 10000) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(47, game.activity);
+        if (game.menu.barrelGame.getIncomePerSecond() >= 10000) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(47, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 100000) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(48, game.activity);
+        if (game.menu.barrelGame.getIncomePerSecond() >= 100000) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(48, game.activity);
         }
-        if (game.upgradePanel.unlockPanel.getIncomePerSecond() >= 1000000) {
-            if (game.upgradePanel.helpPanel.progress == 0) game.upgradePanel.helpPanel.unlock(49, game.activity);
+        if (game.menu.barrelGame.getIncomePerSecond() >= 1000000) {
+            if (game.menu.achievements.progress == 0) game.menu.achievements.unlock(49, game.activity);
         }
 
     }
@@ -216,9 +216,9 @@ public class GameLoopThread extends Thread {
     public void updateSegments() {
         Random r = new Random();
 
-        int[][] segments = game.helperPanel.popup.segments;
+        int[][] segments = game.factoryScreen.machine.segments;
         // Only animate segments on screen 1
-        if (game.helperPanel != null && game.screenMode == 1) {
+        if (game.factoryScreen != null && game.screenMode == 1) {
             for (int i = 0; i < segments.length; i++) {
                 // Assign segments if direction is not yet assigned
                 if (segments[i][3] == 0) {
@@ -261,7 +261,7 @@ public class GameLoopThread extends Thread {
     public void run() {
         while (running) {
             long cycleStart = System.currentTimeMillis();
-            BottomBar b = game.iconRenderer;
+            BottomBar b = game.bottomBar;
 
 
             if (b.active) {
@@ -302,25 +302,25 @@ public class GameLoopThread extends Thread {
             game.effects.update(frameTime, game);
 
             game.logic.update(frameTime, game);
-            game.helperPanel.factoryPanel.showFloatingGolden(frameTime);
-            game.upgradePanel.adPanel.tick(frameTime);
-            game.upgradePanel.specialPanel.update(frameTime, game);
-            game.upgradePanel.unlockPanel.update(frameTime, game);
+            game.factoryScreen.goldenFactory.showFloatingGolden(frameTime);
+            game.menu.adPanel.tick(frameTime);
+            game.menu.scrapYard.update(frameTime, game);
+            game.menu.barrelGame.update(frameTime, game);
 
             if (secondAccum >= 1000) { // every second
                 secondAccum = 0;
-                game.helperPanel.popup.update(game);
-                game.overlay.tap.update(game);
+                game.factoryScreen.machine.update(game);
+                game.minigames.tap.update(game);
             }
             if (tenSecondAccum >= 10000) { // every ten seconds
                 tenSecondAccum = 0;
-                game.helperPanel.counterPanel.awardRandom(game);
+                game.factoryScreen.recycler.awardRandom(game);
             }
 
             beatInterval = 60000 / (game.buildingPanel.goldenFactoryLevel + 1);
             if (beatAccum > beatInterval) {
                 beatAccum = 0;
-                game.helperPanel.factoryPanel.collectGolden(game);
+                game.factoryScreen.goldenFactory.collectGolden(game);
             }
 
             if (sampleCooldown <= 0) {

@@ -17,7 +17,7 @@ import app.minigame.MinigameManager;
 
 public class GameView extends SurfaceView {	
 	boolean running=false;
-	public int screenMode = 0; // 0 -> logic, 1 -> helperPanel, 2 -> buildingPanel, 3 -> upgradePanel
+	public int screenMode = 0; // 0 -> logic, 1 -> factoryScreen, 2 -> buildingPanel, 3 -> menu
 	int slideOffset = 0;
 	Rect slideRect = new Rect();
 	public MainActivity activity  = null;
@@ -31,13 +31,13 @@ public class GameView extends SurfaceView {
 	    
 	public long boostStartTime=0; //Zeitpunkt, ab dem ein x5-Boost für eine Stunde gilt
 	
-    public GameStrings images;
+    public GameStrings strings;
     public Sprites logic;
-    public BottomBar iconRenderer;
-    public FactoryScreen helperPanel;
-    public ButtonPanel upgradePanel;
+    public BottomBar bottomBar;
+    public FactoryScreen factoryScreen;
+    public ButtonPanel menu;
     public ShopPanel buildingPanel;
-    public MinigameManager overlay;
+    public MinigameManager minigames;
     public PopupDialog dialogs;
     public TempoAnimator effects;
     public GameLoopThread timer;
@@ -50,9 +50,9 @@ public class GameView extends SurfaceView {
     }
     
     public long getBonusFaktor() {
-    	float f1 = ((float)helperPanel.factoryPanel.boostPercent)/100+1;
+    	float f1 = ((float)factoryScreen.goldenFactory.boostPercent)/100+1;
     	
-    	float f2 = ((float)upgradePanel.specialPanel.boost())/100;
+    	float f2 = ((float)menu.scrapYard.boost())/100;
     	
     	float f3 = f2/100+1;
     	float f4 = f1*f3-1;
@@ -65,18 +65,18 @@ public class GameView extends SurfaceView {
     
     public void loadProgress(MainActivity a){
     	logic.load(a);
-    	helperPanel.load(a);
-    	upgradePanel.load(a);
+    	factoryScreen.load(a);
+    	menu.load(a);
     	buildingPanel.load(a);
-    	overlay.load(a);
+    	minigames.load(a);
     }
     
     public void saveProgress(MainActivity a){
     	logic.save(a);
     	buildingPanel.save(a);
-    	upgradePanel.save(a);
-    	helperPanel.save(a);
-    	overlay.save(a);
+    	menu.save(a);
+    	factoryScreen.save(a);
+    	minigames.save(a);
     }
     
     public void resetGame() {
@@ -86,11 +86,11 @@ public class GameView extends SurfaceView {
     	this.logic.spinTicks = 0;
     	this.logic.setColorIndex(0);
     	buildingPanel.reset();
-    	helperPanel.reset();
+    	factoryScreen.reset();
     	screenMode = 0;
-    	iconRenderer.selected = 0;
+    	bottomBar.selected = 0;
     	buildingPanel.tab = 0;
-    	iconRenderer.reset();
+    	bottomBar.reset();
     	logic.totalScore.reset();
     }
 
@@ -169,15 +169,15 @@ public class GameView extends SurfaceView {
 	    });
 
         
-        images = new GameStrings();
-        images.loadStrings(getResources());
+        strings = new GameStrings();
+        strings.loadStrings(getResources());
         NumberNames.setLanguage(getResources().getString(R.string.language));
         logic = new Sprites(this,getResources());
-        iconRenderer = new BottomBar(getResources());
-        helperPanel = new FactoryScreen(this);
-        upgradePanel = new ButtonPanel(this);
+        bottomBar = new BottomBar(getResources());
+        factoryScreen = new FactoryScreen(this);
+        menu = new ButtonPanel(this);
         buildingPanel = new ShopPanel(getResources());
-        overlay = new MinigameManager(getResources(), images);
+        minigames = new MinigameManager(getResources(), strings);
         dialogs = new PopupDialog(this);
         effects = new TempoAnimator();
         
@@ -196,11 +196,11 @@ public class GameView extends SurfaceView {
     	if (c!=null) {
 
     	  if (!initialized) {
-    		  upgradePanel.helpPanel.prepare(c,getW(),getH(),0,this,images);
+    		  menu.achievements.prepare(c,getW(),getH(),0,this,strings);
 			  initialized=true;
     	  }
     		
-    	  if (overlay.active||upgradePanel.shopPanel.open) {
+    	  if (minigames.active||menu.options.open) {
     		  // the header bar slides out before the overlay is shown
     		  if (slideOffset>0)
     				if (getH()/100>1)
@@ -212,14 +212,14 @@ public class GameView extends SurfaceView {
     		  
     		  c.drawColor(backgroundColor);
     		  if (slideOffset>0) {
-    			  iconRenderer.draw(c, getW(), getH(),  screenMode, this);
+    			  bottomBar.draw(c, getW(), getH(),  screenMode, this);
     		  }
     		  c.translate(0, slideOffset);
     		  
-    		  if (overlay.active)
-    			  overlay.draw(c, getW(), getH(), this, paint);
+    		  if (minigames.active)
+    			  minigames.draw(c, getW(), getH(), this, paint);
     		  else 
-	    		  upgradePanel.shopPanel.draw(c, getW(), getH(), this);
+	    		  menu.options.draw(c, getW(), getH(), this);
     	  }
     	  else {
 	    		  drawBackground(c, paint);
@@ -228,17 +228,17 @@ public class GameView extends SurfaceView {
 	    			  logic.draw(c, getW(), getH(), this);		  
 	    		  	    		  
 	    		  if (screenMode==1)
-	    			  helperPanel.draw(c, getW(), getH(), this);   
+	    			  factoryScreen.draw(c, getW(), getH(), this);   
 	    		  
 	    		  if (screenMode==2) {
 	    			  buildingPanel.draw(c, this);
 	    		  }
 	    		  
 	    		  if (screenMode==3) {
-	    			  upgradePanel.draw(c, this);
+	    			  menu.draw(c, this);
 	    		  }
 	    		  
-	    		  if (iconRenderer.active) {
+	    		  if (bottomBar.active) {
 	    			  paint.setColor(backgroundColor);	  
 	    			  
 	    			  if (timer.rising)
@@ -252,15 +252,15 @@ public class GameView extends SurfaceView {
 	    		  }
 	    		  
 	    		  //Draw button bar only if no panel is open
-	    		  if (!( upgradePanel.helpPanel.open ||upgradePanel.eventPanel.open || upgradePanel.adPanel.open ||upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
-	    			  iconRenderer.draw(c, getW(), getH(),  screenMode, this);
+	    		  if (!( menu.achievements.open ||menu.autoUpgradePanel.open || menu.adPanel.open ||menu.scrapYard.open || menu.barrelGame.open || menu.rateScreen.open||menu.legendaryPanel.open))
+	    			  bottomBar.draw(c, getW(), getH(),  screenMode, this);
 	    	  	   			
 	    		paint.setColor(Color.DKGRAY);
 	    		paint.setTextSize(getW()/14);
 	    		paint.setTextAlign(Paint.Align.CENTER);    		    		
     	  }
     		  
-    	  if (!(upgradePanel.shopPanel.open)) {
+    	  if (!(menu.options.open)) {
     		  if (screenMode==0) {
     			  effects.draw(this, c, paint);
     		  }
@@ -289,21 +289,21 @@ public class GameView extends SurfaceView {
     	  case MotionEvent.ACTION_MOVE:  {
     		if (dialogs.isActive())
     			dialogs.onTouchMove(event.getX(), event.getY());
-    		else if (overlay.active)
-    			overlay.onIdleTouch(event.getX(), event.getY(), getW(), getH() );
+    		else if (minigames.active)
+    			minigames.onIdleTouch(event.getX(), event.getY(), getW(), getH() );
     		else {
     			if (screenMode==1) 
-    				helperPanel.onTouchMove(event.getX(), event.getY(), getW(), getH()); 
+    				factoryScreen.onTouchMove(event.getX(), event.getY(), getW(), getH()); 
     			if (screenMode==2) 
     				buildingPanel.onTouchMove(event.getX(), event.getY(), getW(), getH(), this);
     			if (screenMode==3) 
-    				upgradePanel.handleDrag(event.getX(), event.getY(), this);
+    				menu.handleDrag(event.getX(), event.getY(), this);
     		}
     		break;
     	  }
     	  case MotionEvent.ACTION_DOWN: {
     		logic.totalClicks++;
-    		if (!dialogs.isActive() && !upgradePanel.shopPanel.open && screenMode==0)
+    		if (!dialogs.isActive() && !menu.options.open && screenMode==0)
     			if (effects.handleTouch(this,event.getX(), event.getY()))
     				return false;
     		  	
@@ -311,8 +311,8 @@ public class GameView extends SurfaceView {
     			dialogs.onTouchDown(event.getX(), event.getY());
     		}
     		
-    		  else if (overlay.active)
-    			  overlay.onTouchDown(event.getX(), event.getY(), getW(), getH());
+    		  else if (minigames.active)
+    			  minigames.onTouchDown(event.getX(), event.getY(), getW(), getH());
     		  else {
     	    if (screenMode==0) {      	    	    	
     	    	
@@ -321,16 +321,16 @@ public class GameView extends SurfaceView {
     	    }
 	    		  	    	  
     	    if (screenMode==1)
-    	      helperPanel.onTouchDown(event.getX(), event.getY(), getW(), getH());    
+    	      factoryScreen.onTouchDown(event.getX(), event.getY(), getW(), getH());    
     	    if (screenMode==2) {
     	    	buildingPanel.onTouchDown(event.getX(), event.getY(), getW(), getH(), this);
     	    }
     	    if (screenMode==3) {
-    	    	upgradePanel.handlePress(event.getX(), event.getY(), activity);
+    	    	menu.handlePress(event.getX(), event.getY(), activity);
     	    }
     	   
-    	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.open ||upgradePanel.eventPanel.open ||upgradePanel.adPanel.open || upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
-    	      iconRenderer.onTouchDown(event.getX(), event.getY(), getW(), getH());
+    	    if (!(menu.achievements.open ||menu.options.open ||menu.autoUpgradePanel.open ||menu.adPanel.open || menu.scrapYard.open || menu.barrelGame.open || menu.rateScreen.open||menu.legendaryPanel.open))
+    	      bottomBar.onTouchDown(event.getX(), event.getY(), getW(), getH());
     	  }
     		break;
     	  }
@@ -338,21 +338,21 @@ public class GameView extends SurfaceView {
       		if (dialogs.isActive()) {
       			dialogs.onTouchUp(event.getX(), event.getY());
       		}
-      		else if (overlay.active)
-      			overlay.onTouch(event.getX(), event.getY(), getW(), getH(), this);
+      		else if (minigames.active)
+      			minigames.onTouch(event.getX(), event.getY(), getW(), getH(), this);
       		else {
       			
       			logic.onRelease(event.getX(), event.getY(), getW(), getH(), activity);
       			
         	    if (screenMode==1) 
-        	      helperPanel.onTouchUp(event.getX(), event.getY(), getW(), getH(), this); 
+        	      factoryScreen.onTouchUp(event.getX(), event.getY(), getW(), getH(), this); 
         	    if (screenMode==2) 
         	    	buildingPanel.onTouchUp(event.getX(), event.getY(), getW(), getH(), this); 
         	    if (screenMode==3) {        	      
-        	      upgradePanel.handleTap(event.getX(), event.getY(), activity); 
+        	      menu.handleTap(event.getX(), event.getY(), activity); 
         	    }
-          	    if (!(upgradePanel.helpPanel.open ||upgradePanel.shopPanel.open ||upgradePanel.eventPanel.open ||upgradePanel.adPanel.open || upgradePanel.specialPanel.open || upgradePanel.unlockPanel.open || upgradePanel.bonusPanel.open||upgradePanel.legendaryPanel.open))
-        	      iconRenderer.onTouchUp(event.getX(), event.getY(), getW(), getH(), activity);     	      
+          	    if (!(menu.achievements.open ||menu.options.open ||menu.autoUpgradePanel.open ||menu.adPanel.open || menu.scrapYard.open || menu.barrelGame.open || menu.rateScreen.open||menu.legendaryPanel.open))
+        	      bottomBar.onTouchUp(event.getX(), event.getY(), getW(), getH(), activity);     	      
           	}
       		break;
     	}   

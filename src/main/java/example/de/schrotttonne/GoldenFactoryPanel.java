@@ -177,8 +177,8 @@ public class GoldenFactoryPanel {
 			buttonRect.bottom = buttonRect.top + g.getW()/6; 
 		}
 		
-		if (g.iconRenderer.scaledIcons!=null)
-			c.drawBitmap(g.iconRenderer.scaledIcons,(g.iconRenderer.midLowRect),buttonRect,p);
+		if (g.bottomBar.scaledIcons!=null)
+			c.drawBitmap(g.bottomBar.scaledIcons,(g.bottomBar.midLowRect),buttonRect,p);
 		
 		int iconGXOffset=0;
 		if (infoTapped)
@@ -199,7 +199,7 @@ public class GoldenFactoryPanel {
 			detailRect.right = detailRect.left + g.getW()/10+iconGXOffset*2;
 			detailRect.bottom = detailRect.top + g.getW()/10+iconGXOffset*2;
 		}
-		c.drawBitmap(g.upgradePanel.helpPanel.bitmap, g.upgradePanel.helpPanel.srcRect, detailRect, p);
+		c.drawBitmap(g.menu.achievements.bitmap, g.menu.achievements.srcRect, detailRect, p);
 		
 		String sAction = g.getResources().getString(R.string.restartGame);
 		if (restartStep==1) 

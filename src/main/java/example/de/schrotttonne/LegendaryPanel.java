@@ -118,7 +118,7 @@ public class LegendaryPanel {
         bounds.right = gameView.getW();
         bounds.top = gameView.getW() / 6;
         bounds.bottom = gameView.getW() / 6 + gameView.getW() / 6 / 5;
-        canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, bounds, paint);
+        canvas.drawBitmap(gameView.bottomBar.shadow, gameView.bottomBar.shadowTopRect, bounds, paint);
 
         //Draw field
         RectF figure = new RectF(gameView.getW() / 20, gameView.getW() / 6 + gameView.getW() / 12, gameView.getW() - gameView.getW() / 20, gameView.getW() / 6 + gameView.getW() / 12 + gameView.getW() / 4);
@@ -160,8 +160,8 @@ public class LegendaryPanel {
         bounds.top = 0;
         bounds.right = w;
         bounds.bottom = w / 6;
-        if (gameView.iconRenderer.scaledIcons != null) {
-            canvas.drawBitmap(gameView.iconRenderer.scaledIcons, gameView.iconRenderer.midHighRect, bounds, paint);
+        if (gameView.bottomBar.scaledIcons != null) {
+            canvas.drawBitmap(gameView.bottomBar.scaledIcons, gameView.bottomBar.midHighRect, bounds, paint);
         }
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(w / 14);

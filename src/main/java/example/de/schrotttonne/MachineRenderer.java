@@ -88,12 +88,12 @@ public class MachineRenderer {
         paint.setTextAlign(android.graphics.Paint.Align.CENTER);
         if (game.buildingPanel.machineLevel > 0) {
             paint.setColor(android.graphics.Color.DKGRAY);
-            String ppsStr = amount.format() + " " + game.images.scrapPerSecLabel;
+            String ppsStr = amount.format() + " " + game.strings.scrapPerSecLabel;
             TextRenderer.drawText(ppsStr, w/2 - w*4/10, h/14 + w/6, w*4/5, w/15, canvas, paint, android.graphics.Paint.Align.CENTER);
         } else {
             paint.setColor(android.graphics.Color.DKGRAY);
             paint.setTextSize(w / 18);
-            canvas.drawText(game.images.buyFactoryLabel, w / 2, h / 10 + w / 6, paint);
+            canvas.drawText(game.strings.buyFactoryLabel, w / 2, h / 10 + w / 6, paint);
         }
 
         // Cooldown circle: black disc with a white pie filled by the timer's second accumulator.

@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 		adManager = new AdManager(this, new Runnable() {
 			public void run() {
 				// a rewarded ad: x5 boost for an hour, counted by the ads panel
-				gameView.upgradePanel.adPanel.onAdWatched(gameView);
+				gameView.menu.adPanel.onAdWatched(gameView);
 				gameView.showAdWatchedDialog();
 			}
 		});
@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 	
 	// click feedback of a hit or a purchase while sound is on
 	private void click() {
-		if (gameView.upgradePanel.shopPanel.soundEnabled)
+		if (gameView.menu.options.soundEnabled)
 			gameView.playSoundEffect(SoundEffectConstants.CLICK);
 	}
 	

@@ -505,7 +505,7 @@ public class ShopPanel {
                 income.multiplyBy((int) delta);
                 mainActivity.gameView.logic.totalScore.add(income);
                 if (delta > 120 && machineLevel > 0) {
-                    mainActivity.gameView.dialogs.showTextPopup(income.format(), mainActivity.gameView.images.scrapCollectedLabel, mainActivity.gameView.images.scrapCollected2Label);
+                    mainActivity.gameView.dialogs.showTextPopup(income.format(), mainActivity.gameView.strings.scrapCollectedLabel, mainActivity.gameView.strings.scrapCollected2Label);
                 }
             }
         }
@@ -745,7 +745,7 @@ public class ShopPanel {
         barRect.right = context.getW();
         barRect.top = context.getW() * 2/6;
         barRect.bottom = context.getW() * 2/6 + context.getW() / 6/5;
-        canvas.drawBitmap(context.iconRenderer.shadow, context.iconRenderer.shadowTopRect, barRect, myP);
+        canvas.drawBitmap(context.bottomBar.shadow, context.bottomBar.shadowTopRect, barRect, myP);
 
         drawRows(canvas, myP, context);
 
@@ -766,7 +766,7 @@ public class ShopPanel {
         myP.setTextSize(context.getW()/7);
         myP.setTextAlign(Paint.Align.LEFT);
         myP.setTextScaleX(1);
-        canvas.drawBitmap(context.iconRenderer.scaledIcons, context.iconRenderer.bottomRect, barRect, myP);
+        canvas.drawBitmap(context.bottomBar.scaledIcons, context.bottomBar.bottomRect, barRect, myP);
 
 
 

@@ -94,9 +94,9 @@ public class SpecialPanel {
 				}
 			}
 		} else{ //Sell Golden Scrap
-			if (cooldown <= 0 && v.helperPanel.factoryPanel.pendingGolden >= goldenCost())  {
+			if (cooldown <= 0 && v.factoryScreen.goldenFactory.pendingGolden >= goldenCost())  {
 				cooldown = 50;
-				v.helperPanel.factoryPanel.pendingGolden -= goldenCost();
+				v.factoryScreen.goldenFactory.pendingGolden -= goldenCost();
 				int x = v.getW()/2 + v.logic.random.nextInt(v.getW() / 6) - v.getW() / 12;
 				int y = v.getH() / 2 - v.getH() / 15;
 				floatingTexts.addText(x, y, "-" + goldenCost(), Color.YELLOW, 500);
@@ -131,7 +131,7 @@ public class SpecialPanel {
 		bounds.right = v.getW();
 		bounds.top = v.getW() / 6;
 		bounds.bottom = v.getW() / 6 + v.getW() / 6 / 5;		
-		c.drawBitmap(v.iconRenderer.shadow, v.iconRenderer.shadowTopRect, bounds, paint);
+		c.drawBitmap(v.bottomBar.shadow, v.bottomBar.shadowTopRect, bounds, paint);
 		
 		floatingTexts.draw(v,c,paint);
 		
@@ -148,7 +148,7 @@ public class SpecialPanel {
 		bounds.top = 0;
 		bounds.right = w;
 		bounds.bottom = w/6;
-		if ( v.iconRenderer.scaledIcons != null) c.drawBitmap(v.iconRenderer.scaledIcons, v.iconRenderer.midHighRect, bounds, paint);
+		if ( v.bottomBar.scaledIcons != null) c.drawBitmap(v.bottomBar.scaledIcons, v.bottomBar.midHighRect, bounds, paint);
 		
 		paint.setColor(Color.DKGRAY);
 		paint.setTextSize(w / 10);
@@ -163,7 +163,7 @@ public class SpecialPanel {
 		bounds.right = (mode + 1) * w / 2;
 		bounds.top = h - w / 6 - w / 6 / 5;
 		bounds.bottom = h-w/6;		
-		c.drawBitmap(v.iconRenderer.shadow, v.iconRenderer.shadowBottomRect, bounds, paint);		
+		c.drawBitmap(v.bottomBar.shadow, v.bottomBar.shadowBottomRect, bounds, paint);		
 			
 		bounds.left = 0;
 		bounds.top = h - w / 6;
@@ -224,7 +224,7 @@ public class SpecialPanel {
 		paint.setTextSize(v.getW() / 14);
 		c.drawText("(" + goldenRests + ")", v.getW() / 2, iTop + iHe * 8 / 10, paint);		
 
-		if (goldenCost() > v.helperPanel.factoryPanel.pendingGolden) {
+		if (goldenCost() > v.factoryScreen.goldenFactory.pendingGolden) {
 			if (floatingTexts.getCount() == 0 && touchedYard && !backPressed) {
 				paint.setColor(Color.argb(255, 200, 0, 0));
 				paint.setTextSize(v.getW() / 14);
@@ -243,7 +243,7 @@ public class SpecialPanel {
 		bounds.top = v.getH() - v.getW() / 10 - v.getW() / 6 - v.getW() * 7 / 100 - d;
 		bounds.right = bounds.left + v.getW() / 10 + d * 2;
 		bounds.bottom = bounds.top + v.getW() / 10 + d*2;		
-		c.drawBitmap(v.upgradePanel.helpPanel.bitmap, v.upgradePanel.helpPanel.srcRect, bounds, paint);
+		c.drawBitmap(v.menu.achievements.bitmap, v.menu.achievements.srcRect, bounds, paint);
 
 	}
 

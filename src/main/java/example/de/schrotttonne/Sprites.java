@@ -208,7 +208,7 @@ public class Sprites implements Runnable {
 		shadowDst.top = w / 6 + w / 30;
 		shadowDst.bottom = w / 6 + w / 30+w / 6/5;
 		
-		canvas.drawBitmap(gameView.iconRenderer.shadow, gameView.iconRenderer.shadowTopRect, shadowDst , paint);
+		canvas.drawBitmap(gameView.bottomBar.shadow, gameView.bottomBar.shadowTopRect, shadowDst , paint);
 						
 	}
 	
@@ -364,7 +364,7 @@ public class Sprites implements Runnable {
 			}
 
 			if (bonusTimer > gameView.buildingPanel.getAutoKlickInterval()) {
-				if (gameView.upgradePanel.shopPanel.autoClickerEnabled) {
+				if (gameView.menu.options.autoClickerEnabled) {
 					resetPosition(gameView);
 				}
 
@@ -403,7 +403,7 @@ public class Sprites implements Runnable {
 		increment.add(baseReward);
 
 		int r = random.nextInt(10);
-		if (isGolden && (!isAuto || gameView.upgradePanel.eventPanel.goldenLevel > r))
+		if (isGolden && (!isAuto || gameView.menu.autoUpgradePanel.goldenLevel > r))
 			increment.multiply(new LargeNumber(10));
 
 		if (goldenBin)
@@ -418,7 +418,7 @@ public class Sprites implements Runnable {
 		increment.add(bonusIncrement);
 		totalScore.add(increment);
 
-		if (gameView.screenMode == 0 && gameView.upgradePanel.shopPanel.soundEnabled)
+		if (gameView.screenMode == 0 && gameView.menu.options.soundEnabled)
 			gameView.activity.onBinHit();
 
 		int randomX = random.nextInt(gameView.getW() / 10 > 0 ? gameView
@@ -429,7 +429,7 @@ public class Sprites implements Runnable {
 				/ 17;
 
 		int color = Color.DKGRAY;
-		if (isGolden && (!isAuto || gameView.upgradePanel.eventPanel.goldenLevel > r))
+		if (isGolden && (!isAuto || gameView.menu.autoUpgradePanel.goldenLevel > r))
 			color = Color.YELLOW;
 
 		effects.addText(posX, posY, "+" + increment.format(), color, 500);

@@ -16,7 +16,7 @@ public class AchievementsTest extends GameTest {
     /** Draws frames until the message bar has slid out; returns how many it took. */
     int framesUntilMessageEnds() {
         int n = 0;
-        while (g.upgradePanel.helpPanel.progress > 0 && n < 200) {
+        while (g.menu.achievements.progress > 0 && n < 200) {
             frame();
             n++;
         }
@@ -25,7 +25,7 @@ public class AchievementsTest extends GameTest {
 
     @Test
     public void aReachedGoalSlidesItsMessageInAndTheScreenListsAllFiftyAndScrolls() {
-        Achievements a = g.upgradePanel.helpPanel;
+        Achievements a = g.menu.achievements;
         frame();
         g.buildingPanel.machineLevel = 1;
         g.timer.checkAchievements();
@@ -38,7 +38,7 @@ public class AchievementsTest extends GameTest {
         tap(w() / 2, w() / 6 + h() / 20 + w() / 6);   // menu cell 1 (middle, top row)
         assertTrue(a.open);
         List<String> shown = texts();
-        assertTrue(shown.contains(g.images.achievementsLabel + " 1/50"));
+        assertTrue(shown.contains(g.strings.achievementsLabel + " 1/50"));
         assertTrue(shown.contains(a.messages[0]));
 
         for (int i = 0; i < 5; i++) {                 // swipe up five times
@@ -56,7 +56,7 @@ public class AchievementsTest extends GameTest {
 
     @Test
     public void aGoalUnlocksOnlyWhileNoMessageShowsAndOnlyOnce() {
-        Achievements a = g.upgradePanel.helpPanel;
+        Achievements a = g.menu.achievements;
         frame();
         g.buildingPanel.machineLevel = 2;             // goals 0 and 1 reached together
         g.timer.checkAchievements();
@@ -74,8 +74,8 @@ public class AchievementsTest extends GameTest {
         assertEquals(0, a.progress);                  // nothing is announced twice
         restart();
         g.timer.checkAchievements();
-        assertEquals(0, g.upgradePanel.helpPanel.progress);
-        assertTrue(g.upgradePanel.helpPanel.flags[1]);
+        assertEquals(0, g.menu.achievements.progress);
+        assertTrue(g.menu.achievements.flags[1]);
         assertTrue(activity.getSharedPreferences("SCHROTTGAME", Context.MODE_PRIVATE).getBoolean("ERFOLG1", false));
     }
 }

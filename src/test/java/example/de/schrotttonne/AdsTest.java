@@ -25,8 +25,8 @@ public class AdsTest extends GameTest {
 
     @Test
     public void anAdFromTheAdsPanelCountsAndPaysMagnetsThatBuyMagnetLevels() {
-        AdPanel ads = g.upgradePanel.adPanel;
-        AutoUpgradePanel magnets = g.upgradePanel.eventPanel;
+        AdPanel ads = g.menu.adPanel;
+        AutoUpgradePanel magnets = g.menu.autoUpgradePanel;
         openMenu();
         tapMenu(2);
         assertTrue(ads.open);
@@ -89,7 +89,7 @@ public class AdsTest extends GameTest {
 
     @Test
     public void adsTodayRestartsOnANewDayOrYear() {
-        AdPanel ads = g.upgradePanel.adPanel;
+        AdPanel ads = g.menu.adPanel;
         ads.count = 5;
         ads.adsToday = 5;
         ads.lastAdTime = System.currentTimeMillis() - 24 * 3600 * 1000L;   // yesterday
@@ -97,7 +97,7 @@ public class AdsTest extends GameTest {
         assertEquals(1, ads.adsToday);
         assertEquals(6, ads.count);
         restart();                                   // kept over a restart, same day counts on
-        ads = g.upgradePanel.adPanel;
+        ads = g.menu.adPanel;
         activity.adManager.showAd();
         assertEquals(2, ads.adsToday);
         assertEquals(7, ads.count);

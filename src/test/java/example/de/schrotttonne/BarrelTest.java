@@ -23,14 +23,14 @@ public class BarrelTest extends GameTest {
     }
 
     private void tapConvert() {
-        tap(w() / 2, w() / 6 + w() / 2 + g.upgradePanel.unlockPanel.smallScreenOffset + w() / 12);
+        tap(w() / 2, w() / 6 + w() / 2 + g.menu.barrelGame.smallScreenOffset + w() / 12);
     }
 
     @Test
     public void barrelsSpawnMergeEarnBuyUpgradesAndConvertToGoldenScrap() {
-        BarrelGame b = g.upgradePanel.unlockPanel;
+        BarrelGame b = g.menu.barrelGame;
         g.buildingPanel.tonnenLevel = 150;
-        g.upgradePanel.specialPanel.goldenLevel = 201; // the golden yard's chance: 1000 per mille, every merge finds legendary scrap
+        g.menu.scrapYard.goldenLevel = 201; // the golden yard's chance: 1000 per mille, every merge finds legendary scrap
         g.screenMode = 3;
         frame();
         tapMenu(5);
@@ -47,7 +47,7 @@ public class BarrelTest extends GameTest {
         assertEquals(0, b.barrelGrid[0][0]);
         assertEquals(2, b.barrelGrid[1][0]);
         assertEquals(2, b.maxBarrel);
-        assertEquals(1, g.upgradePanel.legendaryPanel.scrap);
+        assertEquals(1, g.menu.legendaryPanel.scrap);
         b.update(1000, g);
         assertEquals(3 + 3, b.money); // a level 2 barrel earns 3 $/s
 
@@ -63,12 +63,12 @@ public class BarrelTest extends GameTest {
         frame();
         tapConvert();
         assertEquals(1500000, b.money);
-        assertEquals(200, g.helperPanel.factoryPanel.pendingGolden);
+        assertEquals(200, g.factoryScreen.goldenFactory.pendingGolden);
     }
 
     @Test
     public void onlyEqualBarrelsBelowTheTopLevelMergeAndAMergeCanRaiseTheBest() {
-        BarrelGame b = g.upgradePanel.unlockPanel;
+        BarrelGame b = g.menu.barrelGame;
         b.open = true;
         g.screenMode = 3;
         frame();
@@ -101,12 +101,12 @@ public class BarrelTest extends GameTest {
             b.barrelGrid[0][2] = b.barrelGrid[1][2] = 3;
             drag(0, 2, 1, 2);
         }
-        assertEquals(0, g.upgradePanel.legendaryPanel.scrap);
+        assertEquals(0, g.menu.legendaryPanel.scrap);
     }
 
     @Test
     public void convertingTakesOneMillionDollars() {
-        BarrelGame b = g.upgradePanel.unlockPanel;
+        BarrelGame b = g.menu.barrelGame;
         b.open = true;
         b.currentTab = b.TAB_CONVERT;
         g.screenMode = 3;
@@ -115,11 +115,11 @@ public class BarrelTest extends GameTest {
         b.money = 999999;
         tapConvert();
         assertEquals(999999, b.money);
-        assertEquals(0, g.helperPanel.factoryPanel.pendingGolden);
+        assertEquals(0, g.factoryScreen.goldenFactory.pendingGolden);
 
         b.money = 1000000; // the button is no longer red
         tapConvert();
         assertEquals(0, b.money);
-        assertEquals(200, g.helperPanel.factoryPanel.pendingGolden);
+        assertEquals(200, g.factoryScreen.goldenFactory.pendingGolden);
     }
 }

@@ -42,11 +42,11 @@ public class BinTest extends GameTest {
         hitBin(); // a golden hit by hand pays ten times
         assertEquals("88", g.logic.totalScore.format());
 
-        g.upgradePanel.eventPanel.goldenLevel = 10; // golden autoclicker: autoclicks are golden too
+        g.menu.autoUpgradePanel.goldenLevel = 10; // golden autoclicker: autoclicks are golden too
         g.logic.update(1000, g);
         assertEquals("168", g.logic.totalScore.format());
 
-        g.upgradePanel.shopPanel.autoClickerEnabled = false;
+        g.menu.options.autoClickerEnabled = false;
         g.logic.update(2000, g);
         assertEquals("168", g.logic.totalScore.format());
     }
@@ -74,7 +74,7 @@ public class BinTest extends GameTest {
         assertEquals("0", g.logic.totalScore.format()); // the tap took the colored bin, not the bin
 
         g.effects.update(300, g); // the collected bin fades out
-        g.upgradePanel.eventPanel.colorBinLevel = 10; // magnets take every bin
+        g.menu.autoUpgradePanel.colorBinLevel = 10; // magnets take every bin
         flyIn(4000);
         g.effects.update(16, g);
         assertEquals(2, g.buildingPanel.coloredBins());
@@ -85,7 +85,7 @@ public class BinTest extends GameTest {
         g.buildingPanel.tonnenLevel = 3;   // 8 a hit
         g.buildingPanel.bonus2Level = 5;   // a bonus round pays 5 x 8
         g.buildingPanel.bonus3Level = 30;  // the bar is 70 hits long
-        g.helperPanel.factoryPanel.boostPercent = 50; // +50 % on hits and bonus
+        g.factoryScreen.goldenFactory.boostPercent = 50; // +50 % on hits and bonus
         frame();
         for (int i = 0; i < 69; i++)
             hitBin();

@@ -22,21 +22,21 @@ public class FactoryTest extends GameTest {
         g.screenMode = 1;
         s.machineLevel = 2;                   // 2^1 * 2 = 4 scrap a second
         s.machine2Level = 1;
-        assertTrue(texts().contains("4 " + g.images.scrapPerSecLabel));
-        g.helperPanel.popup.update(g);        // one second
+        assertTrue(texts().contains("4 " + g.strings.scrapPerSecLabel));
+        g.factoryScreen.machine.update(g);        // one second
         assertEquals(4, scrap());
         g.boostStartTime = System.currentTimeMillis();
-        g.helperPanel.popup.update(g);        // x5
+        g.factoryScreen.machine.update(g);        // x5
         assertEquals(24, scrap());
         g.boostStartTime = 0;
 
         s.recyclerLevel = 3;
-        g.helperPanel.counterPanel.awardRandom(g);   // ten seconds
-        CounterPanel items = g.helperPanel.counterPanel;
+        g.factoryScreen.recycler.awardRandom(g);   // ten seconds
+        CounterPanel items = g.factoryScreen.recycler;
         assertEquals(3, items.item1 + items.item2 + items.item3);
 
         s.goldenFactoryLevel = 99;            // one golden scrap every 60000 / 100 ms
-        GoldenFactoryPanel golden = g.helperPanel.factoryPanel;
+        GoldenFactoryPanel golden = g.factoryScreen.goldenFactory;
         runLoopUntil(() -> golden.pendingGolden > 0);
         assertEquals(1, golden.pendingGolden);
 

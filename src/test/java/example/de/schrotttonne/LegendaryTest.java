@@ -12,8 +12,8 @@ public class LegendaryTest extends GameTest {
 
     @Test
     public void legendaryScrapBuysBarrelIncomeAndGoldenScrapPerConversion() {
-        LegendaryPanel l = g.upgradePanel.legendaryPanel;
-        BarrelGame b = g.upgradePanel.unlockPanel;
+        LegendaryPanel l = g.menu.legendaryPanel;
+        BarrelGame b = g.menu.barrelGame;
         l.scrap = 3;
         g.screenMode = 3;
         frame();
@@ -43,6 +43,6 @@ public class LegendaryTest extends GameTest {
         frame();
         tap(w() / 2, w() / 6 + w() / 2 + b.smallScreenOffset + w() / 12);
         assertEquals(1595, b.money);
-        assertEquals(200 + 75, g.helperPanel.factoryPanel.pendingGolden);
+        assertEquals(200 + 75, g.factoryScreen.goldenFactory.pendingGolden);
     }
 }

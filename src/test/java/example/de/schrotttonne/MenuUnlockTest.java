@@ -23,42 +23,42 @@ public class MenuUnlockTest extends GameTest {
         g.screenMode = 3;
         frame();
         tap(w() / 6, w() / 6 + h() / 20 + (int) (h() * 2 / 4.2f) + w() / 3 - 2); // low in the rate button
-        assertTrue(g.upgradePanel.bonusPanel.open);
+        assertTrue(g.menu.rateScreen.open);
     }
 
     @Test
     public void yardBarrelGameAndLegendaryUnlockAtTheirThresholds() {
-        ButtonPanel m = g.upgradePanel;
+        ButtonPanel m = g.menu;
         g.screenMode = 3;
         frame();
 
         g.buildingPanel.tonnenLevel = 74;
         assertLocked(4);
-        assertFalse(m.specialPanel.open);
+        assertFalse(m.scrapYard.open);
         g.buildingPanel.tonnenLevel = 75;
         tapMenu(4);
-        assertTrue(m.specialPanel.open);
+        assertTrue(m.scrapYard.open);
         tap(w() / 8, w() / 12); // back
-        assertFalse(m.specialPanel.open);
+        assertFalse(m.scrapYard.open);
 
         g.buildingPanel.tonnenLevel = 149;
         assertLocked(5);
-        assertFalse(m.unlockPanel.open);
+        assertFalse(m.barrelGame.open);
         g.buildingPanel.tonnenLevel = 150;
         tapMenu(5);
-        assertTrue(m.unlockPanel.open);
+        assertTrue(m.barrelGame.open);
         tap(w() / 8, w() / 12);
-        assertFalse(m.unlockPanel.open);
+        assertFalse(m.barrelGame.open);
 
         // once used they stay open below the thresholds (after a golden restart)
         g.buildingPanel.tonnenLevel = 0;
-        m.specialPanel.level = 2;
-        m.unlockPanel.money = 1;
+        m.scrapYard.level = 2;
+        m.barrelGame.money = 1;
         tapMenu(4);
-        assertTrue(m.specialPanel.open);
+        assertTrue(m.scrapYard.open);
         tap(w() / 8, w() / 12);
         tapMenu(5);
-        assertTrue(m.unlockPanel.open);
+        assertTrue(m.barrelGame.open);
         tap(w() / 8, w() / 12);
 
         assertLocked(7); // no legendary scrap yet

@@ -16,13 +16,13 @@ public class MinigameTest extends GameTest {
         g.buildingPanel.recyclerLevel = 1;
         frame();
         tap(w() / 2, h() / 5 + w() / 6 + h() / 6 + w() / 12);
-        assertTrue(g.helperPanel.counterPanel.open);
+        assertTrue(g.factoryScreen.recycler.open);
         frame();
         int buttonTop = w() / 6 * 2 + 4 * ((h() - w() / 6 * 4) / 5) - h() / 25;
         tap(w() / 2, buttonTop + w() / 12);
-        assertTrue(g.overlay.active);
+        assertTrue(g.minigames.active);
         frame();
-        return g.overlay;
+        return g.minigames;
     }
 
     /** Middle of the card of minigame i (MinigameManager's layout). */
@@ -37,15 +37,15 @@ public class MinigameTest extends GameTest {
 
     @Test
     public void minigamesUnlockWithMetalAndStoneThenWheelPaysCoinsAndTapGameKeepsItsBest() {
-        g.helperPanel.counterPanel.item1 = 50;
-        g.helperPanel.counterPanel.item2 = 100;
+        g.factoryScreen.recycler.item1 = 50;
+        g.factoryScreen.recycler.item2 = 100;
         MinigameManager m = openMinigames();
 
         tap(w() / 2, card(0));
         tap(w() / 2, card(1));
         assertTrue(m.unlocked[0] && m.unlocked[1]);
-        assertEquals(0, g.helperPanel.counterPanel.item1);
-        assertEquals(0, g.helperPanel.counterPanel.item2);
+        assertEquals(0, g.factoryScreen.recycler.item1);
+        assertEquals(0, g.factoryScreen.recycler.item2);
 
         // the wheel: every tap spins it faster, every 21st release pays a coin
         tap(w() / 2, card(0));
@@ -82,26 +82,26 @@ public class MinigameTest extends GameTest {
         assertEquals(1, m.playCounts[1]);
 
         restart();
-        assertTrue(g.overlay.unlocked[0] && g.overlay.unlocked[1]);
-        assertEquals(1, g.overlay.coins);
-        assertEquals(5, g.overlay.tap.highScore);
+        assertTrue(g.minigames.unlocked[0] && g.minigames.unlocked[1]);
+        assertEquals(1, g.minigames.coins);
+        assertEquals(5, g.minigames.tap.highScore);
     }
 
     @Test
     public void tooLittleMetalOrStoneUnlocksNothing() {
-        g.helperPanel.counterPanel.item1 = 49;
-        g.helperPanel.counterPanel.item2 = 500;
+        g.factoryScreen.recycler.item1 = 49;
+        g.factoryScreen.recycler.item2 = 500;
         MinigameManager m = openMinigames();
         tap(w() / 2, card(0));
         assertFalse(m.unlocked[0]);
         assertFalse(m.wheel.active);
 
-        g.helperPanel.counterPanel.item1 = 500;
-        g.helperPanel.counterPanel.item2 = 99;
+        g.factoryScreen.recycler.item1 = 500;
+        g.factoryScreen.recycler.item2 = 99;
         tap(w() / 2, card(1));
         assertFalse(m.unlocked[1]);
         assertFalse(m.tap.active);
-        assertEquals(500, g.helperPanel.counterPanel.item1);
-        assertEquals(99, g.helperPanel.counterPanel.item2);
+        assertEquals(500, g.factoryScreen.recycler.item1);
+        assertEquals(99, g.factoryScreen.recycler.item2);
     }
 }

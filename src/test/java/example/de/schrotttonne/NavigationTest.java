@@ -24,9 +24,9 @@ public class NavigationTest extends GameTest {
     }
 
     private void secretOptions() {
-        g.upgradePanel.shopPanel.soundEnabled = false;
-        g.upgradePanel.shopPanel.autoClickerEnabled = false;
-        g.upgradePanel.shopPanel.compactNumbersEnabled = true;
+        g.menu.options.soundEnabled = false;
+        g.menu.options.autoClickerEnabled = false;
+        g.menu.options.compactNumbersEnabled = true;
     }
 
     @Test
@@ -35,10 +35,10 @@ public class NavigationTest extends GameTest {
         try {
             for (int s : new int[] {1, 2, 3, 0}) {
                 tab(s);
-                waitFor(() -> g.screenMode == s && !g.iconRenderer.active);
+                waitFor(() -> g.screenMode == s && !g.bottomBar.active);
                 assertEquals(s, g.screenMode);
-                assertEquals(s, g.iconRenderer.selected);
-                assertFalse(g.iconRenderer.active);
+                assertEquals(s, g.bottomBar.selected);
+                assertFalse(g.bottomBar.active);
             }
         } finally {
             stopLoop();
@@ -59,7 +59,7 @@ public class NavigationTest extends GameTest {
     public void theBarDrawsOnAScreenAsWideAsItsIconSheet() {
         frame();
         frame();
-        assertFalse(g.iconRenderer.scaledIcons.isRecycled());
+        assertFalse(g.bottomBar.scaledIcons.isRecycled());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class NavigationTest extends GameTest {
             assertFalse(g.logic.goldenBin);
             tap(w() / 2, w() / 12);
         }
-        g.upgradePanel.shopPanel.soundEnabled = true; // right order, wrong options
+        g.menu.options.soundEnabled = true; // right order, wrong options
         tabs(SECRET, 0, SECRET.length);
         assertFalse(g.logic.goldenBin);
 

@@ -20,9 +20,9 @@ public class OptionsTest extends GameTest {
         g.screenMode = 3;
         frame();
         tap(w() / 6, w() / 6 + h() / 20 + w() / 6);
-        assertTrue(g.upgradePanel.shopPanel.open);
+        assertTrue(g.menu.options.open);
         frame();
-        return g.upgradePanel.shopPanel;
+        return g.menu.options;
     }
 
     /** Taps the toggle whose top is (w/6 + h * part) / 2, as OptionsScreen lays them out. */
@@ -59,7 +59,7 @@ public class OptionsTest extends GameTest {
         assertFalse(o.open);
 
         restart();
-        o = g.upgradePanel.shopPanel;
+        o = g.menu.options;
         assertFalse(o.soundEnabled);
         assertTrue(o.compactNumbersEnabled);
         assertFalse(o.autoClickerEnabled);

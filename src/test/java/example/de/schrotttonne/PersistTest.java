@@ -29,24 +29,24 @@ public class PersistTest extends GameTest {
         long[] bins = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         s.redCount = 1; s.greenCount = 2; s.blueCount = 3; s.brownCount = 4; s.yellowCount = 5; s.purpleCount = 6;
         s.red2Count = 7; s.green2Count = 8; s.blue2Count = 9; s.brown2Count = 10; s.yellow2Count = 11; s.purple2Count = 12;
-        ButtonPanel u = g.upgradePanel;
-        u.shopPanel.soundEnabled = false;
-        u.shopPanel.compactNumbersEnabled = true;
-        u.shopPanel.autoClickerEnabled = false;
-        u.specialPanel.level = 14; u.specialPanel.levelRests = 15;
-        u.specialPanel.goldenLevel = 16; u.specialPanel.goldenRests = 17;
-        u.unlockPanel.barrelGrid[1][2] = 4; u.unlockPanel.barrelGrid[3][0] = 2;
-        u.unlockPanel.money = 18; u.unlockPanel.maxBarrel = 5;
-        u.unlockPanel.fasterSpawnLevel = 19; u.unlockPanel.betterBarrelsLevel = 20; u.unlockPanel.autoUpgradeLevel = 1;
-        u.eventPanel.amount = 21; u.eventPanel.goldenLevel = 3; u.eventPanel.colorBinLevel = 4;
+        ButtonPanel u = g.menu;
+        u.options.soundEnabled = false;
+        u.options.compactNumbersEnabled = true;
+        u.options.autoClickerEnabled = false;
+        u.scrapYard.level = 14; u.scrapYard.levelRests = 15;
+        u.scrapYard.goldenLevel = 16; u.scrapYard.goldenRests = 17;
+        u.barrelGame.barrelGrid[1][2] = 4; u.barrelGame.barrelGrid[3][0] = 2;
+        u.barrelGame.money = 18; u.barrelGame.maxBarrel = 5;
+        u.barrelGame.fasterSpawnLevel = 19; u.barrelGame.betterBarrelsLevel = 20; u.barrelGame.autoUpgradeLevel = 1;
+        u.autoUpgradePanel.amount = 21; u.autoUpgradePanel.goldenLevel = 3; u.autoUpgradePanel.colorBinLevel = 4;
         u.legendaryPanel.scrap = 22; u.legendaryPanel.level1 = 1; u.legendaryPanel.level2 = 2; u.legendaryPanel.level3 = 3;
         u.adPanel.count = 23; u.adPanel.adsToday = 2; u.adPanel.lastAdTime = 1234567L;
-        u.helpPanel.flags[7] = true; u.helpPanel.flags[49] = true;
-        g.overlay.unlocked[0] = true; g.overlay.unlocked[1] = true; g.overlay.playCounts[1] = 24;
-        g.overlay.coins = 25; g.overlay.wheel.taps = 26; g.overlay.wheel.highScore = 2.5f;
-        g.overlay.tap.taps = 27; g.overlay.tap.highScore = 28;
-        g.helperPanel.counterPanel.item1 = 29; g.helperPanel.counterPanel.item2 = 30; g.helperPanel.counterPanel.item3 = 31;
-        g.helperPanel.factoryPanel.pendingGolden = 32; g.helperPanel.factoryPanel.boostPercent = 33;
+        u.achievements.flags[7] = true; u.achievements.flags[49] = true;
+        g.minigames.unlocked[0] = true; g.minigames.unlocked[1] = true; g.minigames.playCounts[1] = 24;
+        g.minigames.coins = 25; g.minigames.wheel.taps = 26; g.minigames.wheel.highScore = 2.5f;
+        g.minigames.tap.taps = 27; g.minigames.tap.highScore = 28;
+        g.factoryScreen.recycler.item1 = 29; g.factoryScreen.recycler.item2 = 30; g.factoryScreen.recycler.item3 = 31;
+        g.factoryScreen.goldenFactory.pendingGolden = 32; g.factoryScreen.goldenFactory.boostPercent = 33;
 
         restart();
 
@@ -66,32 +66,32 @@ public class PersistTest extends GameTest {
                 s.goldenFactoryLevel, s.giftLevel});
         assertArrayEquals(bins, new long[] {s.redCount, s.greenCount, s.blueCount, s.brownCount, s.yellowCount,
                 s.purpleCount, s.red2Count, s.green2Count, s.blue2Count, s.brown2Count, s.yellow2Count, s.purple2Count});
-        u = g.upgradePanel;
-        assertFalse(u.shopPanel.soundEnabled);
-        assertTrue(u.shopPanel.compactNumbersEnabled);
-        assertFalse(u.shopPanel.autoClickerEnabled);
-        assertArrayEquals(new long[] {14, 15, 16, 17}, new long[] {u.specialPanel.level, u.specialPanel.levelRests,
-                u.specialPanel.goldenLevel, u.specialPanel.goldenRests});
-        assertEquals(4, u.unlockPanel.barrelGrid[1][2]);
-        assertEquals(2, u.unlockPanel.barrelGrid[3][0]);
-        assertArrayEquals(new long[] {18, 5, 19, 20, 1}, new long[] {u.unlockPanel.money, u.unlockPanel.maxBarrel,
-                u.unlockPanel.fasterSpawnLevel, u.unlockPanel.betterBarrelsLevel, u.unlockPanel.autoUpgradeLevel});
-        assertArrayEquals(new long[] {21, 3, 4}, new long[] {u.eventPanel.amount, u.eventPanel.goldenLevel,
-                u.eventPanel.colorBinLevel});
+        u = g.menu;
+        assertFalse(u.options.soundEnabled);
+        assertTrue(u.options.compactNumbersEnabled);
+        assertFalse(u.options.autoClickerEnabled);
+        assertArrayEquals(new long[] {14, 15, 16, 17}, new long[] {u.scrapYard.level, u.scrapYard.levelRests,
+                u.scrapYard.goldenLevel, u.scrapYard.goldenRests});
+        assertEquals(4, u.barrelGame.barrelGrid[1][2]);
+        assertEquals(2, u.barrelGame.barrelGrid[3][0]);
+        assertArrayEquals(new long[] {18, 5, 19, 20, 1}, new long[] {u.barrelGame.money, u.barrelGame.maxBarrel,
+                u.barrelGame.fasterSpawnLevel, u.barrelGame.betterBarrelsLevel, u.barrelGame.autoUpgradeLevel});
+        assertArrayEquals(new long[] {21, 3, 4}, new long[] {u.autoUpgradePanel.amount, u.autoUpgradePanel.goldenLevel,
+                u.autoUpgradePanel.colorBinLevel});
         assertArrayEquals(new long[] {22, 1, 2, 3}, new long[] {u.legendaryPanel.scrap, u.legendaryPanel.level1,
                 u.legendaryPanel.level2, u.legendaryPanel.level3});
         assertArrayEquals(new long[] {23, 2, 1234567L}, new long[] {u.adPanel.count, u.adPanel.adsToday,
                 u.adPanel.lastAdTime});
-        assertTrue(u.helpPanel.flags[7] && u.helpPanel.flags[49]);
-        assertFalse(u.helpPanel.flags[8]);
-        assertArrayEquals(new boolean[] {true, true, false, false, false}, g.overlay.unlocked);
-        assertEquals(24, g.overlay.playCounts[1]);
-        assertArrayEquals(new long[] {25, 26, 27, 28}, new long[] {g.overlay.coins, g.overlay.wheel.taps,
-                g.overlay.tap.taps, g.overlay.tap.highScore});
-        assertEquals(2.5f, g.overlay.wheel.highScore, 0f);
-        assertArrayEquals(new long[] {29, 30, 31}, new long[] {g.helperPanel.counterPanel.item1,
-                g.helperPanel.counterPanel.item2, g.helperPanel.counterPanel.item3});
-        assertEquals(32, g.helperPanel.factoryPanel.pendingGolden);
-        assertEquals(33, g.helperPanel.factoryPanel.boostPercent);
+        assertTrue(u.achievements.flags[7] && u.achievements.flags[49]);
+        assertFalse(u.achievements.flags[8]);
+        assertArrayEquals(new boolean[] {true, true, false, false, false}, g.minigames.unlocked);
+        assertEquals(24, g.minigames.playCounts[1]);
+        assertArrayEquals(new long[] {25, 26, 27, 28}, new long[] {g.minigames.coins, g.minigames.wheel.taps,
+                g.minigames.tap.taps, g.minigames.tap.highScore});
+        assertEquals(2.5f, g.minigames.wheel.highScore, 0f);
+        assertArrayEquals(new long[] {29, 30, 31}, new long[] {g.factoryScreen.recycler.item1,
+                g.factoryScreen.recycler.item2, g.factoryScreen.recycler.item3});
+        assertEquals(32, g.factoryScreen.goldenFactory.pendingGolden);
+        assertEquals(33, g.factoryScreen.goldenFactory.boostPercent);
     }
 }

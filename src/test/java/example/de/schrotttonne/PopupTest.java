@@ -56,7 +56,7 @@ public class PopupTest extends GameTest {
         frame();
         tap(w() / 2, h() - w() / 12); // outside the popup, on the bottom bar's third tab
         assertFalse(g.dialogs.isActive());
-        assertEquals(0, g.iconRenderer.selected); // the tap went to the popup only
+        assertEquals(0, g.bottomBar.selected); // the tap went to the popup only
     }
 
     @Test

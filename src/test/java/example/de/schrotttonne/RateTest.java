@@ -16,7 +16,7 @@ public class RateTest extends GameTest {
         g.screenMode = 3;
         frame();
         tapMenu(6);
-        assertTrue(g.upgradePanel.bonusPanel.open); // the rate screen is open
+        assertTrue(g.menu.rateScreen.open); // the rate screen is open
         frame();
 
         tap(w() / 2, w() / 6 + (int) (h() * .4f / 6.0f) + w() / 12);
@@ -30,6 +30,6 @@ public class RateTest extends GameTest {
         assertEquals("market://details?id=com.example.adventure.android", download.getDataString());
 
         tap(w() / 8, w() / 12); // back
-        assertFalse(g.upgradePanel.bonusPanel.open);
+        assertFalse(g.menu.rateScreen.open);
     }
 }

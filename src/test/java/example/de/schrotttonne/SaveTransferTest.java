@@ -22,7 +22,7 @@ public class SaveTransferTest extends GameTest {
         frame();
         tap(w() / 6, w() / 6 + h() / 20 + w() / 6);
         frame();
-        return g.upgradePanel.shopPanel;
+        return g.menu.options;
     }
 
     /** Export button -> the code in the share intent inside the chooser. */
@@ -54,11 +54,11 @@ public class SaveTransferTest extends GameTest {
     public void exportedCodePastedIntoAFreshGameRestoresTheState() {
         g.logic.totalScore.add(new LargeNumber(123456789012L));
         g.buildingPanel.tonnenLevel = 42;
-        g.helperPanel.counterPanel.item2 = 7;
-        g.overlay.unlocked[1] = true;
-        g.overlay.wheel.highScore = 1150;
-        g.upgradePanel.helpPanel.flags[3] = true;
-        g.upgradePanel.helpPanel.flags[47] = true;
+        g.factoryScreen.recycler.item2 = 7;
+        g.minigames.unlocked[1] = true;
+        g.minigames.wheel.highScore = 1150;
+        g.menu.achievements.flags[3] = true;
+        g.menu.achievements.flags[47] = true;
         String code = export();
         assertTrue(code.length() > 0 && !code.contains(";"));
 
@@ -73,14 +73,14 @@ public class SaveTransferTest extends GameTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("123,456,789,012", g.logic.totalScore.format());
         assertEquals(42, g.buildingPanel.tonnenLevel);
-        assertEquals(7, g.helperPanel.counterPanel.item2);
-        assertTrue(g.overlay.unlocked[1]);
-        assertEquals(1150, g.overlay.wheel.highScore, 0f);
-        assertTrue(g.upgradePanel.helpPanel.flags[3]);
-        assertTrue(g.upgradePanel.helpPanel.flags[47]);
+        assertEquals(7, g.factoryScreen.recycler.item2);
+        assertTrue(g.minigames.unlocked[1]);
+        assertEquals(1150, g.minigames.wheel.highScore, 0f);
+        assertTrue(g.menu.achievements.flags[3]);
+        assertTrue(g.menu.achievements.flags[47]);
         assertEquals(0, g.screenMode);
         tap(w() * 5 / 8, h() - w() / 12); // the options screen is closed: the shop tab answers again
-        assertEquals(2, g.iconRenderer.selected);
+        assertEquals(2, g.bottomBar.selected);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ScrapYardTest extends GameTest {
 
     @Test
     public void holdingTheYardSellsScrapForBonusLevelsAndGoldenScrapInGoldenMode() {
-        SpecialPanel s = g.upgradePanel.specialPanel;
+        SpecialPanel s = g.menu.scrapYard;
         g.buildingPanel.tonnenLevel = 199;
         g.screenMode = 3;
         frame();
@@ -51,18 +51,18 @@ public class ScrapYardTest extends GameTest {
         g.buildingPanel.tonnenLevel = 200;
         tapGoldenTab();
         frame();
-        g.helperPanel.factoryPanel.pendingGolden = 5;
+        g.factoryScreen.goldenFactory.pendingGolden = 5;
         holdYard();
         s.update(50, g);
         releaseYard();
-        assertEquals(4, g.helperPanel.factoryPanel.pendingGolden);
+        assertEquals(4, g.factoryScreen.goldenFactory.pendingGolden);
         assertEquals(99, s.goldenRests);
         assertEquals("6", g.logic.totalScore.format());
     }
 
     @Test
     public void aLevelTakesHundredSalesAtTwoToTheLevelAndTooLittleScrapSellsNothing() {
-        SpecialPanel s = g.upgradePanel.specialPanel;
+        SpecialPanel s = g.menu.scrapYard;
         s.open = true;
         g.screenMode = 3;
         g.logic.totalScore.add(new LargeNumber(100 * 2 + 3));

@@ -19,11 +19,11 @@ public class StartTest extends GameTest {
         assertSame(g, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(g.getWidth() > 0 && g.getHeight() > 0);
         assertNotNull(g.logic);
-        assertNotNull(g.iconRenderer);
-        assertNotNull(g.helperPanel);
-        assertNotNull(g.upgradePanel);
+        assertNotNull(g.bottomBar);
+        assertNotNull(g.factoryScreen);
+        assertNotNull(g.menu);
         assertNotNull(g.buildingPanel);
-        assertNotNull(g.overlay);
+        assertNotNull(g.minigames);
         assertNotNull(g.dialogs);
         assertNotNull(g.effects);
         assertNotNull(g.timer);
