@@ -66,7 +66,7 @@ public class OptionsScreen {
 
 
 
-    public void onTouchUp(float x, float y, int _h, int _w) {
+    public void onTouchUp(float x, float y, int w, int h) {
 
         if(x>exportRect.left && y>exportRect.top && x<exportRect.right && y<exportRect.bottom && exportPressed){
             saveManager.exportSave();
@@ -86,7 +86,7 @@ public class OptionsScreen {
         adOptionsPressed = false;
 
 
-        if(y < _h / 6 && x < _h / 4) {
+        if(y < w / 6 && x < w / 4) {
 
             if(backPressed){
                 open=false;
@@ -95,11 +95,11 @@ public class OptionsScreen {
         backPressed=false;
     }
 
-    public void onTouchMove(float x, float y, int h, int w) {
+    public void onTouchMove(float x, float y, int w, int h) {
 
     }
 
-    public void draw(Canvas canvas, int _h, int _w, GameView gc) {
+    public void draw(Canvas canvas, int w, int h, GameView gc) {
 
         soundOnRect = new Rect(0, 0, gc.bottomBar.scaledIcons.getWidth(), gc.bottomBar.scaledIcons.getHeight() / 5);
         headerRect = soundOnRect;
@@ -111,7 +111,7 @@ public class OptionsScreen {
         paint.setAntiAlias(true);
 
         paint.setARGB(255, 51, 219, 165);
-        canvas.drawRect(0, 0, _h, _w, paint);
+        canvas.drawRect(0, 0, w, h, paint);
 
         sliderRect.left = 0;
         sliderRect.right = gc.getW();
@@ -120,9 +120,9 @@ public class OptionsScreen {
         canvas.drawBitmap(gc.bottomBar.shadow, gc.bottomBar.shadowTopRect, sliderRect, paint);
 
         /*SOUND OPTION*/
-        sliderRect.left = _h / 3 * 2;
-        sliderRect.top = (_h / 6 + _w / 5) / 2;
-        sliderRect.right = _h - _h / 30;
+        sliderRect.left = w / 3 * 2;
+        sliderRect.top = (w / 6 + h / 5) / 2;
+        sliderRect.right = w - w / 30;
         sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
         if (soundEnabled) {
             canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOnRect, sliderRect, paint);
@@ -132,13 +132,13 @@ public class OptionsScreen {
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 3.8f);
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(gc.strings.soundsLabel, _h / 20, sliderRect.bottom - _w / 100, paint);
+        canvas.drawText(gc.strings.soundsLabel, w / 20, sliderRect.bottom - h / 100, paint);
 
 
         /*COMPACT NUMBERS OPTION*/
-        sliderRect.left = _h / 3 * 2;
-        sliderRect.top = (_h / 6 + _w * 2 / 5) / 2;
-        sliderRect.right = _h - _h / 30;
+        sliderRect.left = w / 3 * 2;
+        sliderRect.top = (w / 6 + h * 2 / 5) / 2;
+        sliderRect.right = w - w / 30;
         sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
         if (compactNumbersEnabled) {
             canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOnRect, sliderRect, paint);
@@ -148,14 +148,14 @@ public class OptionsScreen {
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 4.1f);
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText("" + gc.getResources().getText(R.string.compactNumbers), _h / 20, sliderRect.bottom - _w / 100, paint);
+        canvas.drawText("" + gc.getResources().getText(R.string.compactNumbers), w / 20, sliderRect.bottom - h / 100, paint);
 
-        canvas.drawRect(_h / 15, _w / 6 + _w * 18 / 100, _h - _h / 12, _w / 6 + _w * 18 / 100 + _h / 100, paint);
+        canvas.drawRect(w / 15, h / 6 + h * 18 / 100, w - w / 12, h / 6 + h * 18 / 100 + w / 100, paint);
 
         /*AUTOCLICKER OPTION*/
-        sliderRect.left = _h / 3 * 2;
-        sliderRect.top = (_h / 6 + _w * 7 / 10) / 2;
-        sliderRect.right = _h - _h / 30;
+        sliderRect.left = w / 3 * 2;
+        sliderRect.top = (w / 6 + h * 7 / 10) / 2;
+        sliderRect.right = w - w / 30;
         sliderRect.bottom = sliderRect.top + (sliderRect.right - sliderRect.left) / 3;
         if (autoClickerEnabled) {
             canvas.drawBitmap(gc.bottomBar.scaledIcons, soundOnRect, sliderRect, paint);
@@ -165,7 +165,7 @@ public class OptionsScreen {
         paint.setColor(Color.DKGRAY);
         paint.setTextSize((sliderRect.right - sliderRect.left) / 4.1f);
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText("" + gc.getResources().getText(R.string.autoclicker), _h / 20, sliderRect.bottom - _w / 100, paint);
+        canvas.drawText("" + gc.getResources().getText(R.string.autoclicker), w / 20, sliderRect.bottom - h / 100, paint);
 
 
         /*SAVE EXPORT BUTTON*/
@@ -205,7 +205,7 @@ public class OptionsScreen {
 
         /*GDPR*/
         paint.setColor(Color.DKGRAY);
-        paint.setTextSize(_h * .03f);
+        paint.setTextSize(w * .03f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setUnderlineText(true);
         float textX;
@@ -214,11 +214,11 @@ public class OptionsScreen {
             privacyRect.left = gc.getW() * 2 / 10;
             privacyRect.right = gc.getW() / 2;
             privacyRect.top = (int)(gc.getH() * 0.94f);
-            privacyRect.bottom = privacyRect.top + (int) (_h * 0.105f);
+            privacyRect.bottom = privacyRect.top + (int) (w * 0.105f);
             adOptionsRect.left = gc.getW() / 2;
             adOptionsRect.right = gc.getW() * 8 / 10;
             adOptionsRect.top = (int)(gc.getH() * 0.94f);
-            adOptionsRect.bottom = adOptionsRect.top + (int) (_h * 0.105f);
+            adOptionsRect.bottom = adOptionsRect.top + (int) (w * 0.105f);
             canvas.drawText(FloatingInformation, gc.getW() * 0.35f, (int)(gc.getH() * 0.98f), paint);
             FloatingInformation = "Ad Options";
             textX = gc.getW() * 0.65f;
@@ -226,7 +226,7 @@ public class OptionsScreen {
             privacyRect.left = gc.getW() * 35 / 100;
             privacyRect.right = gc.getW() * 65 / 100;
             privacyRect.top = (int)(gc.getH() * 0.94f);
-            privacyRect.bottom = privacyRect.top + (int) (_h * 0.105f);
+            privacyRect.bottom = privacyRect.top + (int) (w * 0.105f);
             textX = gc.getW() * 0.5f;
         }
 
@@ -235,23 +235,23 @@ public class OptionsScreen {
 
         //------------------------------------ACTION BAR------------------------------
         paint.setColor(Color.rgb(0, 200, 83));
-        canvas.drawRect(0, 0, _h, _h / 6, paint);
+        canvas.drawRect(0, 0, w, w / 6, paint);
 
         sliderRect.left = 0;
         sliderRect.top = 0;
-        sliderRect.right = _h;
-        sliderRect.bottom = _h / 6;
+        sliderRect.right = w;
+        sliderRect.bottom = w / 6;
         canvas.drawBitmap(gc.bottomBar.scaledIcons, gc.bottomBar.midHighRect, sliderRect, paint);
 
 
         paint.setColor(Color.DKGRAY);
 
-        paint.setTextSize(_h / 9);
+        paint.setTextSize(w / 9);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(gc.strings.optionsLabel, _h - _h / 22, _h / 6 - _h / 25, paint);
+        canvas.drawText(gc.strings.optionsLabel, w - w / 22, w / 6 - w / 25, paint);
         paint.setARGB(100, 255, 255, 255);
         if(backPressed) {
-            canvas.drawRect(0, 0, _h / 4, _h / 6, paint);
+            canvas.drawRect(0, 0, w / 4, w / 6, paint);
         }
 
     }
@@ -279,9 +279,9 @@ public class OptionsScreen {
         editor.apply();
     }
 
-    public void onTouchDown(float x, float y, int h, int w) {
+    public void onTouchDown(float x, float y, int w, int h) {
 
-        if(y < h / 6 && x < h / 4) {
+        if(y < w / 6 && x < w / 4) {
             backPressed = true;
         }
 
@@ -300,12 +300,12 @@ public class OptionsScreen {
         }
 
         // toggle switches share the same column and height
-        int toggleLeft = h / 3 * 2;
-        int toggleRight = h - h / 30;
+        int toggleLeft = w / 3 * 2;
+        int toggleRight = w - w / 30;
         int toggleHeight = (toggleRight - toggleLeft) / 3;
 
         //SOUND TOGGLE
-        int toggleTop = (h / 6 + w / 5) / 2;
+        int toggleTop = (w / 6 + h / 5) / 2;
 
 
         if (x > toggleLeft && x < toggleRight && y > toggleTop && y < toggleTop + toggleHeight) {
@@ -314,7 +314,7 @@ public class OptionsScreen {
         }
 
         //COMPACT NUMBERS TOGGLE
-        toggleTop = (h / 6 + w * 2 / 5) / 2;
+        toggleTop = (w / 6 + h * 2 / 5) / 2;
 
 
         if (x > toggleLeft && x < toggleRight && y > toggleTop && y < toggleTop + toggleHeight) {
@@ -323,7 +323,7 @@ public class OptionsScreen {
         }
 
         //AUTOCLICKER TOGGLE
-        toggleTop = (h / 6 + w * 7 / 10) / 2;
+        toggleTop = (w / 6 + h * 7 / 10) / 2;
 
 
         if (x > toggleLeft && x < toggleRight && y > toggleTop && y < toggleTop + toggleHeight) {

@@ -34,9 +34,9 @@ public class RateScreen {
     }
 
 
-    public void onTouchUp(float x, float y, int h, int w, GameView screen) {
+    public void onTouchUp(float x, float y, int w, int h, GameView screen) {
 
-        if(y < h / 6 && x < h / 4) {
+        if(y < w / 6 && x < w / 4) {
             if(cornerHeld){
                 open = false;
             }
@@ -80,11 +80,11 @@ public class RateScreen {
         downloadHeld =false;
     }
 
-    public void onTouchMove(float x, float y, int h, int w) {
+    public void onTouchMove(float x, float y, int w, int h) {
 
     }
 
-    public void draw(Canvas canvas, int _h, int _w, GameView screen) {
+    public void draw(Canvas canvas, int w, int h, GameView screen) {
         loadImage(screen);
 
         paint.setAlpha(255);
@@ -147,23 +147,23 @@ public class RateScreen {
         canvas.drawBitmap(screen.bottomBar.shadow, screen.bottomBar.shadowTopRect, rateRect, paint);
 
         paint.setColor(Color.rgb(0, 200, 83));
-        canvas.drawRect(0, 0, _h, _h / 6, paint);
+        canvas.drawRect(0, 0, w, w / 6, paint);
 
         rateRect.left = 0;
         rateRect.top = 0;
-        rateRect.right = _h;
-        rateRect.bottom = _h / 6;
+        rateRect.right = w;
+        rateRect.bottom = w / 6;
         if (screen.bottomBar.scaledIcons != null)
             canvas.drawBitmap(screen.bottomBar.scaledIcons, screen.bottomBar.midHighRect, rateRect, paint);
 
 
         paint.setColor(Color.DKGRAY);
-        paint.setTextSize(_h / 9);
+        paint.setTextSize(w / 9);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText("" + screen.getResources().getText(R.string.support), _h - _h / 22, _h / 6 - _h / 25, paint);
+        canvas.drawText("" + screen.getResources().getText(R.string.support), w - w / 22, w / 6 - w / 25, paint);
         paint.setARGB(100, 255, 255, 255);
         if (cornerHeld) {
-            canvas.drawRect(0, 0, _h / 4, _h / 6, paint);
+            canvas.drawRect(0, 0, w / 4, w / 6, paint);
         }
     }
 
