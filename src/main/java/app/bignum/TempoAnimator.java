@@ -10,7 +10,7 @@ import java.util.Random;
 
 public class TempoAnimator
 {
-	int msUntilBeat = 10000;
+	int msUntilNextBin = 10000;
 
 	int angle;
 
@@ -22,7 +22,7 @@ public class TempoAnimator
 
 	Random r = new Random();
 
-	int pulseCount = 0;
+	int binColor = 0;
 
 	boolean firstFrame = true;
 
@@ -30,25 +30,25 @@ public class TempoAnimator
 
 	long lastBpm = 0;
 
-	boolean soundPlayed;
+	boolean collected;
 
-	private boolean accented = false;
+	private boolean magnetCollects = false;
 
 	public TempoAnimator()
 	{
-		soundPlayed=false;
+		collected=false;
 		flashAlpha = 0;
 	}
 
-	private void triggerBeat(GameView view)
+	private void collect(GameView view)
 	{
-		if (!soundPlayed && flashAlpha==0)
+		if (!collected && flashAlpha==0)
 		{
 			flashAlpha = 255;
 
-			view.buildingPanel.addCount(pulseCount);
+			view.buildingPanel.addCount(binColor);
 
-			soundPlayed = true;
+			collected = true;
 		}
 	}
 
@@ -93,7 +93,7 @@ public class TempoAnimator
 
 			canvas.rotate(angle - 20, (bounds.right + bounds.left) / 2, (bounds.top + bounds.bottom) / 2);
 
-			view.logic.drawTinted(canvas, paint, bounds, pulseCount);
+			view.logic.drawTinted(canvas, paint, bounds, binColor);
 
 			paint.setAlpha(255);
 		}
@@ -109,8 +109,8 @@ public class TempoAnimator
 		{
 			if (travelX < (view.getWidth() / 2 + view.getWidth() / 3 + view.getWidth() / 5))
 			{
-				if (accented)
-					triggerBeat(view);
+				if (magnetCollects)
+					collect(view);
 			}
 
 			dotWidth = view.getWidth() / 7;
@@ -118,17 +118,17 @@ public class TempoAnimator
 			if (lastBpm!=view.buildingPanel.mixedBinLevel)
 			{
 				lastBpm  = view.buildingPanel.mixedBinLevel;
-				msUntilBeat=0;
+				msUntilNextBin=0;
 			}
 
-			if (msUntilBeat <= 0)
+			if (msUntilNextBin <= 0)
 			{
 				travelX = view.getWidth() + dotWidth * 3;
-				pulseCount = r.nextInt(6) + 2;
-				soundPlayed = false;
-				msUntilBeat = (int)(60000L / view.buildingPanel.mixedBinLevel);
+				binColor = r.nextInt(6) + 2;
+				collected = false;
+				msUntilNextBin = (int)(60000L / view.buildingPanel.mixedBinLevel);
 
-				accented = view.menu.autoUpgradePanel.colorBinLevel > view.logic.random.nextInt(10);
+				magnetCollects = view.menu.autoUpgradePanel.colorBinLevel > view.logic.random.nextInt(10);
 			}
 			else
 			{
@@ -143,9 +143,9 @@ public class TempoAnimator
 				}
 				else
 				{
-					if (msUntilBeat > 0)
+					if (msUntilNextBin > 0)
 					{
-						msUntilBeat -= span;
+						msUntilNextBin -= span;
 					}
 				}
 			}
@@ -163,7 +163,7 @@ public class TempoAnimator
 			if (firstFrame)
 			{
 				firstFrame=false;
-				msUntilBeat = (int)(60000L / view.buildingPanel.mixedBinLevel);
+				msUntilNextBin = (int)(60000L / view.buildingPanel.mixedBinLevel);
 				travelX=0;
 			}
 		}
@@ -176,7 +176,7 @@ public class TempoAnimator
 
 	public boolean isAnimating()
 	{
-		return travelX > 0 && !accented;
+		return travelX > 0 && !magnetCollects;
 	}
 
 	public boolean handleTouch(GameView view, float x, float y)
@@ -185,7 +185,7 @@ public class TempoAnimator
 		{
 			if (y >= bounds.top && y <= bounds.bottom)
 			{
-				triggerBeat(view);
+				collect(view);
 
 				return true;
 			}

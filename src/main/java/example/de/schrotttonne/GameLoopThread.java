@@ -8,7 +8,7 @@ import app.bignum.LargeNumber;
 
 public class GameLoopThread extends Thread {
     boolean rising;
-    long beatInterval;
+    long goldenInterval;
     private GameView game;
     private volatile boolean running = false;
     // Screen transition countdown
@@ -17,7 +17,7 @@ public class GameLoopThread extends Thread {
     // Time accumulators in ms
     long secondAccum = 0;
     long tenSecondAccum = 0;
-    long beatAccum = 0;
+    long goldenAccum = 0;
     long lastMillis = System.currentTimeMillis();
     long lastNanos = System.nanoTime();
     long sampleCooldown = 0;
@@ -297,7 +297,7 @@ public class GameLoopThread extends Thread {
 
             secondAccum += frameTime;
             tenSecondAccum += frameTime;
-            beatAccum += frameTime;
+            goldenAccum += frameTime;
 
             game.effects.update(frameTime, game);
 
@@ -317,9 +317,9 @@ public class GameLoopThread extends Thread {
                 game.factoryScreen.recycler.awardRandom(game);
             }
 
-            beatInterval = 60000 / (game.buildingPanel.goldenFactoryLevel + 1);
-            if (beatAccum > beatInterval) {
-                beatAccum = 0;
+            goldenInterval = 60000 / (game.buildingPanel.goldenFactoryLevel + 1);
+            if (goldenAccum > goldenInterval) {
+                goldenAccum = 0;
                 game.factoryScreen.goldenFactory.collectGolden(game);
             }
 

@@ -105,9 +105,9 @@ public class GoldenFactoryPanel {
 		
 		p.setARGB(255, 255,255,255);
 		RectF rei = new RectF(factoryCenterX-rect1W/2, factoryCenterY-rect1W/2, factoryCenterX+rect1W/2, factoryCenterY+rect1W/2);
-		c.drawArc(rei, -90, g.timer.beatAccum*360L/g.timer.beatInterval, true, p);
+		c.drawArc(rei, -90, g.timer.goldenAccum*360L/g.timer.goldenInterval, true, p);
 		
-		float factor = 60000.0f/(g.timer.beatInterval);
+		float factor = 60000.0f/(g.timer.goldenInterval);
 		int val = (int) (1+g.buildingPanel.getYellowPercent(g)/100);
 		String s = NumberFormat.getInstance().format((int) (factor*val));
 		
