@@ -23,7 +23,7 @@ public class WrappedText {
         this.padding = padding;
     }
 
-    private String peekChar(String t, int s) {
+    private String peekWord(String t, int s) {
         int addChars = 0;
             while(s+addChars+2<=t.length()&&!t.substring(s+addChars+1,s+addChars+2).equals(" "))
                 addChars++;
@@ -66,7 +66,7 @@ public class WrappedText {
             while (!endOfLine && index < t.length()) {
                 String longerBL=BL + t.charAt(index);
                 // current line plus the rest of the word starting here
-                String measured =  BL + t.charAt(index) + peekChar(t,index);
+                String measured =  BL + t.charAt(index) + peekWord(t,index);
 
 
                 paint.getTextBounds(measured, 0, measured.length(), bounds);

@@ -230,7 +230,7 @@ public class MinigameManager {
         editor.apply();
     }
 
-    public void onIdleTouch(float x, float y, int screenX, int screenY) {
+    public void onTouchMove(float x, float y, int screenX, int screenY) {
 
     }
 

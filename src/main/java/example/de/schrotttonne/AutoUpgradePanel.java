@@ -21,8 +21,8 @@ public class AutoUpgradePanel {
 
     public long amount;
 
-    public final long maxAutoLevel = 10;
-    public final long maxClickLevel = 10;
+    public final long maxGoldenLevel = 10;
+    public final long maxColorBinLevel = 10;
 
     public long goldenLevel;
     public long colorBinLevel;
@@ -50,7 +50,7 @@ public class AutoUpgradePanel {
     private void buyUpgrade(GameView gameView, int index) {
         switch (index) {
             case 3:
-                if (goldenLevel < maxAutoLevel && amount >= getCost(goldenLevel)) {
+                if (goldenLevel < maxGoldenLevel && amount >= getCost(goldenLevel)) {
                     amount -= getCost(goldenLevel);
                     goldenLevel++;
                 } else {
@@ -58,7 +58,7 @@ public class AutoUpgradePanel {
                 }
                 break;
             case 2:
-                if (colorBinLevel < maxClickLevel && amount >= getCost(colorBinLevel)) {
+                if (colorBinLevel < maxColorBinLevel && amount >= getCost(colorBinLevel)) {
                     amount -= getCost(colorBinLevel);
                     colorBinLevel++;
                 } else {
@@ -142,8 +142,8 @@ public class AutoUpgradePanel {
             canvas.drawText("Upgrades", w / 2, h / 2 - gameView.getW() / 10, paint);
         }
 
-        RowRenderer.drawLevelRow(canvas, paint, 2, 3, 2, colorBinLevel, 10, getCost(colorBinLevel), gameView, true);
-        RowRenderer.drawLevelRow(canvas, paint, 3, 2, 2, goldenLevel, 10, getCost(goldenLevel), gameView, true);
+        RowRenderer.drawLevelRow(canvas, paint, 2, 3, 2, colorBinLevel, maxColorBinLevel, getCost(colorBinLevel), gameView, true);
+        RowRenderer.drawLevelRow(canvas, paint, 3, 2, 2, goldenLevel, maxGoldenLevel, getCost(goldenLevel), gameView, true);
 
         //Topbar
         paint.setColor(Color.rgb(0, 200, 83));

@@ -164,8 +164,8 @@ public class BarrelGame {
     }
 
     private void clampBarrelValues() {
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
+        for (int x = 0; x < GRID_COLUMNS; x++) {
+            for (int y = 0; y < GRID_ROWS; y++) {
 
                 if (barrelGrid[x][y] > 0 && barrelGrid[x][y] < autoUpgradeLevel + 1) {
 
@@ -210,7 +210,7 @@ public class BarrelGame {
             canvas.drawText("You can convert:", game.getW() / 2, game.getW() * 23/60 + smallScreenOffset, paint);
         }
 
-        canvas.drawText(NumberFormat.getInstance().format(1000000) +" $ in " + ((long) convertReward) + "       " , game.getW() / 2,game.getW()*3/6 + smallScreenOffset, paint);
+        canvas.drawText(NumberFormat.getInstance().format(CONVERT_COST) +" $ in " + convertReward + "       " , game.getW() / 2,game.getW()*3/6 + smallScreenOffset, paint);
 
 
 
@@ -246,7 +246,7 @@ public class BarrelGame {
 
         paint.setColor(Color.DKGRAY);
 
-        if (money < 1000000)
+        if (money < CONVERT_COST)
             paint.setColor(Color.RED);
 
         paint.setTextAlign(Paint.Align.CENTER);
@@ -418,20 +418,20 @@ public class BarrelGame {
             }
         }
     }
-    private long barrelValue(long col){
-        return barrelValues[(int)col] * (100L + game.menu.legendaryPanel.level1*10L)/100L;
+    private long barrelValue(long level){
+        return barrelValues[(int)level] * (100L + game.menu.legendaryPanel.level1*10L)/100L;
     }
 
-    private long fasterSpawnCost(long col){
-        return fasterSpawnCosts[(int)col];
+    private long fasterSpawnCost(long level){
+        return fasterSpawnCosts[(int)level];
     }
 
-    private long betterBarrelCost(long col){
-        return betterBarrelsCosts[(int)col];
+    private long betterBarrelCost(long level){
+        return betterBarrelsCosts[(int)level];
     }
 
-    private long autoUpgradeCost(long col){
-        return autoUpgradeCosts[(int)col];
+    private long autoUpgradeCost(long level){
+        return autoUpgradeCosts[(int)level];
     }
     private void placeHeldBarrel(int value) {
         for (int x = 0; x < GRID_COLUMNS; x++) {
@@ -810,8 +810,8 @@ public class BarrelGame {
     // total income of all barrels on the grid per second
     public long getIncomePerSecond() {
         long income = 0;
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
+        for (int x = 0; x < GRID_COLUMNS; x++) {
+            for (int y = 0; y < GRID_ROWS; y++) {
                 if (barrelGrid[y][x] >= 0)
                     income += barrelValue(barrelGrid[y][x]);
             }
@@ -831,8 +831,8 @@ public class BarrelGame {
         fasterSpawnLevel = prefs.getLong("tupgrade1", 0);
         betterBarrelsLevel = prefs.getLong("tupgrade2", 0);
         autoUpgradeLevel = prefs.getLong("tupgrade3", 0);
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
+        for (int x = 0; x < GRID_COLUMNS; x++) {
+            for (int y = 0; y < GRID_ROWS; y++) {
                 barrelGrid[x][y] = prefs.getLong("tlx" + x + "y" + y, 0);
             }
         }
@@ -845,8 +845,8 @@ public class BarrelGame {
         editor.putLong("tupgrade1", fasterSpawnLevel);
         editor.putLong("tupgrade2", betterBarrelsLevel);
         editor.putLong("tupgrade3", autoUpgradeLevel);
-        for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 4; y++) {
+        for (int x = 0; x < GRID_COLUMNS; x++) {
+            for (int y = 0; y < GRID_ROWS; y++) {
                 if (barrelGrid[x][y] == -1 && heldValue != 0) {
                     barrelGrid[x][y] = heldValue;
                     heldValue = 0;

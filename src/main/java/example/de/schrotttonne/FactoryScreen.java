@@ -115,7 +115,7 @@ public class FactoryScreen {
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(gameView.strings.chooseFactoryLabel, w / 2, w / 6 + h / 10, paint);
 
-            // first slot: recycler machine
+            // first slot: scrap machine
             int offset = 0;
             if(pressedSlot1)
                 offset = w/100;
@@ -133,7 +133,7 @@ public class FactoryScreen {
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(gameView.strings.factoryLabel, w/2, bounds.bottom - w/18, paint);
 
-            // second slot: counter machine
+            // second slot: recycler
             if(gameView.buildingPanel.recyclerLevel > 0){
 
                 offset = 0;

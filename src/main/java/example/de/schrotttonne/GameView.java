@@ -290,7 +290,7 @@ public class GameView extends SurfaceView {
     		if (dialogs.isActive())
     			dialogs.onTouchMove(event.getX(), event.getY());
     		else if (minigames.active)
-    			minigames.onIdleTouch(event.getX(), event.getY(), getW(), getH() );
+    			minigames.onTouchMove(event.getX(), event.getY(), getW(), getH() );
     		else {
     			if (screenMode==1) 
     				factoryScreen.onTouchMove(event.getX(), event.getY(), getW(), getH()); 

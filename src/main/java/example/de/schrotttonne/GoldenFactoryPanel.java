@@ -25,7 +25,7 @@ public class GoldenFactoryPanel {
 	Rect iconRect = new Rect();
 	Rect buttonRect = new Rect();
 	Rect detailRect = new Rect();
-	FloatingTextManager effects;
+	FloatingTextManager floatingTexts;
 	GameView gameView;
 	
 	public void onTap(float x , float y) {
@@ -75,8 +75,8 @@ public class GoldenFactoryPanel {
 	}
 	
 	public GoldenFactoryPanel(GameView g){
-		effects = new FloatingTextManager();
-		effects.setScale(0.5f);
+		floatingTexts = new FloatingTextManager();
+		floatingTexts.setScale(0.5f);
 		gameView = g;
 	}
 	
@@ -211,7 +211,7 @@ public class GoldenFactoryPanel {
 		p.setTextAlign(Paint.Align.CENTER);
 		p.setTextSize(g.getW()/18);
 		c.drawText(sAction, g.getW()/2, buttonRect.bottom-g.getW()/16, p);
-		effects.draw(g, c, p);
+		floatingTexts.draw(g, c, p);
 	}
 	
 	void restartGame(GameView g) {
@@ -237,7 +237,7 @@ public class GoldenFactoryPanel {
 	}
 
 	public void showFloatingGolden(long val) {
-		effects.update((int)val);
+		floatingTexts.update((int)val);
 	}
 
 	public void collectGolden(GameView g) {
@@ -247,7 +247,7 @@ public class GoldenFactoryPanel {
 					 (g.getHeight()/15);
 			int golden = 1+g.buildingPanel.getYellowPercent(g)/100;
 			
-			effects.addText(mx, my, "+"+golden+" ", Color.YELLOW, 1000);
+			floatingTexts.addText(mx, my, "+"+golden+" ", Color.YELLOW, 1000);
 			addPendingGolden(g, golden);
 		}
 	}

@@ -20,7 +20,7 @@ public class ShopPanel {
     static final int TAB_BONUS = 2;
     static final int TAB_ALLEFARBEN = 3;
 
-    LargeNumber autoKlickCurve;
+    LargeNumber bonus2Cache;
 
     int scrollAccum;
 
@@ -815,7 +815,7 @@ public class ShopPanel {
         return (int) (goldenChanceLevel + 4);
     }
 
-    public int getBonus3Discount() {
+    public int getHitsPerBonus() {
         return (int)(100 - bonus3Level);
     }
 
@@ -837,8 +837,8 @@ public class ShopPanel {
     }
 
     public LargeNumber bonus2Curve() {
-        if (autoKlickCurve != null && bonus2Key == bonus2Level) {
-            return autoKlickCurve;
+        if (bonus2Cache != null && bonus2Key == bonus2Level) {
+            return bonus2Cache;
         }
         bonus2Key = bonus2Level;
         LargeNumber number = new LargeNumber(2);
@@ -849,7 +849,7 @@ public class ShopPanel {
         if (bonus2Level > 250) {
             number.multiplyBy((int)(bonus2Level-240)/10);
         }
-        autoKlickCurve = number;
+        bonus2Cache = number;
         return number;
     }
 

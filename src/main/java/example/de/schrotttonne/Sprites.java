@@ -48,7 +48,7 @@ public class Sprites implements Runnable {
 	boolean movingRight = false, movingDown = false;
 
 	GameView gameView;
-	FloatingTextManager effects;
+	FloatingTextManager floatingTexts;
 	 
 	volatile boolean running = true;
 	int pendingClicks = 0;
@@ -73,7 +73,7 @@ public class Sprites implements Runnable {
 		new Thread(this).start();
 		
                
-        effects = new FloatingTextManager();     
+        floatingTexts = new FloatingTextManager();     
         
         LargeNumber.setSeparators(
                 NumberFormat.getInstance().format(1000L).substring(1, 2),
@@ -174,7 +174,7 @@ public class Sprites implements Runnable {
  		paint.setColor(Color.argb(255, 100, 100, 100));
  		canvas.drawRect(0, w / 6, w, w / 6 + w / 30, paint);  		
  		paint.setColor(Color.argb(255, 0, 100, 230));   		
- 		canvas.drawRect(0, w / 6, w*bonusCount/gameView.buildingPanel.getBonus3Discount(), w / 6 + w / 30, paint);  		  		  		 
+ 		canvas.drawRect(0, w / 6, w*bonusCount/gameView.buildingPanel.getHitsPerBonus(), w / 6 + w / 30, paint);  		  		  		 
 		paint.setColor(Color.DKGRAY);
 
 		if (feedbackTicks > 0) {
@@ -186,7 +186,7 @@ public class Sprites implements Runnable {
 		}
 		   
 
-		effects.draw(gameView, canvas, paint);
+		floatingTexts.draw(gameView, canvas, paint);
 		
 		if (flashTimer > 0) {
 			int gw = gameView.getW() * 3 / 12;
@@ -355,7 +355,7 @@ public class Sprites implements Runnable {
 			destRect.bottom = top + gh - scaleY * 2;
 		}
 
-		effects.update((int) delta);
+		floatingTexts.update((int) delta);
 
 		if (gameView.buildingPanel.getAutoKlickInterval() > 0) {
 			bonusTimer += delta;
@@ -432,14 +432,14 @@ public class Sprites implements Runnable {
 		if (isGolden && (!isAuto || gameView.menu.autoUpgradePanel.goldenLevel > r))
 			color = Color.YELLOW;
 
-		effects.addText(posX, posY, "+" + increment.format(), color, 500);
+		floatingTexts.addText(posX, posY, "+" + increment.format(), color, 500);
 
 		if (!isAuto)
 			totalHits += 1;
 
 		bonusCount += 1;
 		if (gameView.buildingPanel != null
-				&& bonusCount >= gameView.buildingPanel.getBonus3Discount()) {
+				&& bonusCount >= gameView.buildingPanel.getHitsPerBonus()) {
 			bonusCount = 0;
 			bonusRounds += 1;
 

@@ -14,10 +14,10 @@ public class BinTest extends GameTest {
     public void tappingTheBinPaysItsRewardShowsTextFillsTheBarAndCounts() {
         g.buildingPanel.tonnenLevel = 3; // 2^3 a hit
         frame();
-        int texts = g.logic.effects.getCount();
+        int texts = g.logic.floatingTexts.getCount();
         hitBin();
         assertEquals("8", g.logic.totalScore.format());
-        assertEquals(texts + 1, g.logic.effects.getCount());
+        assertEquals(texts + 1, g.logic.floatingTexts.getCount());
         assertEquals(1, g.logic.bonusCount);
         assertEquals(1, g.logic.totalHits);
         assertEquals(1, g.logic.totalClicks);
