@@ -90,9 +90,9 @@ public class LargeNumber
 					digits[i + 1] += 100L;
 				}
 
-				while (digits[i] >= 1000000000L)
+				while (digits[i] >= limbBase)
 				{
-					digits[i] -= 1000000000L;
+					digits[i] -= limbBase;
 					digits[i + 1] += 1L;
 				}
 			}

@@ -69,7 +69,7 @@ public class RowRenderer {
         paint.setTextAlign(Paint.Align.RIGHT);
 
         String grade = "" + currentLevel;
-        grade += "/10";
+        grade += "/" + maxLevel;
 
         canvas.drawText(grade, view.getWidth()/2 + view.getWidth()/3 + view.getWidth()/20 - slashField,
                 (rowRect.top + rowRect.bottom)/2 - view.getHeight()/60, paint);

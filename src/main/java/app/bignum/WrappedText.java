@@ -58,38 +58,38 @@ public class WrappedText {
 
         int maxLines = height2 / (-metrics.ascent + metrics.descent);
         lines = new ArrayList<String>();
-        int maxYPut=6;
+        int maxCarried=6;
         int index = 0;
         for (int line = 0; line < maxLines; line++) {
-            String BL = "";
+            String lineText = "";
             boolean endOfLine = false;
             while (!endOfLine && index < t.length()) {
-                String longerBL=BL + t.charAt(index);
+                String longerLine=lineText + t.charAt(index);
                 // current line plus the rest of the word starting here
-                String measured =  BL + t.charAt(index) + peekWord(t,index);
+                String measured =  lineText + t.charAt(index) + peekWord(t,index);
 
 
                 paint.getTextBounds(measured, 0, measured.length(), bounds);
-                if (bounds.width() > width2 && t.substring(index, index + 1).equals(" ") && BL.length() > 0) {
+                if (bounds.width() > width2 && t.substring(index, index + 1).equals(" ") && lineText.length() > 0) {
                     endOfLine = true;
-                    if (line == maxLines - 1 && BL.length()>4)
-                        BL = BL.substring(0,BL.length()-3)+"...";
+                    if (line == maxLines - 1 && lineText.length()>4)
+                        lineText = lineText.substring(0,lineText.length()-3)+"...";
                     else {
-                        int spacePos = BL.lastIndexOf(" ");
-                        if(spacePos!=-1&&maxYPut>BL.length()-spacePos) {
+                        int spacePos = lineText.lastIndexOf(" ");
+                        if(spacePos!=-1&&maxCarried>lineText.length()-spacePos) {
                             index = t.substring(0, index).lastIndexOf(" ") + 1;
-                        BL=BL.substring(0,spacePos);
+                        lineText=lineText.substring(0,spacePos);
                         }
                     }
 
                 }
                 else {
                     index++;
-                    BL=longerBL;
+                    lineText=longerLine;
                 }
             }
-            if(!BL.equalsIgnoreCase(""))
-            lines.add(BL);
+            if(!lineText.equalsIgnoreCase(""))
+            lines.add(lineText);
 
             if (index > t.length())
                 return lines.size();

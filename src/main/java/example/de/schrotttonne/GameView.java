@@ -154,8 +154,7 @@ public class GameView extends SurfaceView {
 	        public void surfaceCreated(SurfaceHolder arg0) {
 	        			
 	            try {
-		            GameView g = GameView.this;
-		            g.timer.start();
+		            timer.start();
 	            }
 	            catch (Exception e) {
 	            }

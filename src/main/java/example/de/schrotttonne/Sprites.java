@@ -147,8 +147,8 @@ public class Sprites implements Runnable {
 		int scaleY = 0;
 
 		if (pressed || shaking) {
-			scaleX = (int) (w / 40);
-			scaleY = (int) (h / 44);
+			scaleX = w / 40;
+			scaleY = h / 44;
 		}
 
 		int ws = w * 11 / 30 - scaleX * 2;
@@ -309,8 +309,8 @@ public class Sprites implements Runnable {
 		int scaleY = 0;
 
 		if (pressed || shaking) {
-			scaleX = (int) (gameView.getW() / 40);
-			scaleY = (int) (gameView.getH() / 44);
+			scaleX = gameView.getW() / 40;
+			scaleY = gameView.getH() / 44;
 		}
 
 		int ws = gameView.getW() * 11 / 30;
