@@ -101,7 +101,7 @@ public class BottomBar {
                 comboStep = 0;
             }
 
-            activity.gameView.buildingPanel.pullOffset = -20;
+            activity.gameView.buildingPanel.holdFrames = -20;
         }
 
         tapLeft = false;

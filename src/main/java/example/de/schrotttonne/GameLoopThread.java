@@ -20,7 +20,7 @@ public class GameLoopThread extends Thread {
     long goldenAccum = 0;
     long lastMillis = System.currentTimeMillis();
     long lastNanos = System.nanoTime();
-    long sampleCooldown = 0;
+    long blueBinCooldown = 0;
 
     public GameLoopThread(GameView game) {
         this.game = game;
@@ -28,10 +28,10 @@ public class GameLoopThread extends Thread {
 
     /** Buys the left slot every third call while it is set; the longer this goes on, the more
      *  purchases each step makes. */
-    private void advanceSimulation() {
-        if (game.buildingPanel.leftSlot >= 0 && game.buildingPanel.pullOffset > 1) {
+    private void buyWhileHeld() {
+        if (game.buildingPanel.leftSlot >= 0 && game.buildingPanel.holdFrames > 1) {
             game.buildingPanel.buy(game, game.buildingPanel.leftSlot);
-            game.buildingPanel.pullOffset = 0;
+            game.buildingPanel.holdFrames = 0;
 
             stepCount++;
 
@@ -53,7 +53,7 @@ public class GameLoopThread extends Thread {
                     game.buildingPanel.buy(game, game.buildingPanel.leftSlot);
             }
         } else if (game.buildingPanel.leftSlot >= 0) {
-            game.buildingPanel.pullOffset++;
+            game.buildingPanel.holdFrames++;
         }
     }
 
@@ -288,7 +288,7 @@ public class GameLoopThread extends Thread {
                 }
             }
 
-            advanceSimulation();
+            buyWhileHeld();
 
             // Milliseconds since the last frame
             long frameTime = System.currentTimeMillis() - lastMillis;
@@ -323,13 +323,13 @@ public class GameLoopThread extends Thread {
                 game.factoryScreen.goldenFactory.collectGolden(game);
             }
 
-            if (sampleCooldown <= 0) {
-                sampleCooldown = game.buildingPanel.getIntervalMs();
+            if (blueBinCooldown <= 0) {
+                blueBinCooldown = game.buildingPanel.getIntervalMs();
 
                 if (game.logic.getColorIndex() == 4 && game.logic.pressed) {
                     game.logic.grantReward(game, false);
                 }
-            } else sampleCooldown -= frameTime;
+            } else blueBinCooldown -= frameTime;
 
             updateSegments();
             checkAchievements();

@@ -275,7 +275,7 @@ public class GameView extends SurfaceView {
     	if (screenMode != 2) {
     		if (buildingPanel != null) {
     			buildingPanel.leftSlot=-1;
-    			buildingPanel.pullOffset=-20;
+    			buildingPanel.holdFrames=-20;
     		}
     	}
     }

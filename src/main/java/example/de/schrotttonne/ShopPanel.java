@@ -31,7 +31,7 @@ public class ShopPanel {
     public int rightSlot = -1;
     public int bonusSlot = -1;
 
-    public int pullOffset = 0;
+    public int holdFrames = 0;
 
     float lastTouchY = 0;
     boolean pressed = false;
@@ -622,7 +622,7 @@ public class ShopPanel {
             leftSlot = -1;
             rightSlot = -1;
             bonusSlot = -1;
-            pullOffset = -20;
+            holdFrames = -20;
         }
         movedEnough = false;
         dragFrames = 0;
@@ -665,7 +665,7 @@ public class ShopPanel {
         lastTouchY = 0;
         pressed = false;
         pendingTab = -1;
-        pullOffset = -20;
+        holdFrames = -20;
         context.timer.stepCount = 0;
 
     }

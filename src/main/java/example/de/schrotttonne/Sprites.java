@@ -34,7 +34,7 @@ public class Sprites implements Runnable {
 	
 	LargeNumber baseReward;
 	boolean lastBonusFlag;
-	long bonusTimer;
+	long autoClickTimer;
 	public LargeNumber totalScore = new LargeNumber();
 	public long totalHits = 0, totalClicks = 0;
 	public boolean goldenBin = false;
@@ -81,7 +81,7 @@ public class Sprites implements Runnable {
 
 	}
 
-	private void resetPosition(GameView gameView) {
+	private void autoClick(GameView gameView) {
 		flashTimer = 200;
 		spawnX = random.nextInt(gameView.getW() / 10 + 1)
 				+ gameView.getW() / 2 - gameView.getW() / 20;
@@ -358,17 +358,17 @@ public class Sprites implements Runnable {
 		floatingTexts.update((int) delta);
 
 		if (gameView.buildingPanel.getAutoKlickInterval() > 0) {
-			bonusTimer += delta;
-			if (bonusTimer > gameView.buildingPanel.getAutoKlickInterval() * 2) {
-				bonusTimer = gameView.buildingPanel.getAutoKlickInterval() * 2;
+			autoClickTimer += delta;
+			if (autoClickTimer > gameView.buildingPanel.getAutoKlickInterval() * 2) {
+				autoClickTimer = gameView.buildingPanel.getAutoKlickInterval() * 2;
 			}
 
-			if (bonusTimer > gameView.buildingPanel.getAutoKlickInterval()) {
+			if (autoClickTimer > gameView.buildingPanel.getAutoKlickInterval()) {
 				if (gameView.menu.options.autoClickerEnabled) {
-					resetPosition(gameView);
+					autoClick(gameView);
 				}
 
-				bonusTimer -= gameView.buildingPanel.getAutoKlickInterval();
+				autoClickTimer -= gameView.buildingPanel.getAutoKlickInterval();
 			}
 		}
 
