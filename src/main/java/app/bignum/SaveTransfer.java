@@ -32,22 +32,22 @@ public class SaveTransfer
         String tmp1,tmp2;
         String tmp3;
 
-        String [] VAR11_1 = {"o0","h4","sd","GD","Ft","Kd","oO","zZ","fG","vQ"};
-        String [] VAR11_2 = {"wJ","bt","FB","7f","j2","Pd","Oo","oR","sA","NK"};
-        String [] VAR11_3 = {"kl","DS","jA","o4","Th","Uo","Lk","Zt","Lb","Xz"};
-        String [] VAR11_4 = {"DH","er","3d","tG","0k","dR","Pn","iP","wS","WB"};
-        String [] VAR11_5 = {"aB","uo","i5","pO","Zi","oC","Tz","Nm","Sf","Np"};
-        String [] VAR11_6 = {"mB","oP","mn","DF","7H","gh","wQ","0b","cR","wn"};
-        String [] VAR11_7 = {"kS","Ui","RC","bE","nm","eR","qB","wt","mE","cO"};
-        String [] VAR11_8 = {"yg","jK","l6","rV","IK","JK","bN","vB","Io","Qx"};
-        String [] VAR11_9 = {"xi","vW","fH","ZG","8u","Xt","Nb","Ua","aG","jB"};
+        String [] TOKENS_1 = {"o0","h4","sd","GD","Ft","Kd","oO","zZ","fG","vQ"};
+        String [] TOKENS_2 = {"wJ","bt","FB","7f","j2","Pd","Oo","oR","sA","NK"};
+        String [] TOKENS_3 = {"kl","DS","jA","o4","Th","Uo","Lk","Zt","Lb","Xz"};
+        String [] TOKENS_4 = {"DH","er","3d","tG","0k","dR","Pn","iP","wS","WB"};
+        String [] TOKENS_5 = {"aB","uo","i5","pO","Zi","oC","Tz","Nm","Sf","Np"};
+        String [] TOKENS_6 = {"mB","oP","mn","DF","7H","gh","wQ","0b","cR","wn"};
+        String [] TOKENS_7 = {"kS","Ui","RC","bE","nm","eR","qB","wt","mE","cO"};
+        String [] TOKENS_8 = {"yg","jK","l6","rV","IK","JK","bN","vB","Io","Qx"};
+        String [] TOKENS_9 = {"xi","vW","fH","ZG","8u","Xt","Nb","Ua","aG","jB"};
 
-        String [] VAR11_U = {"vD","Ej","4h","bI","ec","Ka","rE","Od","lF","pG","O9","ui","sD","zN","iU",
+        String [] TOKENS_SEPARATOR = {"vD","Ej","4h","bI","ec","Ka","rE","Od","lF","pG","O9","ui","sD","zN","iU",
                 "gH","tZ","Qr","gf","nM","gG","tH","qW","zT","Kj"};
-        String [] VAR11_V = {"hU","oi","Ed","wV","HD","jF","uZ","rZ","h0","qF","As","Rt","zU","iK","Vc",
+        String [] TOKENS_0 = {"hU","oi","Ed","wV","HD","jF","uZ","rZ","h0","qF","As","Rt","zU","iK","Vc",
                 "Mn","hj","dD","bV","aR","Bv","rT","zi","Qn","aE"};
 
-        String [] VAR11_C = {"gO","hT","jP","lO","pR","hA","hg","aa","mm","Ln"};
+        String [] TOKENS_POINT = {"gO","hT","jP","lO","pR","hA","hg","aa","mm","Ln"};
 
         for(i=len-1;i>0;i-=2)
         {
@@ -57,21 +57,21 @@ public class SaveTransfer
 
             for(j=0;j<10;j++)
             {
-                if(tmp3.equals(VAR11_1[j])) ret = ret + "1";
-                if(tmp3.equals(VAR11_2[j])) ret = ret + "2";
-                if(tmp3.equals(VAR11_3[j])) ret = ret + "3";
-                if(tmp3.equals(VAR11_4[j])) ret = ret + "4";
-                if(tmp3.equals(VAR11_5[j])) ret = ret + "5";
-                if(tmp3.equals(VAR11_6[j])) ret = ret + "6";
-                if(tmp3.equals(VAR11_7[j])) ret = ret + "7";
-                if(tmp3.equals(VAR11_8[j])) ret = ret + "8";
-                if(tmp3.equals(VAR11_9[j])) ret = ret + "9";
-                if(tmp3.equals(VAR11_C[j])) ret = ret + ".";
+                if(tmp3.equals(TOKENS_1[j])) ret = ret + "1";
+                if(tmp3.equals(TOKENS_2[j])) ret = ret + "2";
+                if(tmp3.equals(TOKENS_3[j])) ret = ret + "3";
+                if(tmp3.equals(TOKENS_4[j])) ret = ret + "4";
+                if(tmp3.equals(TOKENS_5[j])) ret = ret + "5";
+                if(tmp3.equals(TOKENS_6[j])) ret = ret + "6";
+                if(tmp3.equals(TOKENS_7[j])) ret = ret + "7";
+                if(tmp3.equals(TOKENS_8[j])) ret = ret + "8";
+                if(tmp3.equals(TOKENS_9[j])) ret = ret + "9";
+                if(tmp3.equals(TOKENS_POINT[j])) ret = ret + ".";
             }
             for(j=0;j<25;j++)
             {
-                if(tmp3.equals(VAR11_U[j])) ret = ret + ";";
-                if(tmp3.equals(VAR11_V[j])) ret = ret + "0";
+                if(tmp3.equals(TOKENS_SEPARATOR[j])) ret = ret + ";";
+                if(tmp3.equals(TOKENS_0[j])) ret = ret + "0";
             }
         }
 
@@ -88,48 +88,48 @@ public class SaveTransfer
         byte cnt=0;
         byte cnt2=0;
         byte cnt3=0;
-        String [] VAR11_1 = {"o0","h4","sd","GD","Ft","Kd","oO","zZ","fG","vQ"};
-        String [] VAR11_2 = {"wJ","bt","FB","7f","j2","Pd","Oo","oR","sA","NK"};
-        String [] VAR11_3 = {"kl","DS","jA","o4","Th","Uo","Lk","Zt","Lb","Xz"};
-        String [] VAR11_4 = {"DH","er","3d","tG","0k","dR","Pn","iP","wS","WB"};
-        String [] VAR11_5 = {"aB","uo","i5","pO","Zi","oC","Tz","Nm","Sf","Np"};
-        String [] VAR11_6 = {"mB","oP","mn","DF","7H","gh","wQ","0b","cR","wn"};
-        String [] VAR11_7 = {"kS","Ui","RC","bE","nm","eR","qB","wt","mE","cO"};
-        String [] VAR11_8 = {"yg","jK","l6","rV","IK","JK","bN","vB","Io","Qx"};
-        String [] VAR11_9 = {"xi","vW","fH","ZG","8u","Xt","Nb","Ua","aG","jB"};
+        String [] TOKENS_1 = {"o0","h4","sd","GD","Ft","Kd","oO","zZ","fG","vQ"};
+        String [] TOKENS_2 = {"wJ","bt","FB","7f","j2","Pd","Oo","oR","sA","NK"};
+        String [] TOKENS_3 = {"kl","DS","jA","o4","Th","Uo","Lk","Zt","Lb","Xz"};
+        String [] TOKENS_4 = {"DH","er","3d","tG","0k","dR","Pn","iP","wS","WB"};
+        String [] TOKENS_5 = {"aB","uo","i5","pO","Zi","oC","Tz","Nm","Sf","Np"};
+        String [] TOKENS_6 = {"mB","oP","mn","DF","7H","gh","wQ","0b","cR","wn"};
+        String [] TOKENS_7 = {"kS","Ui","RC","bE","nm","eR","qB","wt","mE","cO"};
+        String [] TOKENS_8 = {"yg","jK","l6","rV","IK","JK","bN","vB","Io","Qx"};
+        String [] TOKENS_9 = {"xi","vW","fH","ZG","8u","Xt","Nb","Ua","aG","jB"};
 
-        String [] VAR11_U = {"vD","Ej","4h","bI","ec","Ka","rE","Od","lF","pG","O9","ui","sD","zN","iU",
+        String [] TOKENS_SEPARATOR = {"vD","Ej","4h","bI","ec","Ka","rE","Od","lF","pG","O9","ui","sD","zN","iU",
                 "gH","tZ","Qr","gf","nM","gG","tH","qW","zT","Kj"};
-        String [] VAR11_V = {"hU","oi","Ed","wV","HD","jF","uZ","rZ","h0","qF","As","Rt","zU","iK","Vc",
+        String [] TOKENS_0 = {"hU","oi","Ed","wV","HD","jF","uZ","rZ","h0","qF","As","Rt","zU","iK","Vc",
                 "Mn","hj","dD","bV","aR","Bv","rT","zi","Qn","aE"};
 
-        String [] VAR11_C = {"gO","hT","jP","lO","pR","hA","hg","aa","mm","Ln"};
+        String [] TOKENS_POINT = {"gO","hT","jP","lO","pR","hA","hg","aa","mm","Ln"};
 
         for(i=save.length()-1;i>=0;i--)
         {
             c = save.charAt(i);
             if(c==';')
             {
-                ret = ret + VAR11_U[cnt];
+                ret = ret + TOKENS_SEPARATOR[cnt];
                 cnt++;
                 if(cnt>=25) cnt=0;
             } else if(c=='0')
             {
-                ret = ret + VAR11_V[cnt2];
+                ret = ret + TOKENS_0[cnt2];
                 cnt2++;
                 if(cnt2>=25) cnt2 = 0;
             } else
             {
-                if(c=='1') ret = ret + VAR11_1[cnt3];
-                if(c=='2') ret = ret + VAR11_2[cnt3];
-                if(c=='3') ret = ret + VAR11_3[cnt3];
-                if(c=='4') ret = ret + VAR11_4[cnt3];
-                if(c=='5') ret = ret + VAR11_5[cnt3];
-                if(c=='6') ret = ret + VAR11_6[cnt3];
-                if(c=='7') ret = ret + VAR11_7[cnt3];
-                if(c=='8') ret = ret + VAR11_8[cnt3];
-                if(c=='9') ret = ret + VAR11_9[cnt3];
-                if(c=='.') ret = ret + VAR11_C[cnt3];
+                if(c=='1') ret = ret + TOKENS_1[cnt3];
+                if(c=='2') ret = ret + TOKENS_2[cnt3];
+                if(c=='3') ret = ret + TOKENS_3[cnt3];
+                if(c=='4') ret = ret + TOKENS_4[cnt3];
+                if(c=='5') ret = ret + TOKENS_5[cnt3];
+                if(c=='6') ret = ret + TOKENS_6[cnt3];
+                if(c=='7') ret = ret + TOKENS_7[cnt3];
+                if(c=='8') ret = ret + TOKENS_8[cnt3];
+                if(c=='9') ret = ret + TOKENS_9[cnt3];
+                if(c=='.') ret = ret + TOKENS_POINT[cnt3];
 
                 cnt3++;
                 if(cnt3>=10) cnt3=0;
